@@ -1,0 +1,11 @@
+package cc.zuv.android.wspace.hardware.video;
+
+/**
+ * Placeholder; init does nothing.
+ */
+public class ZuvVideo {
+
+	public void init() {
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lanratra.android.common.event;
+
+/**
+ * Marker event with no fields, so its type alone carries the meaning.
+ */
+public class EventNotifySelectSchool {
+}

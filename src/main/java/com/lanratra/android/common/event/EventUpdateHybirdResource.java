@@ -1,0 +1,4 @@
+package com.lanratra.android.common.event;
+
+public class EventUpdateHybirdResource {
+}
