@@ -21,7 +21,7 @@ import cc.zuv.android.manager.DevMan;
 import cc.zuv.android.manager.TeleMan;
 import cc.zuv.android.manager.WifiMan;
 import cc.zuv.android.manager.WinMan;
-import cc.zuv.android.remote.core.Arrays;
+import java.util.Arrays;
 import cc.zuv.lang.StringUtils;
 import cc.zuv.utility.DigestCoder;
 
@@ -575,8 +575,8 @@ public class MainerService extends Service implements IConfig, IERRCode
     	public void run()
     	{
     		logger.debug("cache_upload");
-    		long userid = m_application.getUserId();
-    		User user = m_application.getUser();
+    		long userid = m_application.getUserId_2();
+    		User user = m_application.getUser_2();
         	if (m_application.isMobile() && !m_application.isWifi() && user != null && user.isWifiLimit()) {
         		logger.debug("User " + user.getUserAccount() + " Enable Wifi Limit" );
         	} else {
@@ -596,7 +596,7 @@ public class MainerService extends Service implements IConfig, IERRCode
     	public void run()
     	{
     		logger.debug("cache_message");
-    		long userid = m_application.getUserId();
+    		long userid = m_application.getUserId_2();
     		List<MessageItem> _list = m_application.getCacheMessage(userid);
     		if (_list != null) {
 	    		for (MessageItem _map : _list) {
@@ -613,7 +613,7 @@ public class MainerService extends Service implements IConfig, IERRCode
     	public void run()
     	{
     		logger.debug("cache_topic");
-    		long userid = m_application.getUserId();
+    		long userid = m_application.getUserId_2();
     		List<CacheTopic> _list = m_application.getCacheTopic(userid);
     		if (_list != null) {
 	    		for (CacheTopic _topic : _list) {
@@ -929,7 +929,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 			m_application.notifierCancelAll();
 			
 			if (event.isForce()) {
-				User user = m_application.getUser();
+				User user = m_application.getUser_2();
 				if (user != null) {
 					
 					user.setAutoLogin(false);
@@ -945,7 +945,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 			m_smartclient.post(url, params, new SmartCallback<Result>()
 			{
 				@Override public void onSuccess(int statusCode, Result result) {
-					User user = m_application.getUser();
+					User user = m_application.getUser_2();
 					
 					user.setLastGroupId(0);
 					m_application.setUser(user);
@@ -982,7 +982,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 			m_smartclient.post(url, params, new SmartCallback<Result>()
 			{
 				@Override public void onSuccess(int statusCode, Result result) {
-					User user = m_application.getUser();
+					User user = m_application.getUser_2();
 					user.setUserEncpass(newpass);
 					m_application.setUser(user);
 					EventBus.getDefault().post(new EventUserChgPassRes(1, "修改成功"));
@@ -1167,7 +1167,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 					m_application.clear_clazzs();
 				}
 			} else {
-				final User user = m_application.getUser();
+				final User user = m_application.getUser_2();
 				if (user == null || user.getUserId()==0) {
 				} else {
 					long userid = user.getUserId();
@@ -1196,7 +1196,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 								if (result.getData() != null) {
 									List<NsmUsersBabysGet.Item> babylist = result.getData().getBabys();
 									if(babylist!=null && babylist.size()>0){//处理所有的宝宝们
-										User user = m_application.getUser();
+										User user = m_application.getUser_2();
 										Map<Long, Baby> maps = m_application.getBabyMap();
 										long last_babyid = 0;
 										long last_studentid = 0;
@@ -1309,7 +1309,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 								if (result.getData() != null) {
 									List<NsmUsersShoolsGet.Item> schoollist = result.getData().getSchools();
 									if(schoollist!=null && schoollist.size()>0){
-										User user = m_application.getUser();
+										User user = m_application.getUser_2();
 										 boolean isfirst = true;
 										long lastschoolid = 0;
 										for( NsmUsersShoolsGet.Item schools : schoollist ){
@@ -1402,7 +1402,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 		} else
 		if (2 != event.getAction()) {
 			long schoolid = event.getSchoolId();
-			long holderid = m_application.getUserId();
+			long holderid = m_application.getUserId_2();
 			
 			if( "master".equalsIgnoreCase( m_application.getAppType() ))
 			{
@@ -1827,7 +1827,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 						
 						long stamp = pushdata.getTimestamp() ;
 						
-						long	hid = m_application.getUserId() ;
+						long	hid = m_application.getUserId_2() ;
 						String format = pushdata.getFormat() ;
 						
 						
@@ -1910,7 +1910,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 				}
 			} else {
 				String title = "新消息";
-				User user = m_application.getUser();
+				User user = m_application.getUser_2();
 				if(user!=null){
 					long  groupid = user.getLastGroupId();
 					ContactItem contact = m_application.getContactItem( holderid,groupid, fromuserid, true);
@@ -2756,7 +2756,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 		
 		Log.i( "xfzpush" , "[EventPushBound - bound - deviceCode]" + deviceCode );
 		
-		long userId = m_application.getUserId();
+		long userId = m_application.getUserId_2();
 		String userType = m_application.getUserType();
 		String appType = m_application.getAppType();
 		if( userId > 0 && !StringUtils.IsEmpty(userType) && !StringUtils.IsEmpty(appType) ){

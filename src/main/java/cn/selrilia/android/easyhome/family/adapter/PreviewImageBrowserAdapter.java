@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cc.zuv.android.manager.WinMan;
-import cc.zuv.android.wspace.widget.photoview.PhotoView;
-import cc.zuv.android.wspace.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import cc.zuv.lang.StringUtils;
 
 import cn.selrilia.android.easyhome.family.R;

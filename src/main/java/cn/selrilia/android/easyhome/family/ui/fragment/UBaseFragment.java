@@ -259,8 +259,8 @@ public class UBaseFragment extends Fragment implements EasyPermissions.Permissio
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		//권한 거부.
-		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-			new AppSettingsDialog.Builder(this)
+		if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms)) {
+			new AppSettingsDialog.Builder(getActivity())
 					.setRationale(getString(R.string.string_public_help_text))
 					.setTitle("提示").build().show();
 		}

@@ -1,0 +1,43 @@
+package cn.selrilia.android.easyhome.family.response;
+
+import cn.selrilia.android.easyhome.family.persist.LeaveCase;
+
+import com.lanratra.android.common.response.Result;
+
+import java.util.List;
+
+/**
+ * One page of leave requests with the total count.
+ */
+public class NsmLeaveCase extends Result {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private long totalcnt;
+        private List<LeaveCase> items;
+
+        public long getTotalcnt() {
+            return totalcnt;
+        }
+
+        public void setTotalcnt(long totalcnt) {
+            this.totalcnt = totalcnt;
+        }
+
+        public List<LeaveCase> getItems() {
+            return items;
+        }
+
+        public void setItems(List<LeaveCase> items) {
+            this.items = items;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanratra.android.common.event;
+
+/**
+ * Text recognised from speech for the task that asked for it.
+ */
+public class EventSpeechVoice {
+
+	private String taskId;
+	private String text;
+
+	public EventSpeechVoice(String taskId, String text)
+	{
+		this.taskId = taskId;
+		this.text = text;
+	}
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.lanratra.android.common.event;
+
+import com.lanratra.android.common.persist.SmartFile;
+
+/**
+ * A batch upload still running when its time ran out.
+ */
+public class FileUploadTimeoutEvent {
+
+	private String batchId;
+	private SmartFile[] files;
+
+	public FileUploadTimeoutEvent(String batchId, SmartFile[] files)
+	{
+		this.batchId = batchId;
+		this.files = files;
+	}
+
+	public String getBatchId() {
+		return batchId;
+	}
+
+	public void setBatchId(String batchId) {
+		this.batchId = batchId;
+	}
+
+	public SmartFile[] getFiles() {
+		return files;
+	}
+
+	public void setFiles(SmartFile[] files) {
+		this.files = files;
+	}
+
+}

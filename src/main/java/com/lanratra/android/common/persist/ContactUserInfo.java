@@ -1,0 +1,171 @@
+package com.lanratra.android.common.persist;
+
+import cc.zuv.android.database.annotation.Table;
+import cc.zuv.android.database.annotation.Unique;
+
+/**
+ * 通讯录联系人: identityId 由调用者按 holderId-userId-schoolId-classId-usertype 组成, 唯一.
+ */
+@Table(name = "tbl_contact_userinfo_1")
+public class ContactUserInfo {
+
+	private int id;
+	@Unique
+	private String identityId;
+	private long holderId;
+	private long userId;
+	private String userName;
+	private String userType;
+	private String userAccount;
+	private String userMobile;
+	private String userAvatar;
+	private String userLetter;
+	private long schoolId;
+	private String schoolName;
+	private long classId;
+	private String className;
+	private long studentId;
+	private String studentName;
+	private String relation;
+
+	public ContactUserInfo()
+	{
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getIdentityId() {
+		return identityId;
+	}
+
+	public void setIdentityId(String identityId) {
+		this.identityId = identityId;
+	}
+
+	public long getHolderId() {
+		return holderId;
+	}
+
+	public void setHolderId(long holderId) {
+		this.holderId = holderId;
+	}
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+	public String getUserAccount() {
+		return userAccount;
+	}
+
+	public void setUserAccount(String userAccount) {
+		this.userAccount = userAccount;
+	}
+
+	public String getUserMobile() {
+		return userMobile;
+	}
+
+	public void setUserMobile(String userMobile) {
+		this.userMobile = userMobile;
+	}
+
+	public String getUserAvatar() {
+		return userAvatar;
+	}
+
+	public void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
+	}
+
+	public String getUserLetter() {
+		return userLetter;
+	}
+
+	public void setUserLetter(String userLetter) {
+		this.userLetter = userLetter;
+	}
+
+	public long getSchoolId() {
+		return schoolId;
+	}
+
+	public void setSchoolId(long schoolId) {
+		this.schoolId = schoolId;
+	}
+
+	public String getSchoolName() {
+		return schoolName;
+	}
+
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
+	}
+
+	public long getClassId() {
+		return classId;
+	}
+
+	public void setClassId(long classId) {
+		this.classId = classId;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public long getStudentId() {
+		return studentId;
+	}
+
+	public void setStudentId(long studentId) {
+		this.studentId = studentId;
+	}
+
+	public String getStudentName() {
+		return studentName;
+	}
+
+	public void setStudentName(String studentName) {
+		this.studentName = studentName;
+	}
+
+	public String getRelation() {
+		return relation;
+	}
+
+	public void setRelation(String relation) {
+		this.relation = relation;
+	}
+
+}

@@ -1,0 +1,148 @@
+package com.lanratra.android.common.persist;
+
+import cc.zuv.android.database.annotation.Table;
+
+/**
+ * 班级圈推送的评论与鲜花: type 为属主对象类别(2/3 话题评论与鲜花, 18/19 照片评论与鲜花).
+ */
+@Table(name = "tbl_pushtopic_attach_1")
+public class PushTopicAttach {
+
+	private int id;
+	private int type;
+	private long fromUserId;
+	private String fromUserName;
+	private String fromUserLogo;
+	private long groupId;
+	private long topicId;
+	private String content;
+	private long photoId;
+	private String photoFile;
+	private long createDate;
+	private long holderId;
+	private boolean readed;
+
+	public PushTopicAttach()
+	{
+	}
+
+	public PushTopicAttach(int type, long fromUserId, String fromUserName, String fromUserLogo, long groupId, long topicId, String content, long photoId, String photoFile, long createDate, long holderId)
+	{
+		this.type = type;
+		this.fromUserId = fromUserId;
+		this.fromUserName = fromUserName;
+		this.fromUserLogo = fromUserLogo;
+		this.groupId = groupId;
+		this.topicId = topicId;
+		this.content = content;
+		this.photoId = photoId;
+		this.photoFile = photoFile;
+		this.createDate = createDate;
+		this.holderId = holderId;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public long getFromUserId() {
+		return fromUserId;
+	}
+
+	public void setFromUserId(long fromUserId) {
+		this.fromUserId = fromUserId;
+	}
+
+	public String getFromUserName() {
+		return fromUserName;
+	}
+
+	public void setFromUserName(String fromUserName) {
+		this.fromUserName = fromUserName;
+	}
+
+	public String getFromUserLogo() {
+		return fromUserLogo;
+	}
+
+	public void setFromUserLogo(String fromUserLogo) {
+		this.fromUserLogo = fromUserLogo;
+	}
+
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+	}
+
+	public long getTopicId() {
+		return topicId;
+	}
+
+	public void setTopicId(long topicId) {
+		this.topicId = topicId;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public long getPhotoId() {
+		return photoId;
+	}
+
+	public void setPhotoId(long photoId) {
+		this.photoId = photoId;
+	}
+
+	public String getPhotoFile() {
+		return photoFile;
+	}
+
+	public void setPhotoFile(String photoFile) {
+		this.photoFile = photoFile;
+	}
+
+	public long getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
+	}
+
+	public long getHolderId() {
+		return holderId;
+	}
+
+	public void setHolderId(long holderId) {
+		this.holderId = holderId;
+	}
+
+	public boolean isReaded() {
+		return readed;
+	}
+
+	public void setReaded(boolean readed) {
+		this.readed = readed;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.lanratra.android.common.response.impl;
+
+import com.lanratra.android.common.response.Result;
+
+/**
+ * Reply to /account/login/token: a renewed access token.
+ */
+public class AccountLoginToken extends Result {
+
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+
+		private String accesstoken;
+		/**
+		 * Token expiry in epoch milliseconds.
+		 */
+		private long empiretime;
+
+		public String getAccesstoken() {
+			return accesstoken;
+		}
+
+		public void setAccesstoken(String accesstoken) {
+			this.accesstoken = accesstoken;
+		}
+
+		public long getEmpiretime() {
+			return empiretime;
+		}
+
+		public void setEmpiretime(long empiretime) {
+			this.empiretime = empiretime;
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.lanratra.android.common.response.impl;
+
+import com.lanratra.android.common.response.Result;
+
+/**
+ * Reply to /account/users/{userid}: one user's profile.
+ */
+public class AccountUserGet extends Result {
+
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+
+		/**
+		 * parent, teacher, master, schadmin or sysadmin.
+		 */
+		private String usertype;
+		private String displayname;
+		private String headfile;
+		private String mobilephone;
+		private int credits;
+
+		public String getUsertype() {
+			return usertype;
+		}
+
+		public void setUsertype(String usertype) {
+			this.usertype = usertype;
+		}
+
+		public String getDisplayname() {
+			return displayname;
+		}
+
+		public void setDisplayname(String displayname) {
+			this.displayname = displayname;
+		}
+
+		public String getHeadfile() {
+			return headfile;
+		}
+
+		public void setHeadfile(String headfile) {
+			this.headfile = headfile;
+		}
+
+		public String getMobilephone() {
+			return mobilephone;
+		}
+
+		public void setMobilephone(String mobilephone) {
+			this.mobilephone = mobilephone;
+		}
+
+		public int getCredits() {
+			return credits;
+		}
+
+		public void setCredits(int credits) {
+			this.credits = credits;
+		}
+	}
+}

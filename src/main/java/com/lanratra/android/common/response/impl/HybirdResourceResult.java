@@ -1,0 +1,35 @@
+package com.lanratra.android.common.response.impl;
+
+import com.lanratra.android.common.response.Result;
+import com.lanratra.android.common.persist.PayLoadResource;
+
+import java.util.List;
+
+/**
+ * Reply to /hybird/resources: the hybrid page resources, under payload.
+ */
+public class HybirdResourceResult extends Result {
+
+	private Payload payload;
+
+	public Payload getPayload() {
+		return payload;
+	}
+
+	public void setPayload(Payload payload) {
+		this.payload = payload;
+	}
+
+	public static class Payload {
+
+		private List<PayLoadResource> list;
+
+		public List<PayLoadResource> getList() {
+			return list;
+		}
+
+		public void setList(List<PayLoadResource> list) {
+			this.list = list;
+		}
+	}
+}

@@ -1,0 +1,111 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import apiserver.ApiServer;
+import cn.selrilia.android.easyhome.family.application.MyKidApplication;
+import de.greenrobot.event.EventBus;
+
+/**
+ * Runs the app as its host would: the API stand-in on the address the manifest's ZUV_DISPATCH_URL names, the
+ * application created from the manifest by Robolectric, the permissions the user grants, and the services the
+ * application starts built and started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected MyKidApplication app;
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+	@Before
+	public void startHost() throws Exception {
+		app = (MyKidApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+		ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+		ApiServer.start(Uri.parse(info.metaData.getString("ZUV_DISPATCH_URL")).getPort());
+		startServices();
+	}
+
+	@After
+	public void stopHost() throws Exception {
+		for (ServiceController<? extends Service> s : services) s.destroy();
+		// the sandbox keeps static state between tests: a new test starts with an empty bus
+		Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Builds and starts each service the app asked for since the last call, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+			if (ri == null) continue;
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(ri.serviceInfo.name);
+			boolean running = false;
+			for (ServiceController<? extends Service> s : services) running |= s.get().getClass() == cls;
+			if (!running) services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
+		}
+	}
+
+	/** Runs the main looper, the app's background threads and the stand-in until cond holds (10 s at most). */
+	protected boolean waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean()) return true;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** Starts the activity that from asked for last, as the system would, and returns it. */
+	protected Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) return null;
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected void setText(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

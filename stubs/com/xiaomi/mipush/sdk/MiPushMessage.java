@@ -1,0 +1,34 @@
+// Stand-in for the Xiaomi push SDK's com.xiaomi.mipush.sdk.MiPushMessage (a pushed message), which no registry serves.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+
+	private final String content;
+	private final String topic;
+	private final String alias;
+
+	public MiPushMessage(String content, String topic, String alias) {
+		this.content = content;
+		this.topic = topic;
+		this.alias = alias;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getTopic() {
+		return topic;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	@Override
+	public String toString() {
+		return "MiPushMessage{content=" + content + ", topic=" + topic + ", alias=" + alias + "}";
+	}
+}
