@@ -50,10 +50,11 @@ public class ApiServer implements HttpHandler {
 	private static final SecureRandom random = new SecureRandom();
 	private static final long TOKEN_TTL = 7L * 24 * 3600 * 1000;
 	private static final long DAY = 24L * 3600 * 1000;
+
 	private final HttpServer server;
 	private final Data data = new Data();
 	private final String self;
-	/** 守护线程 "apiserver-端口": 被中断时停掉本服务器, 别的类加载器里的 start() 借它腾出端口 */
+	/** 守护线程 "apiserver-端口", 被中断时停掉本服务器: stop(), 以及别的类加载器里的 start() 借它腾出端口 */
 	private final Thread keeper;
 
 	private ApiServer(int port) throws IOException {
@@ -71,10 +72,6 @@ public class ApiServer implements HttpHandler {
 				Thread.sleep(Long.MAX_VALUE);
 			} catch (InterruptedException e) {
 				server.stop(0);
-				synchronized (ApiServer.class) {
-					if (instance == this)
-						instance = null;
-				}
 			}
 		}, "apiserver-" + port);
 		keeper.setDaemon(true);
@@ -86,25 +83,29 @@ public class ApiServer implements HttpHandler {
 	 * (如另一个 Robolectric sandbox) 在同一端口启动的替身先停掉.
 	 */
 	public static synchronized void start(int port) throws IOException {
-		if (instance != null)
+		if (instance != null && instance.keeper.isAlive())
 			return;
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("apiserver-" + port)) {
 				t.interrupt();
-				try {
-					t.join();
-				} catch (InterruptedException e) {
-					throw new IOException(e);
-				}
+				join(t);
 			}
 		instance = new ApiServer(port);
 	}
 
 	public static synchronized void stop() {
 		if (instance != null) {
-			instance.server.stop(0);
 			instance.keeper.interrupt();
+			join(instance.keeper);
 			instance = null;
+		}
+	}
+
+	private static void join(Thread t) {
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

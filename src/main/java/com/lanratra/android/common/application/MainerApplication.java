@@ -40,8 +40,10 @@ import com.lanratra.android.common.smarthttp.IResultBatch;
 import com.lanratra.android.common.smarthttp.ProviderCaller;
 import com.lanratra.android.common.smarthttp.ProviderCallerBatch;
 import com.lanratra.android.common.ui.MainerNotificationManager;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -126,7 +128,8 @@ public abstract class MainerApplication extends Application implements IConfig {
 		m_exceptiondone = m_prefs.getBoolean(SHARE_PREF_PARAM_EXCEPTIONDONE, true);
 
 		m_db = SmartRecord.create(this, DB_FILE);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, CACHE_PATH))).build());
 		m_notifier = new MainerNotificationManager(this);
 		for (User user : records(User.class)) {
 			if (m_user == null || user.getUpdateDate() > m_user.getUpdateDate()) { m_user = user; }

@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
+import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
+import com.lanratra.android.common.persist.User;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -41,6 +44,7 @@ public abstract class AppTestBase {
 
 	protected MyKidApplication app;
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
 	@Before
 	public void startHost() throws Exception {
@@ -55,6 +59,8 @@ public abstract class AppTestBase {
 	@After
 	public void stopHost() throws Exception {
 		for (ServiceController<? extends Service> s : services) s.destroy();
+		// the next test starts from the seed data, not from what this one posted
+		ApiServer.stop();
 		// the sandbox keeps static state between tests: a new test starts with an empty bus
 		Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
@@ -92,11 +98,37 @@ public abstract class AppTestBase {
 		if (intent == null) intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null) return null;
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return launch(cls, intent);
 	}
 
+	/** Destroys the activities that finished (as the system would, so they leave the bus), then starts cls. */
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
+			if (c.get().isFinishing()) {
+				activities.remove(c);
+				c.pause().stop().destroy();
+			}
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		activities.add(c);
+		return c.get();
+	}
+
+	/**
+	 * Logs on as a user would: account and password typed into UserLogonActivity, the logon button pressed; waits
+	 * until the screen asks for the next one (ContainerActivity, or UserInitPassActivity on a first logon) and the
+	 * user's babies and school are loaded. Returns the logon screen: next(it) starts the screen it asked for.
+	 */
+	protected Activity logon(String account, String password) {
+		Activity a = launch(UserLogonActivity.class, null);
+		setText(a, R.id.edit_login_account, account);
+		setText(a, R.id.edit_login_passwd, password);
+		click(a, R.id.btn_user_logon);
+		if (!waitFor(() -> {
+			User u = app.getUser_2();
+			return shadowOf(a).peekNextStartedActivity() != null && u != null && u.getLastBabyId() > 0
+					&& app.getSchool(u.getLastSchoolId()) != null;
+		})) throw new AssertionError("logon of " + account + " did not reach the next screen");
+		return a;
 	}
 
 	protected void setText(Activity a, int id, String text) {

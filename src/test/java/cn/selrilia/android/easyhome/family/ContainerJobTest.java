@@ -1,0 +1,124 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.selrilia.android.easyhome.family.event.EnventRefreshContainerUnread;
+import cn.selrilia.android.easyhome.family.event.EventRefreshContainerUnread;
+import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
+import cn.selrilia.android.easyhome.family.service.PusherIntentService;
+import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
+import de.greenrobot.event.EventBus;
+
+/** Job 6: the main screen's unread counts and its discover list. */
+public class ContainerJobTest extends AppTestBase {
+
+	@Test
+	public void tabsCountUnreadPushes() throws Exception {
+		ContainerActivity c = logon();
+		assertEquals(0, badge(c.findViewById(R.id.tv_tab_inform)));
+
+		// a notice (ot 101) and a leave reply (ot 103) come in through the push SDK
+		PusherIntentService push = Robolectric.buildService(PusherIntentService.class).create().get();
+		push.onReceiveMessageData(app, message("p1", 101, 501, "元旦放假通知"));
+		push.onReceiveMessageData(app, message("p2", 103, 801, "请假已批准"));
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 1 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
+		assertEquals(0, badge(c.findViewById(R.id.tv_tab_classring)));
+
+		// the leave entry of the discover list carries the count
+		c.selectTab(ContainerActivity.TAB_DISCOVER);
+		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 2000);
+		assertEquals(1, badge(row(lv, "请假").findViewById(R.id.fl_img)));
+
+		// both refresh events count again from the stored pushes
+		push.onReceiveMessageData(app, message("p3", 101, 502, "家长开放日"));
+		EventBus.getDefault().post(new EventRefreshContainerUnread());
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2));
+		EventBus.getDefault().post(new EnventRefreshContainerUnread());
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
+	}
+
+	@Test
+	public void discoverListOpensEachScreen() throws Exception {
+		ContainerActivity c = logon();
+		c.findViewById(R.id.tv_tab_discover).performClick();
+		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		String[] names = { "消息", "请假", "考勤卡", "童话故事", "通讯录" };
+		String[] screens = { "DiscoverMessageActivity", "DiscoverLeaveCaseListActivity", "DiscoverTimeCardListActivity",
+				"DiscoverFairyActivity", "DiscoverAddressActivity" };
+		assertEquals(screens.length, lv.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			assertEquals(names[i], ((DiscoverItem) lv.getAdapter().getItem(i)).getName());
+			lv.performItemClick(null, i, i);
+			Intent intent = shadowOf(c).peekNextStartedActivity();
+			assertEquals("cn.selrilia.android.easyhome.family.ui.activity." + screens[i], intent.getComponent().getClassName());
+			Activity opened = next(c);
+			assertNotNull(screens[i], opened);
+			assertTrue(screens[i], !opened.isFinishing());
+		}
+	}
+
+	// ------------------------------------------------------------
+
+	/** Logs on as the first parent of the seed through the logon screen and opens the main screen it asks for. */
+	private ContainerActivity logon() throws Exception {
+		UserLogonActivity a = launch(UserLogonActivity.class, null);
+		setText(a, R.id.edit_login_account, "13800000001");
+		setText(a, R.id.edit_login_passwd, "123456");
+		click(a, R.id.btn_user_logon);
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && app.getUser_2() != null
+				&& app.getUser_2().getLastSchoolId() > 0));
+		startServices();
+		return (ContainerActivity) next(a);
+	}
+
+	/** A pass-through message as the push server sends it (ReceiveMessage v1). */
+	private static GTTransmitMessage message(String id, int ot, long oi, String title) {
+		String json = "{\"ver\":\"v1\",\"ot\":" + ot + ",\"oi\":" + oi + ",\"op\":\"new\",\"pt\":" + System.currentTimeMillis()
+				+ ",\"disp\":1,\"head\":\"" + title + "\",\"msg\":\"" + title + "\",\"data\":{\"noticetype\":0,"
+				+ "\"noticeformat\":\"normal\",\"schoolid\":1,\"title\":\"" + title + "\",\"weburl\":\"\"}}";
+		return new GTTransmitMessage(id, json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The number on the badge laid over target (the badge stand-in sits beside it in its frame). */
+	private static int badge(View target) {
+		ViewGroup frame = (ViewGroup) target.getParent();
+		try {
+			View badge = frame.getChildAt(frame.indexOfChild(target) + 1);
+			Field f = badge.getClass().getDeclaredField("badgeNumber");
+			f.setAccessible(true);
+			return f.getInt(badge);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static View row(ListView lv, String title) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString()))
+				return row;
+		}
+		throw new AssertionError("no row " + title);
+	}
+}
