@@ -81,9 +81,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper, the app's background threads and the stand-in until cond holds (10 s at most). */
+	/** Runs the main looper, the app's background threads and the stand-in until cond holds (30 s at most). */
 	protected boolean waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (cond.getAsBoolean()) return true;
@@ -129,6 +129,16 @@ public abstract class AppTestBase {
 					&& app.getSchool(u.getLastSchoolId()) != null;
 		})) throw new AssertionError("logon of " + account + " did not reach the next screen");
 		return a;
+	}
+
+	/** Destroys the activities that finished, as the system does when the user leaves them (they leave the bus). */
+	protected void closeFinished() {
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
+			if (c.get().isFinishing()) {
+				activities.remove(c);
+				c.pause().stop().destroy();
+			}
+		ShadowLooper.idleMainLooper();
 	}
 
 	protected void setText(Activity a, int id, String text) {

@@ -23,7 +23,6 @@ import cn.selrilia.android.easyhome.family.event.EventRefreshContainerUnread;
 import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.service.PusherIntentService;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
-import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 import de.greenrobot.event.EventBus;
 
@@ -80,14 +79,9 @@ public class ContainerJobTest extends AppTestBase {
 
 	// ------------------------------------------------------------
 
-	/** Logs on as the first parent of the seed through the logon screen and opens the main screen it asks for. */
+	/** Logs on as the first parent of the seed and opens the main screen the logon screen asks for. */
 	private ContainerActivity logon() throws Exception {
-		UserLogonActivity a = launch(UserLogonActivity.class, null);
-		setText(a, R.id.edit_login_account, "13800000001");
-		setText(a, R.id.edit_login_passwd, "123456");
-		click(a, R.id.btn_user_logon);
-		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && app.getUser_2() != null
-				&& app.getUser_2().getLastSchoolId() > 0));
+		Activity a = logon("13800000001", "123456");
 		startServices();
 		return (ContainerActivity) next(a);
 	}

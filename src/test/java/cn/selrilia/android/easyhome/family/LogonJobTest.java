@@ -75,7 +75,7 @@ public class LogonJobTest extends AppTestBase {
 		click(init, R.id.btn_initpass_execute);
 		assertTrue(waitFor(() -> shadowOf(init).peekNextStartedActivity() != null));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(UserChooseBabyActivity.class.getName(), nextScreen(init));
+		assertEquals(UserChooseBabyActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
 
 		// the server now takes the new password, and no longer asks for a change
 		assertEquals(ContainerActivity.class.getName(), nextScreen(logon("13800000002", "abcd1234")));

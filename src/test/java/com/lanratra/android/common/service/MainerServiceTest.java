@@ -40,7 +40,7 @@ public class MainerServiceTest extends AppTestBase {
 	}
 
 	/** Asks for a nonce, then logs on with it (the password as MD5, as UserLogonActivity sends it). */
-	private EventUserLogonRes logon(String account, String password) {
+	private EventUserLogonRes logonByEvents(String account, String password) {
 		String encpass = DigestCoder.getHexString(DigestCoder.Digest("MD5", password));
 		EventBus.getDefault().post(new EventUserAuthorizeReq(account, encpass, false, false, app.getUserType()));
 		assertTrue(waitFor(() -> results.authorize != null));
@@ -53,7 +53,7 @@ public class MainerServiceTest extends AppTestBase {
 
 	@Test
 	public void logonStoresTheUserAndPostsSuccess() {
-		EventUserLogonRes res = logon("13800000001", "123456");
+		EventUserLogonRes res = logonByEvents("13800000001", "123456");
 		assertEquals(1, res.getResultCode());
 		assertEquals("登录成功", res.getResultMsg());
 		assertFalse(res.isNeedChgPass());
@@ -73,7 +73,7 @@ public class MainerServiceTest extends AppTestBase {
 
 	@Test
 	public void failedLogonPostsTheFailure() {
-		EventUserLogonRes res = logon("13800000001", "654321");
+		EventUserLogonRes res = logonByEvents("13800000001", "654321");
 		assertEquals(0, res.getResultCode());
 		assertEquals("用户名或密码错误", res.getResultMsg());
 		assertNull(app.getUser_2());

@@ -66,7 +66,9 @@ public class DateUtil extends DateUtils {
 		if (sameYear && days == 0) {
 			return diff / (3600 * 1000L) + "小时前";
 		}
-		if (sameYear && days == 1) {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
 			return formateDate(time, "昨天 HH:mm");
 		}
 		return formateDate(time, sameYear ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm");

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ZuvActivitiesTest {
 
+	/** Each Zuv*Activity the manifest registers opens (Robolectric's shadows give camera, microphone, player). */
 	@Test
 	public void everyHardwareScreenInTheManifestOpens() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +43,8 @@ public class ZuvActivitiesTest {
 			c.pause().stop().destroy();
 			opened.add(info.name.substring(info.name.lastIndexOf('.') + 1));
 		}
-		assertEquals(8, opened.size());
+		assertEquals(List.of("ZuvAudioPlayerActivity", "ZuvAudioRecordActivity", "ZuvCameraActivity", "ZuvEchoActivity",
+				"ZuvSpxAudioPlayerActivity", "ZuvSpxAudioRecordActivity", "ZuvVideoPlayerActivity", "ZuvVideoRecordActivity"),
+				opened);
 	}
 }

@@ -1,20 +1,21 @@
 package cn.selrilia.android.easyhome.family.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import cn.selrilia.android.easyhome.family.AppTestBase;
 import cn.selrilia.android.easyhome.family.R;
+import cn.selrilia.android.easyhome.family.ui.fragment.FragmentGroupPrivate;
 
 /** Job 6: the main screen's tabs, chosen by openIndex or by a tap, each showing its page. */
 public class ContainerActivityTest extends AppTestBase {
@@ -35,36 +36,46 @@ public class ContainerActivityTest extends AppTestBase {
 		return shownTitle(a.getWindow().getDecorView());
 	}
 
+	private static final String[] TITLES = { "班级圈", "通知", "发现", "我的" };
+	/** A view of each tab's page: the class's posts, the informs, the discover list, my profile. */
+	private static final int[] PAGES = { R.id.xlv_classring_share, R.id.lv_list_info, R.id.lv_discover, R.id.tv_profile_name };
+
+	/** The tab's title and page are shown, and no other page. */
+	private static void assertShows(ContainerActivity a, int tab) {
+		assertEquals(tab, a.getCurrentTab());
+		assertEquals(TITLES[tab], shownTitle(a));
+		for (int i = 0; i < PAGES.length; i++) {
+			View page = a.findViewById(PAGES[i]);
+			assertEquals("page " + i + " on tab " + tab, i == tab, page != null && page.isShown());
+		}
+	}
+
 	@Test
 	public void openIndexSelectsTheTabAndEachTabShowsItsPage() throws Exception {
 		Activity logon = logon("13800000001", "123456");
-		String[] titles = { "班级圈", "通知", "发现", "我的" };
-		for (int i = 0; i < titles.length; i++) {
-			ContainerActivity a = launch(ContainerActivity.class, new Intent(app, ContainerActivity.class).putExtra("openIndex", i));
-			assertEquals(i, a.getCurrentTab());
-			assertEquals(titles[i], shownTitle(a));
-		}
+		for (int i = 0; i < TITLES.length; i++)
+			assertShows(launch(ContainerActivity.class, new Intent(app, ContainerActivity.class).putExtra("openIndex", i)), i);
 		ContainerActivity a = launch(ContainerActivity.class, new Intent(app, ContainerActivity.class).putExtra("openIndex", 9));
-		assertEquals(ContainerActivity.TAB_CLASSRING, a.getCurrentTab());
+		assertShows(a, ContainerActivity.TAB_CLASSRING);
 
 		// as the logon opens it: the class ring; then each tab by a tap
 		a = (ContainerActivity) next(logon);
-		assertEquals(ContainerActivity.TAB_CLASSRING, a.getCurrentTab());
+		assertShows(a, ContainerActivity.TAB_CLASSRING);
 		int[] tabs = { R.id.tv_tab_inform, R.id.tv_tab_discover, R.id.tv_tab_profile, R.id.tv_tab_classring };
 		for (int i = 0; i < tabs.length; i++) {
 			click(a, tabs[i]);
-			assertEquals((i + 1) % 4, a.getCurrentTab());
+			assertShows(a, (i + 1) % 4);
 			assertTrue(a.findViewById(tabs[i]).isSelected());
-			assertEquals(titles[(i + 1) % 4], shownTitle(a));
 		}
+		// on the class ring, "我的收藏" shows my favourite photos, by week, month or year
+		click(a, R.id.rb_classring_private);
+		assertFalse(a.findViewById(R.id.xlv_classring_share).isShown());
+		assertTrue(a.findViewById(R.id.rg_favor_types).isShown());
+		boolean favorites = false;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			favorites |= f instanceof FragmentGroupPrivate && f.isVisible();
+		assertTrue(favorites);
 		click(a, R.id.tv_tab_profile);
 		assertEquals("王小明", ((TextView) a.findViewById(R.id.tv_profile_mychild)).getText().toString());
-
-		// the discover list opens its screens
-		click(a, R.id.tv_tab_discover);
-		ListView list = (ListView) a.findViewById(R.id.lv_discover);
-		assertEquals(5, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
-		assertEquals(DiscoverLeaveCaseListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,0 +1,213 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.selrilia.android.easyhome.family.persist.GroupFavoriteItem;
+import cn.selrilia.android.easyhome.family.persist.GroupShareItem;
+import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCameraAlbumActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCommentActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ClassRingImagesViewerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ClassRingPostingActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+
+/** Job 9: the class ring: posting with a photo, comments and flowers, favorites, against the stand-in. */
+public class ClassRingJobTest extends AppTestBase {
+
+	/** A 16x16 PNG, as a photo on the device. */
+	private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg==", 0);
+
+	@Test
+	public void postWithPhotoFromAlbumAppearsInList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "park.png");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), PNG);
+		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+		ContainerActivity c = container();
+		assertEquals(2, topics(c).getCount());
+
+		click(c, R.id.main_title_bar_right_txt);
+		ClassRingPostingActivity posting = (ClassRingPostingActivity) next(c);
+		click(posting, R.id.main_title_bar_right_txt);
+		assertEquals("请添加帖子内容！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!posting.isFinishing());
+
+		// the add cell (the last one) opens the album; the photo is checked there, then "complete"
+		AbsListView grid = (AbsListView) posting.findViewById(R.id.gv_posting);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		ClassRingCameraAlbumActivity album = (ClassRingCameraAlbumActivity) next(posting);
+		AbsListView albumGrid = (AbsListView) album.findViewById(R.id.gv_cameraalbum);
+		assertTrue(waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 2));
+		((CheckBox) child(albumGrid, 1).findViewById(R.id.cb_cameraalbum_check)).setChecked(true);
+		assertEquals("1", text(album, R.id.tv_cameraalbum_checkcount));
+		click(album, R.id.ll_cameraalbum__complete);
+		posting = (ClassRingPostingActivity) next(album);
+		assertEquals(2, ((AbsListView) posting.findViewById(R.id.gv_posting)).getCount());
+		setText(posting, R.id.et_posting, "公园里的秋天");
+		click(posting, R.id.main_title_bar_right_txt);
+		assertTrue(posting.isFinishing());
+
+		// MainerService uploads the photo, posts the topic, and the list loads it again
+		assertTrue(waitFor(() -> topics(c).getCount() == 3 && !item(c, 0).isIscache()));
+		GroupShareItem mine = item(c, 0);
+		assertEquals("公园里的秋天", mine.getContents());
+		assertEquals(1001, mine.getUserid());
+		assertEquals(1, mine.getPhotos().size());
+		try (InputStream in = new URL(app.getFileURL(mine.getPhotos().get(0).getFilename())).openStream()) {
+			assertArrayEquals(PNG, in.readAllBytes());
+		}
+		assertTrue(app.getSysImgsChoosed().isEmpty());
+	}
+
+	@Test
+	public void commentAndFlowerAreCounted() throws Exception {
+		ContainerActivity c = container();
+		// the newest topic (602) first: its comments open the comment screen
+		assertEquals(602, item(c, 0).getTopicid());
+		child(list(c), list(c).getHeaderViewsCount()).findViewById(R.id.tv_commentscount_public).performClick();
+		ClassRingCommentActivity comment = (ClassRingCommentActivity) next(c);
+		assertTrue(waitFor(() -> comment.findViewById(R.id.ll_grouppublic).getVisibility() == View.VISIBLE
+				&& ((AbsListView) comment.findViewById(R.id.lv_comment_comment)).getAdapter() != null));
+
+		click(comment, R.id.img_comment_send);
+		assertEquals("输入内容为空, 请检查后再发送. ", ShadowToast.getTextOfLatestToast());
+		setText(comment, R.id.et_comment_send, "作品真漂亮");
+		click(comment, R.id.img_comment_send);
+		assertTrue(waitFor(() -> "1".equals(text(comment, R.id.tv_commentscount_public))));
+		assertEquals(1, ((AbsListView) comment.findViewById(R.id.lv_comment_comment)).getCount());
+
+		click(comment, R.id.tv_greatcout_public);
+		assertTrue(waitFor(() -> "1".equals(text(comment, R.id.tv_greatcout_public))));
+		assertEquals("王小明的妈妈 ", text(comment, R.id.tv_comment_names));
+
+		// back in the list, the topic is loaded again with both counts
+		click(comment, R.id.main_title_bar_left_txt);
+		assertTrue(comment.isFinishing());
+		assertTrue(waitFor(() -> item(c, 0).getComments() == 1 && item(c, 0).getFlowers() == 1 && item(c, 0).isHasmyflower()));
+		View row = child(list(c), list(c).getHeaderViewsCount());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_commentscount_public)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_greatcout_public)).getText().toString());
+
+		// a flower given in the list itself, on the older topic (601)
+		View older = child(list(c), list(c).getHeaderViewsCount() + 1);
+		older.findViewById(R.id.tv_greatcout_public).performClick();
+		assertTrue(waitFor(() -> item(c, 1).getFlowers() == 1
+				&& "1".equals(((TextView) child(list(c), list(c).getHeaderViewsCount() + 1).findViewById(R.id.tv_greatcout_public)).getText().toString())));
+	}
+
+	@Test
+	public void favoritePhotoShowsUnderFavorites() throws Exception {
+		ContainerActivity c = container();
+		// the photo of topic 602 opens the viewer, whose bottom bar marks it a favorite
+		AbsListView photos = (AbsListView) child(list(c), list(c).getHeaderViewsCount()).findViewById(R.id.gv_images_public);
+		photos.performItemClick(null, 0, 0);
+		ClassRingImagesViewerActivity viewer = (ClassRingImagesViewerActivity) next(c);
+		assertEquals("1/1", text(viewer, R.id.tv_center_transparenttitle));
+		assertTrue(waitFor(() -> "0".equals(text(viewer, R.id.tv_transparentbottom_flower))));
+		click(viewer, R.id.tv_transparentbottom_favorites);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
+
+		((RadioButton) c.findViewById(R.id.rb_classring_private)).setChecked(true);
+		assertTrue(waitFor(() -> c.findViewById(R.id.xlv_classring_favorites) != null));
+		AbsListView favorites = (AbsListView) c.findViewById(R.id.xlv_classring_favorites);
+		assertTrue(waitFor(() -> favorites.getCount() > headers(favorites) + 1));
+		GroupFavoriteItem week = (GroupFavoriteItem) favorites.getAdapter().getItem(headers(favorites));
+		assertEquals(1, week.getPhotos().size());
+		assertEquals(703, week.getPhotos().get(0).getPhotoid());
+		assertEquals(View.GONE, c.findViewById(R.id.ll_favorites_empty).getVisibility());
+	}
+
+	// ------------------------------------------------------------
+
+	/** Logs on as the first parent of the seed and opens the main screen on the class ring, its topics loaded. */
+	private ContainerActivity container() throws Exception {
+		Activity a = logon("13800000001", "123456");
+		startServices();
+		ContainerActivity c = (ContainerActivity) next(a);
+		assertTrue(waitFor(() -> topics(c).getCount() > 0));
+		return c;
+	}
+
+	private static android.widget.ListView list(Activity c) {
+		return (android.widget.ListView) c.findViewById(R.id.xlv_classring_share);
+	}
+
+	/** The topics of the class ring list (without the list's header and footer). */
+	private static ListAdapter topics(Activity c) {
+		ListAdapter a = list(c).getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static GroupShareItem item(Activity c, int i) {
+		return (GroupShareItem) topics(c).getItem(i);
+	}
+
+	private static int headers(AbsListView lv) {
+		return lv instanceof android.widget.ListView ? ((android.widget.ListView) lv).getHeaderViewsCount() : 0;
+	}
+
+	/** The view shown at position of the list or grid, laid out as on a screen. */
+	private static View child(AbsListView lv, int position) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The device's picture store as MediaStore answers the album: the image files in the pictures folder, newest first. */
+	public static class Pictures extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_MODIFIED });
+			File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+			if (files == null) return cursor;
+			Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
+			for (File f : files)
+				if (f.getName().matches("(?i).*\\.(png|jpe?g)"))
+					cursor.addRow(new Object[] { cursor.getCount() + 1, f.getAbsolutePath(),
+							f.getName().toLowerCase().endsWith("png") ? "image/png" : "image/jpeg", f.lastModified() / 1000 });
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+}

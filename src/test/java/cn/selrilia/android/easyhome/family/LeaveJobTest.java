@@ -1,0 +1,146 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
+
+/** Job 10: leave, from the discover tab: list, submit (type, disease, dates), detail, cancel. */
+public class LeaveJobTest extends AppTestBase {
+
+	@Test
+	public void submitASickLeaveThenCancelIt() throws Exception {
+		Activity list = open("请假");
+		ListView lv = (ListView) list.findViewById(R.id.layout_lv_container);
+		assertTrue(waitFor(() -> rows(lv) == 1));
+		assertEquals("病假 (感冒)", text(lv, 1, R.id.tv_leave_type));
+		assertEquals("已同意", text(lv, 1, R.id.id_leave_status));
+
+		click(list, R.id.main_title_bar_right_txt);
+		Activity submit = next(list);
+		assertEquals("王小明的请假", text(submit, R.id.tv_leave_user));
+		// sick leave: the disease chosen from the server's list
+		click(submit, R.id.ll_leave_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_type_disease).performClick();
+		assertEquals("其它", text(submit, R.id.tv_leave_disease));
+		Dialog types = ShadowDialog.getLatestDialog();
+		click(submit, R.id.ll_leave_disease);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != types));
+		ListView diseases = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_disease_type);
+		assertEquals(4, diseases.getAdapter().getCount());
+		diseases.performItemClick(null, 2, 2);
+		assertEquals("发烧", text(submit, R.id.tv_leave_disease));
+		// dates from the pickers (they offer 2016 to 2020): start a year back from the last, end the last
+		pickDate(submit, R.id.ll_leave_start, 1);
+		pickDate(submit, R.id.ll_leave_end, 0);
+		assertEquals("2019-01-01 00:00", text(submit, R.id.tv_leave_start));
+		assertEquals("2020-01-01 00:00", text(submit, R.id.tv_leave_end));
+		setText(submit, R.id.et_leave_reason, "发烧在家休息");
+		click(submit, R.id.bt_leave_submit);
+		assertTrue(waitFor(submit::isFinishing));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		// the list reloads: the new leave first, pending
+		assertTrue(waitFor(() -> rows(lv) == 2));
+		assertEquals("病假 (发烧)", text(lv, 1, R.id.tv_leave_type));
+		assertEquals("待处理", text(lv, 1, R.id.id_leave_status));
+		assertEquals("开始时间：2019/01/01 00:00", text(lv, 1, R.id.id_leave_datestart));
+
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Activity detail = next(list);
+		assertTrue(waitFor(() -> "待处理".equals(text(detail, R.id.tv_leavecase_statusinfo))));
+		assertEquals("王小明的请假:", text(detail, R.id.tv_leavecase_userinfo));
+		assertEquals("发烧", text(detail, R.id.tv_leavecase_disease));
+		assertEquals("2019-01-01 00:00", text(detail, R.id.tv_leavecase_start));
+		assertEquals("发烧在家休息", text(detail, R.id.et_leavecase_reason));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_leavecase_cancel).getVisibility());
+		click(detail, R.id.bt_leavecase_cancel);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_exit_determine).performClick();
+		assertTrue(waitFor(detail::isFinishing));
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "已撤回".equals(text(lv, 1, R.id.id_leave_status))));
+	}
+
+	@Test
+	public void leaveWithoutReasonOrEndingBeforeItStartsIsRefused() throws Exception {
+		Activity list = open("请假");
+		click(list, R.id.main_title_bar_right_txt);
+		Activity submit = next(list);
+
+		// a personal leave needs a reason: refused before anything is sent
+		click(submit, R.id.bt_leave_submit);
+		assertEquals("请填写请假原因", ShadowToast.getTextOfLatestToast());
+
+		// the server refuses an end before the start (now); the screen stays
+		setText(submit, R.id.et_leave_reason, "家里有事");
+		pickDate(submit, R.id.ll_leave_end, 1);
+		click(submit, R.id.bt_leave_submit);
+		assertTrue(waitFor(() -> "提交失败:结束时间不能早于开始时间".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(submit.isFinishing());
+	}
+
+	// ------------------------------------------------------------
+
+	/** Logs on, opens the discover tab of the main screen and the entry named there. */
+	private Activity open(String name) throws Exception {
+		Activity a = logon("13800000001", "123456");
+		startServices();
+		Activity c = next(a);
+		click(c, R.id.tv_tab_discover);
+		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
+				lv.performItemClick(null, i, i);
+		return next(c);
+	}
+
+	/** Opens the date picker of the row, turns its year wheel back by years, and commits. */
+	private static void pickDate(Activity a, int row, int years) {
+		a.findViewById(row).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog d = ShadowDialog.getLatestDialog();
+		View year = d.findViewById(cc.zuv.android.wspace.widget.R.id.year_pv);
+		float item = year.getHeight() / 5f;
+		touch(year, MotionEvent.ACTION_DOWN, 2 * item);
+		touch(year, MotionEvent.ACTION_MOVE, (2 + years) * item);
+		touch(year, MotionEvent.ACTION_UP, (2 + years) * item);
+		d.findViewById(cc.zuv.android.wspace.widget.R.id.tv_select).performClick();
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, 10, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The rows the list shows (the pull header and load footer not counted), laid out as on a screen. */
+	private static int rows(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 2000);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static String text(ListView lv, int position, int id) {
+		rows(lv);
+		return ((TextView) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

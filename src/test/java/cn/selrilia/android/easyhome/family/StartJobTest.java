@@ -1,0 +1,110 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.FeatureActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.MainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
+import com.lanratra.android.common.persist.User;
+
+/** Job 1: the start (MainerActivity): version check, then first run, auto logon or the logon screen. */
+public class StartJobTest extends AppTestBase {
+
+	/** Starts the app's first screen and waits for the screen it goes on to (the version check comes first). */
+	private String start() {
+		Activity a = launch(MainerActivity.class, null);
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void currentVersionGoesOnToFirstRunThenAutoLogonThenLogonScreen() throws Exception {
+		Activity a = launch(MainerActivity.class, null);
+		System.out.println("T " + System.currentTimeMillis() + " 43");
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		System.out.println("T " + System.currentTimeMillis() + " 45");
+		Activity feature = next(a);
+		System.out.println("T " + System.currentTimeMillis() + " 47");
+		assertTrue(feature instanceof FeatureActivity);
+		System.out.println("T " + System.currentTimeMillis() + " 49");
+		((ViewPager) feature.findViewById(R.id.vp_feature)).setCurrentItem(2);
+		System.out.println("T " + System.currentTimeMillis() + " 51");
+		assertEquals(View.VISIBLE, feature.findViewById(R.id.bt_feature_start).getVisibility());
+		System.out.println("T " + System.currentTimeMillis() + " 53");
+		click(feature, R.id.bt_feature_start);
+		System.out.println("T " + System.currentTimeMillis() + " 55");
+		assertEquals(UserLogonActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
+		System.out.println("T " + System.currentTimeMillis() + " 57");
+
+		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
+		System.out.println("T " + System.currentTimeMillis() + " 60");
+		// the stored user logs on again by itself
+		String token = app.getToken();
+		System.out.println("T " + System.currentTimeMillis() + " 63");
+		assertEquals(ContainerActivity.class.getName(), start());
+		System.out.println("T " + System.currentTimeMillis() + " 65");
+		assertNotEquals(token, app.getToken());
+		System.out.println("T " + System.currentTimeMillis() + " 67");
+
+		User user = app.getUser_2();
+		System.out.println("T " + System.currentTimeMillis() + " 70");
+		user.setAutoLogin(false);
+		System.out.println("T " + System.currentTimeMillis() + " 72");
+		app.setUser(user);
+		System.out.println("T " + System.currentTimeMillis() + " 74");
+		assertEquals(UserLogonActivity.class.getName(), start());
+		System.out.println("T " + System.currentTimeMillis() + " 76");
+	}
+
+	@Test
+	public void newerVersionAsksThenDownloadsAndOpensTheApk() throws Exception {
+		ApiServer.setLatestVersion(2, "1.1");
+		Activity later = launch(MainerActivity.class, null);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本: v 1.1 (build 2), 是否更新?\n新版本 1.1", ((TextView) ask.findViewById(R.id.tv_version_msg)).getText().toString());
+		ask.findViewById(R.id.bt_version_cancel).performClick();
+		assertTrue(waitFor(() -> shadowOf(later).peekNextStartedActivity() != null));
+		assertEquals(FeatureActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+
+		Activity a = launch(MainerActivity.class, null);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_version_updata).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+
+		ProgressBar bar = progress.findViewById(R.id.pb_updataprogress);
+		assertEquals(bar.getMax(), bar.getProgress());
+		assertEquals("完成100%", ((TextView) progress.findViewById(R.id.tv_updataprogress_msg)).getText().toString());
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals("apk 1.1 (2)".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		// back from the installer, the start goes on
+		shadowOf(a).receiveResult(install, Activity.RESULT_CANCELED, null);
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertEquals(FeatureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
