@@ -134,6 +134,14 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** 一张表 (如 suggestions, binds) 当前内容的副本: 服务器收下了什么 */
+	public static synchronized JsonArray table(String name) {
+		Data data = running().data;
+		synchronized (data) {
+			return data.arr(name).deepCopy();
+		}
+	}
+
 	private static ApiServer running() {
 		if (instance == null)
 			throw new IllegalStateException("ApiServer not started");

@@ -73,4 +73,15 @@ public class Clazz {
 		this.groupId = groupId;
 	}
 
+	/** 同一个班: 班级id相同 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Clazz && ((Clazz) obj).classId == classId;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) classId;
+	}
+
 }

@@ -21,7 +21,7 @@ import cc.zuv.android.manager.DevMan;
 import cc.zuv.android.manager.TeleMan;
 import cc.zuv.android.manager.WifiMan;
 import cc.zuv.android.manager.WinMan;
-import java.util.Arrays;
+import cc.zuv.android.remote.core.Arrays;
 import cc.zuv.lang.StringUtils;
 import cc.zuv.utility.DigestCoder;
 

@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
@@ -45,6 +53,7 @@ public abstract class AppTestBase {
 	protected MyKidApplication app;
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private FakeMediaProvider mediaStore;
 
 	@Before
 	public void startHost() throws Exception {
@@ -139,6 +148,40 @@ public abstract class AppTestBase {
 				c.pause().stop().destroy();
 			}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Puts a picture (image bytes, e.g. a small PNG) into the device's media store as the camera or a download
+	 * would: a row in MediaStore.Images and its file where the store puts it (Robolectric's FakeMediaProvider, set up
+	 * on first use); the store's thumbnail of it is the picture itself. Returns the picture's uri.
+	 */
+	protected Uri putPicture(String name, byte[] image) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = mediaStore().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		File file = new File(mediaPath(uri));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), image);
+		v.clear();
+		v.put(MediaStore.Images.Thumbnails.IMAGE_ID, ContentUris.parseId(uri));
+		mediaStore().update(uri, v, null, null);
+		return uri;
+	}
+
+	/** The file of a media store row. */
+	protected String mediaPath(Uri uri) {
+		try (Cursor c = mediaStore().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null)) {
+			c.moveToFirst();
+			return c.getString(0);
+		}
+	}
+
+	/** The device's media store (Robolectric's FakeMediaProvider, set up on first use). */
+	protected ContentResolver mediaStore() {
+		if (mediaStore == null)
+			mediaStore = Robolectric.buildContentProvider(FakeMediaProvider.class).create(MediaStore.AUTHORITY).get();
+		return app.getContentResolver();
 	}
 
 	protected void setText(Activity a, int id, String text) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.zuv.android.wspace.widget.expandlist.PullToRefreshExpandableListView;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
@@ -155,6 +158,44 @@ public class ChatJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> app.getMessageLast(2001).getUnreadNum() == 0));
 		assertEquals(DiscoverChatEaseActivity.class.getName(),
 				shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void voiceMessageRecordedSentAndPlayedBack() throws Exception {
+		logon();
+		DiscoverChatActivity chat = launch(DiscoverChatActivity.class, new Intent(app, DiscoverChatActivity.class)
+				.putExtra("otherID", 2001L).putExtra("otherName", "李老师").putExtra("groupId", 201L));
+		ListView lv = (ListView) chat.findViewById(R.id.lv_chat);
+		int h = lv.getHeaderViewsCount();
+		click(chat, R.id.iv_opt);
+		Intent ask = shadowOf(chat).getNextStartedActivity();
+		Activity voice = launch(DiscoverChatVoiceDialogActivity.class, ask);
+
+		// the speak button held down for two and a half seconds records a speex file, given back to the chat
+		View speak = voice.findViewById(R.id.iv_speak);
+		int[] at = new int[2];
+		speak.getLocationInWindow(at);
+		float x = at[0] + speak.getWidth() / 2f, y = at[1] + speak.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		long until = System.currentTimeMillis() + 2500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(voice.isFinishing());
+		Intent result = shadowOf(voice).getResultIntent();
+		String file = result.getStringExtra("fileName");
+		assertTrue(waitFor(() -> new java.io.File(file).length() > 0));
+		shadowOf(chat).receiveResult(ask, shadowOf(voice).getResultCode(), result);
+
+		// sent as a voice message of 2 or 3 seconds, shown in the chat
+		assertEquals(2, app.getMessageLast(2001).getType());
+		MessageItem sent = (MessageItem) lv.getAdapter().getItem(h);
+		assertEquals(file, sent.getData());
+		assertTrue(sent.getExtra(), sent.getExtra().matches("[23]"));
+
+		// clicking it plays it to the end
+		lv.performItemClick(row(lv, h), h, 0);
+		assertTrue(waitFor(() -> "播放完毕".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	// ------------------------------------------------------------

@@ -45,7 +45,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 public class ClassRingJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */
-	private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg==", 0);
+	static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg==", 0);
 
 	@Test
 	public void postWithPhotoFromAlbumAppearsInList() throws Exception {
@@ -70,7 +70,7 @@ public class ClassRingJobTest extends AppTestBase {
 		AbsListView albumGrid = (AbsListView) album.findViewById(R.id.gv_cameraalbum);
 		assertTrue(waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 2));
 		((CheckBox) child(albumGrid, 1).findViewById(R.id.cb_cameraalbum_check)).setChecked(true);
-		assertEquals("1", text(album, R.id.tv_cameraalbum_checkcount));
+		assertTrue(waitFor(() -> "1".equals(text(album, R.id.tv_cameraalbum_checkcount))));
 		click(album, R.id.ll_cameraalbum__complete);
 		posting = (ClassRingPostingActivity) next(album);
 		assertEquals(2, ((AbsListView) posting.findViewById(R.id.gv_posting)).getCount());

@@ -60,7 +60,7 @@ public class LeaveJobTest extends AppTestBase {
 		assertEquals("待处理", text(lv, 1, R.id.id_leave_status));
 		assertEquals("开始时间：2019/01/01 00:00", text(lv, 1, R.id.id_leave_datestart));
 
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Views.tap(lv, 1);
 		Activity detail = next(list);
 		assertTrue(waitFor(() -> "待处理".equals(text(detail, R.id.tv_leavecase_statusinfo))));
 		assertEquals("王小明的请假:", text(detail, R.id.tv_leavecase_userinfo));
@@ -128,16 +128,13 @@ public class LeaveJobTest extends AppTestBase {
 		e.recycle();
 	}
 
-	/** The rows the list shows (the pull header and load footer not counted), laid out as on a screen. */
+	/** The rows the list shows (the pull header and load footer not counted). */
 	private static int rows(ListView lv) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 2000);
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return Views.layout(lv).getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static String text(ListView lv, int position, int id) {
-		rows(lv);
-		return ((TextView) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+		return ((TextView) Views.row(lv, position).findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {

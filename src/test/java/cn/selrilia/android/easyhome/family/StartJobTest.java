@@ -41,40 +41,24 @@ public class StartJobTest extends AppTestBase {
 	@Test
 	public void currentVersionGoesOnToFirstRunThenAutoLogonThenLogonScreen() throws Exception {
 		Activity a = launch(MainerActivity.class, null);
-		System.out.println("T " + System.currentTimeMillis() + " 43");
 		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-		System.out.println("T " + System.currentTimeMillis() + " 45");
 		Activity feature = next(a);
-		System.out.println("T " + System.currentTimeMillis() + " 47");
 		assertTrue(feature instanceof FeatureActivity);
-		System.out.println("T " + System.currentTimeMillis() + " 49");
 		((ViewPager) feature.findViewById(R.id.vp_feature)).setCurrentItem(2);
-		System.out.println("T " + System.currentTimeMillis() + " 51");
 		assertEquals(View.VISIBLE, feature.findViewById(R.id.bt_feature_start).getVisibility());
-		System.out.println("T " + System.currentTimeMillis() + " 53");
 		click(feature, R.id.bt_feature_start);
-		System.out.println("T " + System.currentTimeMillis() + " 55");
 		assertEquals(UserLogonActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
-		System.out.println("T " + System.currentTimeMillis() + " 57");
 
 		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
-		System.out.println("T " + System.currentTimeMillis() + " 60");
 		// the stored user logs on again by itself
 		String token = app.getToken();
-		System.out.println("T " + System.currentTimeMillis() + " 63");
 		assertEquals(ContainerActivity.class.getName(), start());
-		System.out.println("T " + System.currentTimeMillis() + " 65");
 		assertNotEquals(token, app.getToken());
-		System.out.println("T " + System.currentTimeMillis() + " 67");
 
 		User user = app.getUser_2();
-		System.out.println("T " + System.currentTimeMillis() + " 70");
 		user.setAutoLogin(false);
-		System.out.println("T " + System.currentTimeMillis() + " 72");
 		app.setUser(user);
-		System.out.println("T " + System.currentTimeMillis() + " 74");
 		assertEquals(UserLogonActivity.class.getName(), start());
-		System.out.println("T " + System.currentTimeMillis() + " 76");
 	}
 
 	@Test

@@ -40,25 +40,25 @@ public class TimeCardJobTest extends AppTestBase {
 		assertEquals("在用", text(lv, 0, R.id.id_tv_status));
 
 		// the dialog of the old card: cancel leaves it as it was
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Views.tap(lv, 1);
 		Activity dialog = next(list);
 		assertEquals(DiscoverTimeCardActionDialogActivity.class, dialog.getClass());
 		click(dialog, R.id.bt_timecard_cancel);
 		assertTrue(dialog.isFinishing());
 		assertEquals("在用", text(lv, 1, R.id.id_tv_status));
 
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Views.tap(lv, 1);
 		Activity again = next(list);
 		click(again, R.id.bt_timecard_loss);
 		assertTrue(waitFor(again::isFinishing));
 		assertEquals("挂失成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> "挂失".equals(text(lv, 1, R.id.id_tv_status))));
-		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.id_rl_loss).getVisibility());
+		assertEquals(View.VISIBLE, Views.row(lv, 1).findViewById(R.id.id_rl_loss).getVisibility());
 		assertEquals("挂失人: 王小明妈妈", text(lv, 1, R.id.id_tv_losser));
-		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.id_rl_loss).getVisibility());
+		assertEquals(View.GONE, Views.row(lv, 0).findViewById(R.id.id_rl_loss).getVisibility());
 
 		// a lost card opens no dialog
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Views.tap(lv, 1);
 		assertEquals("请联系幼儿园管理员解锁此卡", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).peekNextStartedActivity());
 	}
@@ -93,15 +93,11 @@ public class TimeCardJobTest extends AppTestBase {
 		return next(c);
 	}
 
-	/** The rows the list shows, laid out as on a screen. */
 	private static int rows(ListView lv) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 2000);
-		return lv.getAdapter().getCount();
+		return Views.layout(lv).getAdapter().getCount();
 	}
 
 	private static String text(ListView lv, int position, int id) {
-		rows(lv);
-		return ((TextView) lv.getChildAt(position).findViewById(id)).getText().toString();
+		return ((TextView) Views.row(lv, position).findViewById(id)).getText().toString();
 	}
 }

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** What a user sees of a list or a row, and a user's pull on a list, for the job tests. */
@@ -30,10 +31,19 @@ final class Views {
 		lv.performItemClick(row(lv, position), position, lv.getItemIdAtPosition(position));
 	}
 
-	/** The texts of the visible text views under v, in order, joined by "|". */
+	/** The texts of the visible text views under v, in order, joined by "|"; of a list, those of its rows (no header, no footer). */
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
-		collect(v instanceof AbsListView ? layout((AbsListView) v) : v, sb);
+		if (v instanceof ListView) {
+			ListView lv = layout((ListView) v);
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				int position = lv.getFirstVisiblePosition() + i;
+				if (position >= lv.getHeaderViewsCount() && position < lv.getCount() - lv.getFooterViewsCount())
+					collect(lv.getChildAt(i), sb);
+			}
+		} else {
+			collect(v, sb);
+		}
 		return sb.toString();
 	}
 

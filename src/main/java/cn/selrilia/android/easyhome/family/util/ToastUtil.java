@@ -14,17 +14,13 @@ import cn.selrilia.android.easyhome.family.R;
 public class ToastUtil {
 
 	/**
-	 * The icon goes at index 0 of the toast's LinearLayout, so it sits before the message.
+	 * The icon goes at index 0 of the toast's default LinearLayout, so it sits before the message.
+	 * This casts the view returned by getView to LinearLayout.
 	 */
 	public static void showMyToast(Context context, int resid, String message) {
-		Toast toast = new Toast(context);
+		Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		// A text toast has no view of its own since Android 11 (target 30): the message row is made here.
-		LinearLayout toastView = new LinearLayout(context);
-		TextView tv_message = new TextView(context);
-		tv_message.setText(message);
-		toastView.addView(tv_message);
-		toast.setView(toastView);
+		LinearLayout toastView = (LinearLayout) toast.getView();
 		toastView.setBackgroundResource(R.drawable.bg_transparent);
 		ImageView imageCodeProject = new ImageView(context);
 		imageCodeProject.setImageResource(resid);

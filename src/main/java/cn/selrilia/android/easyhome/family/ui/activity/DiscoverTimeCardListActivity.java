@@ -171,7 +171,7 @@ public class DiscoverTimeCardListActivity extends UBaseActivity {
 				if (status == CARD_STATUS_INUSE) { // 在用
 					statuscolor = R.color.leavecase_status_positive_color;
 				}
-				viewholder.setTextColor(R.id.id_tv_status, statuscolor);
+				viewholder.setTextColor(R.id.id_tv_status, getResources().getColor(statuscolor));
 			}
 		};
 

@@ -22,8 +22,6 @@ import com.lanratra.android.common.persist.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.event.EventBus;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -65,9 +63,6 @@ public class ProfileDetailActivity extends UBaseActivity {
 	public void prev(Bundle savedInstanceState) {
 		super.prev(savedInstanceState);
 		logger.info("prev");
-		// Registered here and unregistered in destroy(); the two must stay paired or the bus keeps
-		// a reference to a finished activity.
-		EventBus.getDefault().register(this);
 		init(R.layout.activity_personalinformation);
 		m_application=(MyKidApplication)this.getApplication();
 		m_user=m_application.getUser_2();
@@ -81,7 +76,6 @@ public class ProfileDetailActivity extends UBaseActivity {
 	@Override
 	public void destroy() {
 		logger.info("destory");
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

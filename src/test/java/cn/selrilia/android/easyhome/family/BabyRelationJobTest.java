@@ -1,0 +1,135 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseBabyActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseRelationActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileEnterPhoneNumberActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileEnterVerificationCodeActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileInviteChooseRelationActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.UserChooseBabyActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.UserChooseRelationActivity;
+import com.lanratra.android.common.persist.User;
+import com.lanratra.android.common.response.impl.NsmUsersBabysGet;
+import com.lanratra.android.common.smarthttp.SmartClient;
+import com.lanratra.android.common.smarthttp.SmartParams;
+
+/** Job 5: choosing the baby and the relation (first time and in the profile), and inviting a family member. */
+public class BabyRelationJobTest extends AppTestBase {
+
+	/** The relation the stand-in holds between the user and the baby, read with the app's own client. */
+	private String relation(long userid, long babyid) {
+		NsmUsersBabysGet babys = new SmartClient(app).getc(app.getApisServerURL() + "/nsm/users/" + userid + "/babys",
+				new SmartParams(), NsmUsersBabysGet.class);
+		for (NsmUsersBabysGet.Item item : babys.getData().getBabys())
+			if (item.getBabyid() == babyid) return item.getRelation();
+		return null;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private void clickItem(Activity a, int id, int position) {
+		AdapterView<?> list = a.findViewById(id);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position));
+		shadowOf(list).performItemClick(position);
+	}
+
+	@Test
+	public void chooseBabyThenOwnRelation() throws Exception {
+		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
+		Activity choose = launch(UserChooseBabyActivity.class, null);
+		clickItem(choose, R.id.gv_fcc, 0);
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("你已经选择了关注的宝宝是: 王小明", text(sure, R.id.tv_choosechild_msg));
+		sure.findViewById(R.id.bt_choosechild_determine).performClick();
+		assertEquals(301, app.getUser_2().getLastBabyId());
+
+		Activity relation = next(choose);
+		assertTrue(relation instanceof UserChooseRelationActivity);
+		assertEquals("王小明", ((TextView) relation.findViewById(R.id.tv_fcr_childname)).getText().toString());
+		clickItem(relation, R.id.gv_fcr_relation, 6);
+		Dialog other = ShadowDialog.getLatestDialog();
+		((TextView) other.findViewById(R.id.et_dialogcontent)).setText("妈妈");
+		other.findViewById(R.id.bt_determine_dialogcontent).performClick();
+		assertEquals("妈妈已存在，请重新输入", text(other, R.id.tv_dialogcontent));
+		other.findViewById(R.id.bt_redetermine_dialogcontent).performClick();
+		((TextView) other.findViewById(R.id.et_dialogcontent)).setText("干妈");
+		other.findViewById(R.id.bt_determine_dialogcontent).performClick();
+		assertEquals("你已经确认身份为 王小明 的干妈", text(other, R.id.tv_dialogcontent));
+		other.findViewById(R.id.bt_redetermine_dialogcontent).performClick();
+
+		assertTrue(waitFor(() -> shadowOf(relation).peekNextStartedActivity() != null));
+		assertEquals(ContainerActivity.class.getName(), shadowOf(relation).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("干妈", relation(1001, 301));
+	}
+
+	@Test
+	public void changeBabyAndRelationInProfile() throws Exception {
+		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
+		assertEquals(301, app.getUser_2().getLastBabyId());
+		Activity babys = launch(ProfileChooseBabyActivity.class, null);
+		clickItem(babys, R.id.lv_mychild, 1);
+		assertTrue(babys.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(babys).getResultCode());
+		assertEquals("王小红", shadowOf(babys).getResultIntent().getStringExtra("mychild"));
+		assertEquals(302, app.getUser_2().getLastBabyId());
+
+		Activity relation = launch(ProfileChooseRelationActivity.class, null);
+		assertTrue(((RadioButton) relation.findViewById(R.id.rb_relation_mother)).isChecked());
+		relation.findViewById(R.id.rb_relation_grandma).performClick();
+		assertTrue(waitFor(relation::isFinishing));
+		assertEquals("奶奶", shadowOf(relation).getResultIntent().getStringExtra("relation"));
+		assertEquals("奶奶", relation(1001, 302));
+		assertEquals("妈妈", relation(1001, 301));
+	}
+
+	@Test
+	public void inviteFamilyMemberByPhone() throws Exception {
+		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
+		User user = app.getUser_2();
+		user.setLastBabyId(302);
+		app.setUser(user);
+
+		Activity choose = launch(ProfileInviteChooseRelationActivity.class, null);
+		choose.findViewById(R.id.rb_relation_father).performClick();
+		Activity phone = next(choose);
+		assertTrue(phone instanceof ProfileEnterPhoneNumberActivity);
+		setText(phone, R.id.et_epn_phonenumber, "1380000");
+		click(phone, R.id.bt_epn_next);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		setText(phone, R.id.et_epn_phonenumber, "13800000002");
+		click(phone, R.id.bt_epn_next);
+		assertTrue(waitFor(() -> "已成功发送邀请".equals(ShadowToast.getTextOfLatestToast())));
+
+		// the invited father now has the baby too
+		assertEquals("爸爸", relation(1002, 302));
+	}
+
+	@Test
+	public void verificationCodeScreenCountsDown() {
+		android.content.Intent intent = new android.content.Intent(app, ProfileEnterVerificationCodeActivity.class);
+		intent.putExtra("phonenumber", "13800000002");
+		Activity a = launch(ProfileEnterVerificationCodeActivity.class, intent);
+		assertEquals("验证码已发送至13800000002", ((TextView) a.findViewById(R.id.tv_evc_hint1)).getText().toString());
+		setText(a, R.id.et_evc_verificationcode, "1234");
+		click(a, R.id.bt_evc_determine);
+		assertEquals("验证", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "重新发送 (59)".equals(((TextView) a.findViewById(R.id.tv_evc_hint2)).getText().toString())));
+		assertTrue(!a.findViewById(R.id.bt_evc_determine).isClickable());
+	}
+}

@@ -1,0 +1,204 @@
+package cn.selrilia.android.easyhome.family;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileChangeLogoDialogActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileCopyRightsActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileCutPicturesActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileDetailActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileExitDialogStyleActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfilePrivacyActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileSettingActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileSettingFeedBackActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
+import com.lanratra.android.common.persist.User;
+
+/** Job 14: the profile tab, its avatar, settings, feedback, about, privacy and logout, against the stand-in. */
+public class ProfileJobTest extends AppTestBase {
+
+	/** A 16x16 PNG, as a photo on the device. */
+	private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg==", 0);
+
+	@Test
+	public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
+		Uri photo = putPicture("me.png", PNG);
+		ContainerActivity c = profile();
+		assertEquals("王小明的妈妈", text(c, R.id.tv_profile_name));
+
+		click(c, R.id.psimg_headportrait_profile);
+		ProfileChangeLogoDialogActivity choose = (ProfileChangeLogoDialogActivity) next(c);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(choose).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(choose.isFinishing());
+
+		ProfileCutPicturesActivity cut = (ProfileCutPicturesActivity) next(choose);
+		click(cut, R.id.bt_cutpicture_send);
+		assertEquals("请先截取头像", ShadowToast.getTextOfLatestToast());
+		click(cut, R.id.bt_cutpicture_cut);
+		click(cut, R.id.bt_cutpicture_send);
+		assertTrue(cut.isFinishing());
+
+		// MainerService uploads the cropped file; the profile sets it as the user's head portrait on the stand-in
+		assertTrue(waitFor(() -> !"head_parent.png".equals(app.getUser_2().getUserLogoURL())));
+		String logo = app.getUser_2().getUserLogoURL();
+		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
+		byte[] saved = Files.readAllBytes(new File(app.getUserImageFilePath()).toPath());
+		try (InputStream in = new URL(app.getFileURL(logo)).openStream()) {
+			assertArrayEquals(saved, in.readAllBytes());
+		}
+		assertEquals(logo, ApiServer.table("users").get(0).getAsJsonObject().get("headfile").getAsString());
+		// and the profile shows the new file
+		String shown = app.getFileURL(logo, 1);
+		assertTrue(waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(shown, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+	}
+
+	@Test
+	public void detailShowsAccountRelationAndChild() throws Exception {
+		profile();
+		ProfileDetailActivity d = launch(ProfileDetailActivity.class, null);
+		assertEquals("13800000001", text(d, R.id.tv_pi_account));
+		assertEquals("妈妈", text(d, R.id.tv_pi_relation));
+		assertEquals("王小明", text(d, R.id.tv_pi_mychild));
+		click(d, R.id.ll_pi_headportrait);
+		assertEquals(ProfileChangeLogoDialogActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void feedbackIsPostedAndEmptyOneRefused() throws Exception {
+		ProfileSettingActivity s = settings(profile());
+		click(s, R.id.bt_seting_feedback);
+		ProfileSettingFeedBackActivity f = (ProfileSettingFeedBackActivity) next(s);
+
+		click(f, R.id.bt_feedback_send);
+		assertEquals("请填写反馈意见再提交！", ShadowToast.getTextOfLatestToast());
+		setText(f, R.id.et_feedback_send, "   ");
+		click(f, R.id.bt_feedback_send);
+		assertEquals("请填写有效内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ApiServer.table("suggestions").size());
+
+		setText(f, R.id.et_feedback_send, "希望能看到午睡的照片");
+		click(f, R.id.bt_feedback_send);
+		assertTrue(waitFor(() -> f.isFinishing()));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JsonArray got = ApiServer.table("suggestions");
+		assertEquals(1, got.size());
+		assertEquals("希望能看到午睡的照片", got.get(0).getAsJsonObject().get("contents").getAsString());
+		assertEquals("parent", got.get(0).getAsJsonObject().get("apptype").getAsString());
+	}
+
+	@Test
+	public void settingsClearCacheShowVersionAndPrivacy() throws Exception {
+		// storage not granted: the image cache and its size on the settings screen are in the app's own cache folder
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ContainerActivity c = profile();
+		// 300 KB of pictures in the image cache
+		ImageLoader.getInstance().getDiskCache().save("http://example/big.png", new ByteArrayInputStream(new byte[300 * 1024]), null);
+		ProfileSettingActivity s = settings(c);
+		assertEquals("0.29M", text(s, R.id.tv_setting_cleancache));
+		click(s, R.id.rl_setting_cleancache);
+		assertEquals("0.00M", text(s, R.id.tv_setting_cleancache));
+
+		click(s, R.id.bt_seting_aboutus);
+		ProfileCopyRightsActivity about = (ProfileCopyRightsActivity) next(s);
+		assertEquals("v1.0(build 1)", text(about, R.id.tv_profile_copyright_version));
+		click(about, R.id.layout_profile_copyright_checkver);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertEquals("当前版本: v 1.0 (build 1),\n已是最新版,无需更新!", ((TextView) latest.findViewById(R.id.tv_updataed_msg)).getText().toString());
+
+		click(s, R.id.bt_seting_privacy);
+		ProfilePrivacyActivity privacy = (ProfilePrivacyActivity) next(s);
+		assertEquals("隐私政策", privacy.getCenterTitle());
+	}
+
+	@Test
+	public void logoutSignsOutAndReturnsToLogon() throws Exception {
+		ProfileSettingActivity s = settings(profile());
+		String token = app.getToken();
+		assertEquals(0, result("/account/users/1001", token));
+		click(s, R.id.bt_seting_quit);
+		ProfileExitDialogStyleActivity exit = (ProfileExitDialogStyleActivity) next(s);
+		click(exit, R.id.bt_exit_cancel);
+		assertTrue(exit.isFinishing());
+
+		click(s, R.id.bt_seting_quit);
+		exit = (ProfileExitDialogStyleActivity) next(s);
+		click(exit, R.id.bt_exit_determineexit);
+		ProfileExitDialogStyleActivity e = exit;
+		assertTrue(waitFor(() -> e.isFinishing()));
+		assertEquals(UserLogonActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+		User u = app.getUser_2();
+		assertFalse(u.isAutoLogin());
+		assertNull(app.getToken());
+		// the stand-in signed the token out
+		assertEquals(1006, result("/account/users/1001", token));
+	}
+
+	// ------------------------------------------------------------
+
+	/** Logs on as the first parent of the seed and opens the main screen on the profile tab. */
+	private ContainerActivity profile() throws Exception {
+		Activity a = logon("13800000001", "123456");
+		startServices();
+		ContainerActivity c = (ContainerActivity) next(a);
+		c.findViewById(R.id.tv_tab_profile).performClick();
+		waitFor(() -> c.findViewById(R.id.tv_profile_name) != null);
+		return c;
+	}
+
+	private ProfileSettingActivity settings(ContainerActivity c) throws Exception {
+		click(c, R.id.bt_profile_setting);
+		return (ProfileSettingActivity) next(c);
+	}
+
+	/** The result code the stand-in answers to a GET of path with the token. */
+	private int result(String path, String token) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(app.getApisServerURL() + path).openConnection();
+		conn.setRequestProperty("Authorization", token);
+		try (InputStream in = conn.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result").getAsInt();
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
