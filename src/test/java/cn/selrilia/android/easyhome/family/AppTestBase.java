@@ -40,6 +40,7 @@ import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 import com.lanratra.android.common.persist.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -74,6 +75,8 @@ public abstract class AppTestBase {
 		Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		// and the image loader the application sets up anew, with the new test's folders
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Builds and starts each service the app asked for since the last call, as the system would. */

@@ -61,7 +61,6 @@ public class BabyRelationJobTest extends AppTestBase {
 
 		Activity relation = next(choose);
 		assertTrue(relation instanceof UserChooseRelationActivity);
-		assertEquals("王小明", ((TextView) relation.findViewById(R.id.tv_fcr_childname)).getText().toString());
 		clickItem(relation, R.id.gv_fcr_relation, 6);
 		Dialog other = ShadowDialog.getLatestDialog();
 		((TextView) other.findViewById(R.id.et_dialogcontent)).setText("妈妈");

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,15 @@ public class ChatJobTest extends AppTestBase {
 
 	@Test
 	public void voiceMessageRecordedSentAndPlayedBack() throws Exception {
+		// the microphone gives 8 kHz 16-bit samples in real time
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try { Thread.sleep(size / 16); } catch (InterruptedException e) { return 0; }
+				for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+				return size;
+			}
+		});
 		logon();
 		DiscoverChatActivity chat = launch(DiscoverChatActivity.class, new Intent(app, DiscoverChatActivity.class)
 				.putExtra("otherID", 2001L).putExtra("otherName", "李老师").putExtra("groupId", 201L));

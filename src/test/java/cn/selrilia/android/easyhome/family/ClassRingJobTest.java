@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.content.Context;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,19 +15,21 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Comparator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cc.zuv.android.wspace.widget.ui.extextview.MoreTextView;
 import cn.selrilia.android.easyhome.family.persist.GroupFavoriteItem;
 import cn.selrilia.android.easyhome.family.persist.GroupShareItem;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCameraAlbumActivity;
@@ -40,8 +37,12 @@ import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCommentActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingImagesViewerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingPostingActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import com.lanratra.android.common.event.EventMessageReceive;
+import com.lanratra.android.common.persist.MessageItem;
+import de.greenrobot.event.EventBus;
 
-/** Job 9: the class ring: posting with a photo, comments and flowers, favorites, against the stand-in. */
+/** Job 9: the class ring: posting with a photo, comments and flowers, favorites, new messages, against the stand-in. */
+@Config(shadows = ClassRingJobTest.ShadowTextToast.class)
 public class ClassRingJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */
@@ -50,10 +51,7 @@ public class ClassRingJobTest extends AppTestBase {
 	@Test
 	public void postWithPhotoFromAlbumAppearsInList() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "park.png");
-		photo.getParentFile().mkdirs();
-		Files.write(photo.toPath(), PNG);
-		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+		String photo = mediaPath(putPicture("park.png", PNG));
 		ContainerActivity c = container();
 		assertEquals(2, topics(c).getCount());
 
@@ -71,6 +69,7 @@ public class ClassRingJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 2));
 		((CheckBox) child(albumGrid, 1).findViewById(R.id.cb_cameraalbum_check)).setChecked(true);
 		assertTrue(waitFor(() -> "1".equals(text(album, R.id.tv_cameraalbum_checkcount))));
+		assertEquals(Arrays.asList(photo), app.getSysImgsChoosed());
 		click(album, R.id.ll_cameraalbum__complete);
 		posting = (ClassRingPostingActivity) next(album);
 		assertEquals(2, ((AbsListView) posting.findViewById(R.id.gv_posting)).getCount());
@@ -88,6 +87,12 @@ public class ClassRingJobTest extends AppTestBase {
 			assertArrayEquals(PNG, in.readAllBytes());
 		}
 		assertTrue(app.getSysImgsChoosed().isEmpty());
+
+		// my avatar on it opens my album, which holds the post
+		child(list(c), list(c).getHeaderViewsCount()).findViewById(R.id.img_headportrait_public).performClick();
+		AbsListView album2 = (AbsListView) next(c).findViewById(R.id.xlv_photoalbum);
+		assertTrue(waitFor(() -> album2.getCount() == headers(album2) + 2));
+		assertEquals("公园里的秋天", ((GroupShareItem) album2.getItemAtPosition(headers(album2))).getContents());
 	}
 
 	@Test
@@ -148,6 +153,32 @@ public class ClassRingJobTest extends AppTestBase {
 		assertEquals(View.GONE, c.findViewById(R.id.ll_favorites_empty).getVisibility());
 	}
 
+	@Test
+	public void pushedCommentShowsUnderNewMessages() throws Exception {
+		ContainerActivity c = container();
+		// a comment of the teacher on topic 602 comes in as a push message (type 9) for this user
+		MessageItem m = new MessageItem();
+		m.setType((byte) 9);
+		m.setUserId(2001);
+		m.setHolderId(1001);
+		m.setData("{\"obj\":2,\"data\":{\"fuid\":2001,\"funame\":\"李老师\",\"gid\":201,\"tid\":602,\"content\":\"很好\",\"crttime\":"
+				+ System.currentTimeMillis() + "}}");
+		EventBus.getDefault().post(new EventMessageReceive(m));
+		assertTrue(waitFor(() -> c.findViewById(R.id.tv_classring_newmsg).getVisibility() == View.VISIBLE));
+		assertEquals("1条未读信息", text(c, R.id.tv_classring_newmsg));
+
+		click(c, R.id.tv_classring_newmsg);
+		Activity news = next(c);
+		AbsListView lv = (AbsListView) news.findViewById(R.id.lv_history);
+		View row = child(lv, headers(lv));
+		assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_newmessage_sendername)).getText().toString());
+		assertEquals("很好", ((TextView) row.findViewById(R.id.tv_newmessage_sendcontent)).getText().toString());
+		assertEquals(0, app.getCacheUnread((byte) 2));
+		lv.performItemClick(row, headers(lv), 0);
+		Activity comment = next(news);
+		assertTrue(waitFor(() -> "手工课作品展示.".equals(((MoreTextView) comment.findViewById(R.id.more_text_view)).getText().toString())));
+	}
+
 	// ------------------------------------------------------------
 
 	/** Logs on as the first parent of the seed and opens the main screen on the class ring, its topics loaded. */
@@ -188,26 +219,17 @@ public class ClassRingJobTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The device's picture store as MediaStore answers the album: the image files in the pictures folder, newest first. */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-					MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_MODIFIED });
-			File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-			if (files == null) return cursor;
-			Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
-			for (File f : files)
-				if (f.getName().matches("(?i).*\\.(png|jpe?g)"))
-					cursor.addRow(new Object[] { cursor.getCount() + 1, f.getAbsolutePath(),
-							f.getName().toLowerCase().endsWith("png") ? "image/png" : "image/jpeg", f.lastModified() / 1000 });
-			return cursor;
+	/**
+	 * Text toasts as the platform makes them for an app of the manifest's target SDK (28): with a view of their own
+	 * (the message in a LinearLayout), which Robolectric's toasts leave out. ToastUtil adds its icon to that view.
+	 */
+	@Implements(Toast.class)
+	public static class ShadowTextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			toast.setView(ToastPresenter.getTextToastView(context, text));
+			return toast;
 		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }

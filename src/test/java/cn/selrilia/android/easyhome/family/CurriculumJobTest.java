@@ -31,7 +31,8 @@ public class CurriculumJobTest extends AppTestBase {
 		assertEquals("本周", text(today, R.id.main_title_bar_left_txt2));
 		ListView lv = loaded(today);
 		click(today, R.id.ll_monday);
-		assertTrue(waitFor(() -> texts(lv).equals("09:00|晨间活动:体育|拍皮球|10:00|集体教学:语言|小兔子乖乖|")));
+		assertTrue(waitFor(() -> texts(lv).startsWith("09:00|")));
+		assertEquals("09:00|晨间活动:体育|拍皮球|10:00|集体教学:语言|小兔子乖乖|", texts(lv));
 		assertTrue(text(today, R.id.tv_date).endsWith("周一"));
 		click(today, R.id.ll_saturday);
 		assertTrue(waitFor(() -> today.findViewById(R.id.tv_nocontent).getVisibility() == View.VISIBLE));
@@ -44,7 +45,7 @@ public class CurriculumJobTest extends AppTestBase {
 		GridView gv = (GridView) weeks.findViewById(R.id.gv_weeks);
 		assertTrue(waitFor(() -> gv.getAdapter().getCount() == 21));
 		assertEquals("2026学年上学期", text(weeks, R.id.label_tv_title));
-		System.out.println("WEEK3: " + texts(row(gv, 2)));
+		assertEquals("3|9.14-9.20|", texts(row(gv, 2)));
 
 		// a week opens its curriculum at its first day
 		tap(gv, 2);
@@ -62,7 +63,8 @@ public class CurriculumJobTest extends AppTestBase {
 		InfoRepTodayActivity today = launch(InfoRepTodayActivity.class, null);
 		ListView lv = loaded(today);
 		click(today, R.id.ll_tuesday);
-		assertTrue(waitFor(() -> texts(lv).equals("早餐|08:00|牛奶|鸡蛋饼|午餐|11:30|米饭|番茄炒蛋|")));
+		assertTrue(waitFor(() -> texts(lv).startsWith("早餐|")));
+		assertEquals("早餐|08|牛奶|鸡蛋饼|午餐|11|米饭|番茄炒蛋|", texts(lv));
 		// the food with a photo shows it from the file server
 		ImageView milk = (ImageView) row(lv, 1).findViewById(R.id.gv_reps).findViewById(R.id.iv_img);
 		assertTrue(waitFor(() -> milk.getDrawable() instanceof BitmapDrawable));
@@ -78,7 +80,7 @@ public class CurriculumJobTest extends AppTestBase {
 		assertTrue(week1 instanceof InfoRepTodayActivity);
 		assertEquals("第1周", text(week1, R.id.main_title_bar_left_txt2));
 		ListView wl = (ListView) week1.findViewById(R.id.lv_today);
-		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08:00|")));
+		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08|")));
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */

@@ -81,7 +81,7 @@ public class MediaJobTest extends AppTestBase {
 		assertEquals(List.of(cell), app.getSysImgsChoosed());
 
 		// back in the folder list the count is shown, and "confirm" returns the pictures to the posting screen
-		click(chooser, R.id.main_title_bar_left_btn);
+		click(chooser, R.id.main_title_bar_left_txt);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(dirs);
 		assertEquals("选择了1张", text(dirs, R.id.tv_choose_num));
 		click(dirs, R.id.tv_confirm);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
@@ -63,6 +65,7 @@ public class StartJobTest extends AppTestBase {
 
 	@Test
 	public void newerVersionAsksThenDownloadsAndOpensTheApk() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ApiServer.setLatestVersion(2, "1.1");
 		Activity later = launch(MainerActivity.class, null);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -84,7 +87,9 @@ public class StartJobTest extends AppTestBase {
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals("apk 1.1 (2)".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "easyhome/update/zuv-parent-2.apk"), apk);
+		assertArrayEquals("apk 1.1 (2)".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
 
 		// back from the installer, the start goes on
 		shadowOf(a).receiveResult(install, Activity.RESULT_CANCELED, null);
