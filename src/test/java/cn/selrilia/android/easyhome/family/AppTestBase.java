@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
@@ -49,6 +56,7 @@ import de.greenrobot.event.EventBus;
  * application starts built and started.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowTextToast.class)
 public abstract class AppTestBase {
 
 	protected MyKidApplication app;
@@ -195,5 +203,19 @@ public abstract class AppTestBase {
 		View v = a.findViewById(id);
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Text toasts as the platform makes them for an app of the manifest's target SDK (28): with a view of their own
+	 * (the message in a LinearLayout), which Robolectric's toasts leave out. ToastUtil adds its icon to that view.
+	 */
+	@Implements(Toast.class)
+	public static class ShadowTextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			toast.setView(ToastPresenter.getTextToastView(context, text));
+			return toast;
+		}
 	}
 }

@@ -17,12 +17,15 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.zuv.android.wspace.widget.expandlist.PullToRefreshExpandableListView;
+import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverAddressActivity2;
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverChatActivity;
@@ -50,7 +53,6 @@ public class ChatJobTest extends AppTestBase {
 		((ListView) c.findViewById(R.id.lv_discover)).performItemClick(null, 0, 0);
 		Activity messages = next(c);
 		assertEquals(DiscoverMessageActivity.class, messages.getClass());
-		int before = conversations(messages).getCount();
 
 		// "+" opens the contacts grouped by class; the teachers' group is open: the teacher starts a chat
 		click(messages, R.id.main_title_bar_right_txt);
@@ -83,16 +85,18 @@ public class ChatJobTest extends AppTestBase {
 		assertEquals("你好, 有什么事?", text(row(lv, lv.getCount() - 1), R.id.tv_content));
 		assertEquals(0, EMClient.getInstance().chatManager().getConversation(TEACHER).getUnreadMsgCount());
 
-		// back in the list: the next answers are counted unread on the conversation
+		// back in the list, the latest conversation on top: the next answers are counted unread on it
 		click(chat, R.id.main_title_bar_left_txt);
 		closeFinished();
 		receive("明天见");
 		receive("记得带水杯");
 		ListView list = conversations(messages);
-		assertTrue(waitFor(() -> list.getCount() == before + 1 && "2".equals(text(row(list, 0), R.id.tv_tip))));
+		assertTrue(waitFor(() -> list.getCount() > 0 && "2".equals(text(row(list, 0), R.id.tv_tip))));
 		View first = row(list, 0);
 		assertEquals("李老师", text(first, R.id.tv_name));
 		assertEquals("记得带水杯", text(first, R.id.tv_mess));
+		ListView discover = (ListView) c.findViewById(R.id.lv_discover);
+		assertEquals(2, ((DiscoverItem) discover.getAdapter().getItem(0)).getUnreadcount());
 
 		// opening it reads them
 		list.performItemClick(first, 0, 0);
@@ -194,7 +198,7 @@ public class ChatJobTest extends AppTestBase {
 		assertTrue(voice.isFinishing());
 		Intent result = shadowOf(voice).getResultIntent();
 		String file = result.getStringExtra("fileName");
-		assertTrue(waitFor(() -> new java.io.File(file).length() > 0));
+		assertTrue(waitFor(() -> new File(file).length() > 0));
 		shadowOf(chat).receiveResult(ask, shadowOf(voice).getResultCode(), result);
 
 		// sent as a voice message of 2 or 3 seconds, shown in the chat

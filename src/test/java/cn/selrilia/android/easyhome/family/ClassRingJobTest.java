@@ -3,7 +3,6 @@ package cn.selrilia.android.easyhome.family;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,16 +15,12 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ToastPresenter;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +29,7 @@ import cn.selrilia.android.easyhome.family.persist.GroupFavoriteItem;
 import cn.selrilia.android.easyhome.family.persist.GroupShareItem;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCameraAlbumActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingCommentActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ClassRingFavoritesImagesViewerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingImagesViewerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ClassRingPostingActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
@@ -42,7 +38,6 @@ import com.lanratra.android.common.persist.MessageItem;
 import de.greenrobot.event.EventBus;
 
 /** Job 9: the class ring: posting with a photo, comments and flowers, favorites, new messages, against the stand-in. */
-@Config(shadows = ClassRingJobTest.ShadowTextToast.class)
 public class ClassRingJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */
@@ -141,7 +136,8 @@ public class ClassRingJobTest extends AppTestBase {
 		assertEquals("1/1", text(viewer, R.id.tv_center_transparenttitle));
 		assertTrue(waitFor(() -> "0".equals(text(viewer, R.id.tv_transparentbottom_flower))));
 		click(viewer, R.id.tv_transparentbottom_favorites);
-		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
+		// the icon toast of ToastUtil, without text (a refusal toasts its reason)
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 1 && "".equals(ShadowToast.getTextOfLatestToast())));
 
 		((RadioButton) c.findViewById(R.id.rb_classring_private)).setChecked(true);
 		assertTrue(waitFor(() -> c.findViewById(R.id.xlv_classring_favorites) != null));
@@ -151,6 +147,15 @@ public class ClassRingJobTest extends AppTestBase {
 		assertEquals(1, week.getPhotos().size());
 		assertEquals(703, week.getPhotos().get(0).getPhotoid());
 		assertEquals(View.GONE, c.findViewById(R.id.ll_favorites_empty).getVisibility());
+
+		// opened from the favorites, the viewer takes the favorite back: by month the list is empty then
+		((AbsListView) child(favorites, headers(favorites)).findViewById(R.id.gv_images_private)).performItemClick(null, 0, 0);
+		ClassRingFavoritesImagesViewerActivity fv = (ClassRingFavoritesImagesViewerActivity) next(c);
+		assertTrue(waitFor(() -> "0".equals(text(fv, R.id.tv_transparentbottom_flower))));
+		click(fv, R.id.tv_transparentbottom_favorites);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2 && "".equals(ShadowToast.getTextOfLatestToast())));
+		((RadioButton) c.findViewById(R.id.rb_favor_month)).setChecked(true);
+		assertTrue(waitFor(() -> c.findViewById(R.id.ll_favorites_empty).getVisibility() == View.VISIBLE));
 	}
 
 	@Test
@@ -217,19 +222,5 @@ public class ClassRingJobTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * Text toasts as the platform makes them for an app of the manifest's target SDK (28): with a view of their own
-	 * (the message in a LinearLayout), which Robolectric's toasts leave out. ToastUtil adds its icon to that view.
-	 */
-	@Implements(Toast.class)
-	public static class ShadowTextToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(ToastPresenter.getTextToastView(context, text));
-			return toast;
-		}
 	}
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.service.PusherIntentService;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.lanratra.android.common.event.EventMessageReceive;
+import com.lanratra.android.common.persist.MessageItem;
 import de.greenrobot.event.EventBus;
 
 /** Job 6: the main screen's unread counts and its discover list. */
@@ -41,12 +46,23 @@ public class ContainerJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 1 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
 		assertEquals(0, badge(c.findViewById(R.id.tv_tab_classring)));
 
+		// a comment on a class ring topic comes through the message channel
+		MessageItem m = new MessageItem();
+		m.setHolderId(app.getUserId_2());
+		m.setUserId(2001);
+		m.setType((byte) 9);
+		m.setTime(System.currentTimeMillis());
+		m.setData("{\"obj\":2,\"data\":{\"fuid\":2001,\"funame\":\"李老师\",\"gid\":201,\"tid\":601,\"content\":\"真棒\"}}");
+		EventBus.getDefault().post(new EventMessageReceive(m));
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_classring)) == 1));
+
 		// the leave entry of the discover list carries the count
 		c.selectTab(ContainerActivity.TAB_DISCOVER);
 		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
 		lv.measure(0, 0);
 		lv.layout(0, 0, 480, 2000);
-		assertEquals(1, badge(row(lv, "请假").findViewById(R.id.fl_img)));
+		View leave = row(lv, "请假").findViewById(R.id.fl_img);
+		assertEquals(1, badge(leave));
 
 		// both refresh events count again from the stored pushes
 		push.onReceiveMessageData(app, message("p3", 101, 502, "家长开放日"));
@@ -54,6 +70,13 @@ public class ContainerJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2));
 		EventBus.getDefault().post(new EnventRefreshContainerUnread());
 		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
+
+		// dragging the leave badge away reads the leave pushes: the discover tab clears and stays clear
+		dragOff(leave);
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_discover)) == 0));
+		EventBus.getDefault().post(new EventRefreshContainerUnread());
+		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2));
+		assertEquals(0, badge(c.findViewById(R.id.tv_tab_discover)));
 	}
 
 	@Test
@@ -105,6 +128,19 @@ public class ContainerJobTest extends AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A finger taking the badge laid over target and letting it go far away. */
+	private static void dragOff(View target) throws Exception {
+		ViewGroup frame = (ViewGroup) target.getParent();
+		View badge = frame.getChildAt(frame.indexOfChild(target) + 1);
+		Method radius = badge.getClass().getDeclaredMethod("radius");
+		radius.setAccessible(true);
+		float r = (Float) radius.invoke(badge), x = badge.getWidth() - r;
+		long t = SystemClock.uptimeMillis();
+		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r, 0));
+		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - 100, r + 100, 0));
+		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - 200, r + 200, 0));
 	}
 
 	private static View row(ListView lv, String title) {

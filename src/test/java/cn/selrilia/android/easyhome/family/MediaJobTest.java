@@ -19,12 +19,16 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -140,23 +144,23 @@ public class MediaJobTest extends AppTestBase {
 		assertEquals("2/2", text(viewer, R.id.tv_nums));
 
 		// the remote image is downloaded by MainerService into the app's image folder
+		File folder = new File(app.getImageSavePath(""));
+		List<File> before = List.of(folder.listFiles());
 		click(viewer, R.id.tv_save);
 		assertTrue(waitFor(() -> "图片已保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		File[] saved = new File(app.getImageSavePath("")).listFiles();
-		assertEquals(1, saved.length);
-		try (java.io.InputStream in = new java.net.URL(remote).openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
+		File saved = added(folder, before);
+		try (InputStream in = new URL(remote).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
 		}
 
-		((android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
+		// the local one is copied there at once
+		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
 		assertEquals("1/2", text(viewer, R.id.tv_nums));
+		before = List.of(folder.listFiles());
 		Thread.sleep(5);
 		click(viewer, R.id.tv_save);
 		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
-		File copy = null;
-		for (File f : new File(app.getImageSavePath("")).listFiles())
-			if (!f.equals(saved[0])) copy = f;
-		assertArrayEquals(PNG, Files.readAllBytes(copy.toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(added(folder, before).toPath()));
 	}
 
 	@Test
@@ -174,15 +178,18 @@ public class MediaJobTest extends AppTestBase {
 		CVoiceRecordActivity rec = launch(CVoiceRecordActivity.class, null);
 		click(rec, R.id.bt_record_sound);
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.ftv_record_rec).getVisibility());
+		// 0.6 s of sound (taps closer than 0.5 s count as one), while the screen's clock counts 1.2 s
 		Thread.sleep(600);
-		waitFor(() -> !"00:00".equals(text(rec, R.id.tv_record_time)));
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		assertEquals("00:01", text(rec, R.id.tv_record_time));
 		click(rec, R.id.bt_record_sound);
+		assertEquals(View.INVISIBLE, rec.findViewById(R.id.ftv_record_rec).getVisibility());
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.bt_record_over).getVisibility());
 
 		// "over" stops the take; a second "over" returns the wave file
 		Thread.sleep(600);
 		click(rec, R.id.bt_record_over);
-		assertEquals(text(rec, R.id.tv_record_time), text(rec, R.id.tv_player_length));
+		assertEquals("00:01", text(rec, R.id.tv_player_length));
 		Thread.sleep(600);
 		click(rec, R.id.bt_record_over);
 		assertTrue(rec.isFinishing());
@@ -268,6 +275,14 @@ public class MediaJobTest extends AppTestBase {
 		v.put(MediaStore.Video.Media.SIZE, size);
 		mediaStore().update(uri, v, null, null);
 		return path;
+	}
+
+	/** The one file in folder that is not among before. */
+	private static File added(File folder, List<File> before) {
+		List<File> now = new ArrayList<>(List.of(folder.listFiles()));
+		now.removeAll(before);
+		assertEquals(1, now.size());
+		return now.get(0);
 	}
 
 	/** Whoever takes the text of the speech input. */

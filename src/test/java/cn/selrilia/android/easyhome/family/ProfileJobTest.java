@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -29,14 +32,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileCameraActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileChangeLogoDialogActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileCopyRightsActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileCutPicturesActivity;
@@ -72,6 +78,34 @@ public class ProfileJobTest extends AppTestBase {
 		ProfileCutPicturesActivity cut = (ProfileCutPicturesActivity) next(choose);
 		click(cut, R.id.bt_cutpicture_send);
 		assertEquals("请先截取头像", ShadowToast.getTextOfLatestToast());
+		cropAndSend(cut);
+	}
+
+	@Test
+	public void avatarFromCameraIsTakenCroppedAndUploaded() throws Exception {
+		mediaStore(); // where the media scanner records the picture
+		ContainerActivity c = profile();
+		click(c, R.id.psimg_headportrait_profile);
+		ProfileChangeLogoDialogActivity choose = (ProfileChangeLogoDialogActivity) next(c);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(choose.isFinishing());
+
+		// the preview comes up, a picture is taken and kept; the media scanner sees it and the crop screen opens
+		ProfileCameraActivity camera = (ProfileCameraActivity) next(choose);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) camera.findViewById(R.id.camera_preview))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
+		}
+		click(camera, R.id.camera_perform);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_camera_after).getVisibility());
+		click(camera, R.id.camera_save);
+		assertTrue(waitFor(() -> camera.isFinishing()));
+		cropAndSend((ProfileCutPicturesActivity) next(camera));
+	}
+
+	/** Crops the picture on the crop screen and sends it; checks that it becomes the user's head portrait. */
+	private void cropAndSend(ProfileCutPicturesActivity cut) throws Exception {
 		click(cut, R.id.bt_cutpicture_cut);
 		click(cut, R.id.bt_cutpicture_send);
 		assertTrue(cut.isFinishing());
@@ -140,8 +174,9 @@ public class ProfileJobTest extends AppTestBase {
 		ProfileCopyRightsActivity about = (ProfileCopyRightsActivity) next(s);
 		assertEquals("v1.0(build 1)", text(about, R.id.tv_profile_copyright_version));
 		click(about, R.id.layout_profile_copyright_checkver);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_updataed_msg) != null));
 		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest.isShowing());
 		assertEquals("当前版本: v 1.0 (build 1),\n已是最新版,无需更新!", ((TextView) latest.findViewById(R.id.tv_updataed_msg)).getText().toString());
 
 		click(s, R.id.bt_seting_privacy);

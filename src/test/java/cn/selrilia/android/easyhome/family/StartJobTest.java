@@ -81,6 +81,7 @@ public class StartJobTest extends AppTestBase {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
 
+		System.out.println("DBG " + shadowOf(a).peekNextStartedActivityForResult().intent + " " + shadowOf(a).peekNextStartedActivity() + " " + (progress == ShadowDialog.getLatestDialog()) + " " + ShadowDialog.getShownDialogs().size());
 		ProgressBar bar = progress.findViewById(R.id.pb_updataprogress);
 		assertEquals(bar.getMax(), bar.getProgress());
 		assertEquals("完成100%", ((TextView) progress.findViewById(R.id.tv_updataprogress_msg)).getText().toString());

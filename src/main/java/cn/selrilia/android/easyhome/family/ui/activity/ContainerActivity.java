@@ -31,6 +31,7 @@ import cn.selrilia.android.easyhome.family.util.NotificationProcessorUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.lanratra.android.common.IConfig;
+import com.lanratra.android.common.event.EventCleanPushMessage;
 import com.lanratra.android.common.event.EventPushTopicAttach;
 
 import de.greenrobot.event.EventBus;
@@ -346,6 +347,11 @@ public class ContainerActivity extends UBaseActivity implements IConfig {
 
 	public void onEventMainThread(EventPushTopicAttach event) {
 		updateBadges();
+	}
+
+	/** A discover badge dragged away (DiscoverAdapter): the stored pushes of its type are read. */
+	public void onEventMainThread(EventCleanPushMessage event) {
+		new NotificationProcessorUtil(m_application).updateUnreadState(Integer.parseInt(event.getPushMessageType()));
 	}
 
 	public void onEventMainThread(EventRefreshContainerUnread event) {

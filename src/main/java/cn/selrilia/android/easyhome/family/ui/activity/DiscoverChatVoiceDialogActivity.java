@@ -216,6 +216,7 @@ public class DiscoverChatVoiceDialogActivity extends UViewRenderActivity impleme
 							msg.what = MSG_WHAT_UPDATETIME;
 							msg.obj = DateUtil.formateDate(elapsedTime, "mm:ss");
 							handler.sendMessage(msg);
+							try { Thread.sleep(100); } catch (InterruptedException e) { break; }
 						}
 					}
 
