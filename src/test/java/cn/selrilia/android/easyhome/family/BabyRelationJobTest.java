@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseBabyActivity;
-import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseRelationActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileEnterPhoneNumberActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileEnterVerificationCodeActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileInviteChooseRelationActivity;
@@ -77,34 +77,58 @@ public class BabyRelationJobTest extends AppTestBase {
 		assertEquals("干妈", relation(1001, 301));
 	}
 
+	/** Logs on and opens the main screen on the profile tab. */
+	private ContainerActivity profile() throws Exception {
+		Activity a = logon("13800000001", "123456");
+		startServices();
+		ContainerActivity c = (ContainerActivity) next(a);
+		c.findViewById(R.id.tv_tab_profile).performClick();
+		assertTrue(waitFor(() -> c.findViewById(R.id.tv_profile_mychild) != null));
+		return c;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void changeBabyAndRelationInProfile() throws Exception {
-		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
-		assertEquals(301, app.getUser_2().getLastBabyId());
-		Activity babys = launch(ProfileChooseBabyActivity.class, null);
+	public void changeBabyAndRelationFromProfileTab() throws Exception {
+		ContainerActivity c = profile();
+		assertEquals("王小明", text(c, R.id.tv_profile_mychild));
+		assertEquals("妈妈", text(c, R.id.tv_profile_relation));
+
+		click(c, R.id.rl_profile_mychild);
+		Intent ask = shadowOf(c).peekNextStartedActivity();
+		Activity babys = next(c);
+		assertTrue(babys instanceof ProfileChooseBabyActivity);
 		clickItem(babys, R.id.lv_mychild, 1);
 		assertTrue(babys.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(babys).getResultCode());
-		assertEquals("王小红", shadowOf(babys).getResultIntent().getStringExtra("mychild"));
+		shadowOf(c).receiveResult(ask, shadowOf(babys).getResultCode(), shadowOf(babys).getResultIntent());
+		assertEquals("王小红", text(c, R.id.tv_profile_mychild));
 		assertEquals(302, app.getUser_2().getLastBabyId());
 
-		Activity relation = launch(ProfileChooseRelationActivity.class, null);
+		click(c, R.id.rl_profile_relation);
+		Intent ask2 = shadowOf(c).peekNextStartedActivity();
+		Activity relation = next(c);
 		assertTrue(((RadioButton) relation.findViewById(R.id.rb_relation_mother)).isChecked());
 		relation.findViewById(R.id.rb_relation_grandma).performClick();
 		assertTrue(waitFor(relation::isFinishing));
-		assertEquals("奶奶", shadowOf(relation).getResultIntent().getStringExtra("relation"));
+		shadowOf(c).receiveResult(ask2, shadowOf(relation).getResultCode(), shadowOf(relation).getResultIntent());
+		assertEquals("奶奶", text(c, R.id.tv_profile_relation));
 		assertEquals("奶奶", relation(1001, 302));
 		assertEquals("妈妈", relation(1001, 301));
 	}
 
 	@Test
 	public void inviteFamilyMemberByPhone() throws Exception {
-		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
+		ContainerActivity c = profile();
 		User user = app.getUser_2();
 		user.setLastBabyId(302);
 		app.setUser(user);
 
-		Activity choose = launch(ProfileInviteChooseRelationActivity.class, null);
+		click(c, R.id.bt_profile_invitation);
+		Activity choose = next(c);
+		assertTrue(choose instanceof ProfileInviteChooseRelationActivity);
 		choose.findViewById(R.id.rb_relation_father).performClick();
 		Activity phone = next(choose);
 		assertTrue(phone instanceof ProfileEnterPhoneNumberActivity);
@@ -121,7 +145,7 @@ public class BabyRelationJobTest extends AppTestBase {
 
 	@Test
 	public void verificationCodeScreenCountsDown() {
-		android.content.Intent intent = new android.content.Intent(app, ProfileEnterVerificationCodeActivity.class);
+		Intent intent = new Intent(app, ProfileEnterVerificationCodeActivity.class);
 		intent.putExtra("phonenumber", "13800000002");
 		Activity a = launch(ProfileEnterVerificationCodeActivity.class, intent);
 		assertEquals("验证码已发送至13800000002", ((TextView) a.findViewById(R.id.tv_evc_hint1)).getText().toString());

@@ -57,10 +57,8 @@ public class ContainerJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_classring)) == 1));
 
 		// the leave entry of the discover list carries the count
-		c.selectTab(ContainerActivity.TAB_DISCOVER);
-		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 2000);
+		c.findViewById(R.id.tv_tab_discover).performClick();
+		ListView lv = Views.layout((ListView) c.findViewById(R.id.lv_discover));
 		View leave = row(lv, "请假").findViewById(R.id.fl_img);
 		assertEquals(1, badge(leave));
 
@@ -91,7 +89,7 @@ public class ContainerJobTest extends AppTestBase {
 		assertEquals(screens.length, lv.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
 			assertEquals(names[i], ((DiscoverItem) lv.getAdapter().getItem(i)).getName());
-			lv.performItemClick(null, i, i);
+			Views.tap(lv, i);
 			Intent intent = shadowOf(c).peekNextStartedActivity();
 			assertEquals("cn.selrilia.android.easyhome.family.ui.activity." + screens[i], intent.getComponent().getClassName());
 			Activity opened = next(c);

@@ -64,7 +64,7 @@ public class CurriculumJobTest extends AppTestBase {
 		ListView lv = loaded(today);
 		click(today, R.id.ll_tuesday);
 		assertTrue(waitFor(() -> texts(lv).startsWith("早餐|")));
-		assertEquals("早餐|08|牛奶|鸡蛋饼|午餐|11|米饭|番茄炒蛋|", texts(lv));
+		assertEquals("早餐|08:00|牛奶|鸡蛋饼|午餐|11:30|米饭|番茄炒蛋|", texts(lv));
 		// the food with a photo shows it from the file server
 		ImageView milk = (ImageView) row(lv, 1).findViewById(R.id.gv_reps).findViewById(R.id.iv_img);
 		assertTrue(waitFor(() -> milk.getDrawable() instanceof BitmapDrawable));
@@ -80,7 +80,7 @@ public class CurriculumJobTest extends AppTestBase {
 		assertTrue(week1 instanceof InfoRepTodayActivity);
 		assertEquals("第1周", text(week1, R.id.main_title_bar_left_txt2));
 		ListView wl = (ListView) week1.findViewById(R.id.lv_today);
-		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08|")));
+		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08:00|")));
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */

@@ -70,7 +70,7 @@ public class GestureJobTest extends AppTestBase {
 		assertEquals(ContainerActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 
 		Activity start = launch(MainerActivity.class, null);
-		assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && start.isFinishing()));
 		Activity verify = next(start);
 		assertTrue(verify instanceof UserGestureVerifyActivity);
 		assertEquals("13800000001", ((TextView) verify.findViewById(R.id.text_user_mobile)).getText().toString());

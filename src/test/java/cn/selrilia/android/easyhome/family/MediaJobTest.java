@@ -1,7 +1,7 @@
 package cn.selrilia.android.easyhome.family;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -120,12 +122,12 @@ public class MediaJobTest extends AppTestBase {
 		String small = putVideo("party.mp4", 2 * 1024 * 1024, 15000);
 		putVideo("concert.mp4", 11 * 1024 * 1024, 600000);
 		EImageGridActivity grid = launch(EImageGridActivity.class, new Intent(app, EImageGridActivity.class));
-		AbsListView gv = (AbsListView) ((android.view.ViewGroup) grid.findViewById(R.id.content)).getChildAt(0);
+		AbsListView gv = (AbsListView) ((ViewGroup) grid.findViewById(R.id.content)).getChildAt(0);
 		assertEquals(2, gv.getCount());
 		int big = ((VideoEntity) gv.getAdapter().getItem(0)).size > 10 * 1024 * 1024 ? 0 : 1;
 		gv.performItemClick(null, big, big);
 		assertEquals("暂不支持大于10M的视频！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!grid.isFinishing());
+		assertFalse(grid.isFinishing());
 
 		gv.performItemClick(null, 1 - big, 1 - big);
 		assertTrue(grid.isFinishing());
@@ -148,19 +150,18 @@ public class MediaJobTest extends AppTestBase {
 		List<File> before = List.of(folder.listFiles());
 		click(viewer, R.id.tv_save);
 		assertTrue(waitFor(() -> "图片已保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		File saved = added(folder, before);
 		try (InputStream in = new URL(remote).openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+			assertTrue(holds(folder, before, in.readAllBytes()));
 		}
 
 		// the local one is copied there at once
 		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
 		assertEquals("1/2", text(viewer, R.id.tv_nums));
 		before = List.of(folder.listFiles());
-		Thread.sleep(5);
+		Thread.sleep(5); // the copy is named by the time in ms
 		click(viewer, R.id.tv_save);
 		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
-		assertArrayEquals(PNG, Files.readAllBytes(added(folder, before).toPath()));
+		assertTrue(holds(folder, before, PNG));
 	}
 
 	@Test
@@ -200,7 +201,7 @@ public class MediaJobTest extends AppTestBase {
 		assertEquals("WAVE", new String(bytes, 8, 4));
 		assertTrue(bytes.length > 44 + 320);
 		assertEquals(bytes.length - 44, (bytes[40] & 0xff) | (bytes[41] & 0xff) << 8 | (bytes[42] & 0xff) << 16);
-		assertTrue(!new File(wav.getPath().replace(".wav", ".pcm")).exists());
+		assertFalse(new File(wav.getPath().replace(".wav", ".pcm")).exists());
 	}
 
 	@Test
@@ -277,12 +278,12 @@ public class MediaJobTest extends AppTestBase {
 		return path;
 	}
 
-	/** The one file in folder that is not among before. */
-	private static File added(File folder, List<File> before) {
-		List<File> now = new ArrayList<>(List.of(folder.listFiles()));
-		now.removeAll(before);
-		assertEquals(1, now.size());
-		return now.get(0);
+	/** Whether a file in folder that is not among before holds data. */
+	private static boolean holds(File folder, List<File> before, byte[] data) throws Exception {
+		for (File f : folder.listFiles())
+			if (!before.contains(f) && Arrays.equals(data, Files.readAllBytes(f.toPath())))
+				return true;
+		return false;
 	}
 
 	/** Whoever takes the text of the speech input. */

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +21,8 @@ import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,7 +40,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +72,7 @@ public class ProfileJobTest extends AppTestBase {
 
 		click(c, R.id.psimg_headportrait_profile);
 		ProfileChangeLogoDialogActivity choose = (ProfileChangeLogoDialogActivity) next(c);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(dialogOf(choose)).clickOnItem(1);
 		Intent pick = shadowOf(choose).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
@@ -87,7 +91,7 @@ public class ProfileJobTest extends AppTestBase {
 		ContainerActivity c = profile();
 		click(c, R.id.psimg_headportrait_profile);
 		ProfileChangeLogoDialogActivity choose = (ProfileChangeLogoDialogActivity) next(c);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(dialogOf(choose)).clickOnItem(0);
 		assertTrue(choose.isFinishing());
 
 		// the preview comes up, a picture is taken and kept; the media scanner sees it and the crop screen opens
@@ -174,14 +178,15 @@ public class ProfileJobTest extends AppTestBase {
 		ProfileCopyRightsActivity about = (ProfileCopyRightsActivity) next(s);
 		assertEquals("v1.0(build 1)", text(about, R.id.tv_profile_copyright_version));
 		click(about, R.id.layout_profile_copyright_checkver);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_updataed_msg) != null));
-		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> dialogWith(R.id.tv_updataed_msg) != null));
+		Dialog latest = dialogWith(R.id.tv_updataed_msg);
 		assertTrue(latest.isShowing());
 		assertEquals("当前版本: v 1.0 (build 1),\n已是最新版,无需更新!", ((TextView) latest.findViewById(R.id.tv_updataed_msg)).getText().toString());
 
 		click(s, R.id.bt_seting_privacy);
 		ProfilePrivacyActivity privacy = (ProfilePrivacyActivity) next(s);
 		assertEquals("隐私政策", privacy.getCenterTitle());
+		assertEquals("https://www.app.example/wechatserver/a/28542.html?t=0", shadowOf(webView(privacy.findViewById(R.id.fl_webviewer))).getLastLoadedUrl());
 	}
 
 	@Test
@@ -231,6 +236,34 @@ public class ProfileJobTest extends AppTestBase {
 		try (InputStream in = conn.getInputStream()) {
 			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result").getAsInt();
 		}
+	}
+
+	/** The dialog shown that holds the view id. */
+	private static Dialog dialogWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.findViewById(id) != null) return d;
+		return null;
+	}
+
+	/** The alert dialog that a shows (the one it shows last). */
+	private static AlertDialog dialogOf(Activity a) {
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context owner = d.getContext();
+			while (owner != a && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+			if (d instanceof AlertDialog && owner == a) found = (AlertDialog) d;
+		}
+		return found;
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = webView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		return null;
 	}
 
 	private static String text(Activity a, int id) {

@@ -33,17 +33,17 @@ import com.lanratra.android.common.persist.User;
 /** Job 1: the start (MainerActivity): version check, then first run, auto logon or the logon screen. */
 public class StartJobTest extends AppTestBase {
 
-	/** Starts the app's first screen and waits for the screen it goes on to (the version check comes first). */
+	/** Starts the app's first screen and waits until it has gone on to the next (the version check comes first). */
 	private String start() {
 		Activity a = launch(MainerActivity.class, null);
-		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && a.isFinishing()));
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void currentVersionGoesOnToFirstRunThenAutoLogonThenLogonScreen() throws Exception {
 		Activity a = launch(MainerActivity.class, null);
-		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && a.isFinishing()));
 		Activity feature = next(a);
 		assertTrue(feature instanceof FeatureActivity);
 		((ViewPager) feature.findViewById(R.id.vp_feature)).setCurrentItem(2);
@@ -72,29 +72,30 @@ public class StartJobTest extends AppTestBase {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本: v 1.1 (build 2), 是否更新?\n新版本 1.1", ((TextView) ask.findViewById(R.id.tv_version_msg)).getText().toString());
 		ask.findViewById(R.id.bt_version_cancel).performClick();
-		assertTrue(waitFor(() -> shadowOf(later).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(later).peekNextStartedActivity() != null && later.isFinishing()));
 		assertEquals(FeatureActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 
 		Activity a = launch(MainerActivity.class, null);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_version_updata).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
 
-		System.out.println("DBG " + shadowOf(a).peekNextStartedActivityForResult().intent + " " + shadowOf(a).peekNextStartedActivity() + " " + (progress == ShadowDialog.getLatestDialog()) + " " + ShadowDialog.getShownDialogs().size());
+		byte[] bytes = "apk 1.1 (2)".getBytes(StandardCharsets.UTF_8);
 		ProgressBar bar = progress.findViewById(R.id.pb_updataprogress);
-		assertEquals(bar.getMax(), bar.getProgress());
+		assertEquals(bytes.length, bar.getMax());
+		assertEquals(bytes.length, bar.getProgress());
 		assertEquals("完成100%", ((TextView) progress.findViewById(R.id.tv_updataprogress_msg)).getText().toString());
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "easyhome/update/zuv-parent-2.apk"), apk);
-		assertArrayEquals("apk 1.1 (2)".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(apk.toPath()));
 
 		// back from the installer, the start goes on
 		shadowOf(a).receiveResult(install, Activity.RESULT_CANCELED, null);
-		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && a.isFinishing()));
 		assertEquals(FeatureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
