@@ -30,11 +30,6 @@ public class EMConversation {
 		return messages.size();
 	}
 
-	/** null when empty */
-	public synchronized EMMessage getLastMessage() {
-		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {

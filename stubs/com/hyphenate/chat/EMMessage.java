@@ -36,10 +36,6 @@ public class EMMessage {
 		return new EMMessage(Direct.RECEIVE, from, EMClient.getInstance().getCurrentUser(), content);
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
 	}

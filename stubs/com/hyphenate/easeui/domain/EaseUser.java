@@ -8,8 +8,4 @@ public class EaseUser {
 	public EaseUser(String username) {
 		this.username = username;
 	}
-
-	public String getUsername() {
-		return username;
-	}
 }

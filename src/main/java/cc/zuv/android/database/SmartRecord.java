@@ -117,18 +117,6 @@ public class SmartRecord {
 	}
 
 	/**
-	 * where 为 null 时删除全部
-	 */
-	public void deleteByWhere(Class<?> clazz, String where) {
-		TableInfo table = getTable(clazz);
-		try {
-			db.delete(table.name, where, null);
-		} catch (SQLException e) {
-			throw new SmartRecordException("删除失败: " + table.name, e);
-		}
-	}
-
-	/**
 	 * 没有时为 null
 	 */
 	public <T> T findById(Object id, Class<T> clazz) {

@@ -16,10 +16,6 @@ public class PluginIntent {
 	private Drawable icon;
 	private boolean visible; // shown in the holder's menus
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -38,10 +34,6 @@ public class PluginIntent {
 
 	public void setIconId(String iconid) {
 		this.iconid = iconid;
-	}
-
-	public Drawable getIcon() {
-		return icon;
 	}
 
 	public void setIcon(Drawable icon) {

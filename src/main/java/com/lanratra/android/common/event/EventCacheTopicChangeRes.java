@@ -7,10 +7,6 @@ public class EventCacheTopicChangeRes extends EventResult {
 
 	private String eventId;
 
-	public EventCacheTopicChangeRes()
-	{
-	}
-
 	public EventCacheTopicChangeRes(int code, String msg)
 	{
 		super(code, msg);
@@ -19,14 +15,6 @@ public class EventCacheTopicChangeRes extends EventResult {
 	public EventCacheTopicChangeRes(String eventId, int code, String msg)
 	{
 		super(code, msg);
-		this.eventId = eventId;
-	}
-
-	public String getEventId() {
-		return eventId;
-	}
-
-	public void setEventId(String eventId) {
 		this.eventId = eventId;
 	}
 

@@ -6,10 +6,6 @@ package com.lanratra.android.common.event;
 public class EventGeTuiClientIdRes extends EventResult {
 
 
-	public EventGeTuiClientIdRes()
-	{
-	}
-
 	public EventGeTuiClientIdRes(int code, String msg)
 	{
 		super(code, msg);

@@ -18,36 +18,4 @@ public class EventH5Login {
 		this.userType = userType;
 	}
 
-	public boolean isLogined() {
-		return logined;
-	}
-
-	public void setLogined(boolean logined) {
-		this.logined = logined;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
-	public String getUserType() {
-		return userType;
-	}
-
-	public void setUserType(String userType) {
-		this.userType = userType;
-	}
-
 }

@@ -18,16 +18,8 @@ public class EventLoadUserData {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public int getAction() {
 		return action;
-	}
-
-	public void setAction(int action) {
-		this.action = action;
 	}
 
 }

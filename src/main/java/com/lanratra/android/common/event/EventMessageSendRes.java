@@ -7,10 +7,6 @@ public class EventMessageSendRes extends EventResult {
 
 	private String eventId;
 
-	public EventMessageSendRes()
-	{
-	}
-
 	public EventMessageSendRes(int code, String msg)
 	{
 		super(code, msg);
@@ -24,10 +20,6 @@ public class EventMessageSendRes extends EventResult {
 
 	public String getEventId() {
 		return eventId;
-	}
-
-	public void setEventId(String eventId) {
-		this.eventId = eventId;
 	}
 
 }

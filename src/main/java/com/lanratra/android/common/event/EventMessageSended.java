@@ -7,17 +7,8 @@ public class EventMessageSended {
 
 	private String eventId;
 
-	public EventMessageSended(String eventId)
-	{
-		this.eventId = eventId;
-	}
-
 	public String getEventId() {
 		return eventId;
-	}
-
-	public void setEventId(String eventId) {
-		this.eventId = eventId;
 	}
 
 }

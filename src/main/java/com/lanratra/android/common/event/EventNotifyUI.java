@@ -12,12 +12,4 @@ public class EventNotifyUI {
 		this.msg = msg;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 }

@@ -22,24 +22,12 @@ public class EventPushBound {
 		return context;
 	}
 
-	public void setContext(Context context) {
-		this.context = context;
-	}
-
 	public String getClientType() {
 		return clientType;
 	}
 
-	public void setClientType(String clientType) {
-		this.clientType = clientType;
-	}
-
 	public String getClientId() {
 		return clientId;
-	}
-
-	public void setClientId(String clientId) {
-		this.clientId = clientId;
 	}
 
 }

@@ -20,24 +20,12 @@ public class EventUpdateContactOtherReq {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public long getGroupId() {
 		return groupId;
 	}
 
-	public void setGroupId(long groupId) {
-		this.groupId = groupId;
-	}
-
 	public long getHolderId() {
 		return holderId;
-	}
-
-	public void setHolderId(long holderId) {
-		this.holderId = holderId;
 	}
 
 }

@@ -18,16 +18,8 @@ public class EventUserChgPassReq {
 		return oldPass;
 	}
 
-	public void setOldPass(String oldPass) {
-		this.oldPass = oldPass;
-	}
-
 	public String getNewPass() {
 		return newPass;
-	}
-
-	public void setNewPass(String newPass) {
-		this.newPass = newPass;
 	}
 
 }

@@ -7,21 +7,8 @@ public class EventUserLogoutReq {
 
 	private boolean force;
 
-	public EventUserLogoutReq()
-	{
-	}
-
-	public EventUserLogoutReq(boolean force)
-	{
-		this.force = force;
-	}
-
 	public boolean isForce() {
 		return force;
-	}
-
-	public void setForce(boolean force) {
-		this.force = force;
 	}
 
 }

@@ -18,28 +18,4 @@ public class FileUploadResultBatchEvent {
 		this.files = files;
 	}
 
-	public String getBatchId() {
-		return batchId;
-	}
-
-	public void setBatchId(String batchId) {
-		this.batchId = batchId;
-	}
-
-	public int getResult() {
-		return result;
-	}
-
-	public void setResult(int result) {
-		this.result = result;
-	}
-
-	public SmartFile[] getFiles() {
-		return files;
-	}
-
-	public void setFiles(SmartFile[] files) {
-		this.files = files;
-	}
-
 }

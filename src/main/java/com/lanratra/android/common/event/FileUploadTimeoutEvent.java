@@ -16,20 +16,4 @@ public class FileUploadTimeoutEvent {
 		this.files = files;
 	}
 
-	public String getBatchId() {
-		return batchId;
-	}
-
-	public void setBatchId(String batchId) {
-		this.batchId = batchId;
-	}
-
-	public SmartFile[] getFiles() {
-		return files;
-	}
-
-	public void setFiles(SmartFile[] files) {
-		this.files = files;
-	}
-
 }

@@ -81,10 +81,6 @@ public class Baby {
 		this.schoolId = schoolId;
 	}
 
-	public String getSchoolName() {
-		return schoolName;
-	}
-
 	public void setSchoolName(String schoolName) {
 		this.schoolName = schoolName;
 	}
@@ -95,10 +91,6 @@ public class Baby {
 
 	public void setGradeId(long gradeId) {
 		this.gradeId = gradeId;
-	}
-
-	public String getGradeName() {
-		return gradeName;
 	}
 
 	public void setGradeName(String gradeName) {
@@ -135,10 +127,6 @@ public class Baby {
 
 	public void setHolderId(long holderId) {
 		this.holderId = holderId;
-	}
-
-	public boolean isActive() {
-		return active;
 	}
 
 	public void setActive(boolean active) {

@@ -61,10 +61,6 @@ public class CacheUpload {
 		this.fileName = fileName;
 	}
 
-	public long getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(long createDate) {
 		this.createDate = createDate;
 	}

@@ -17,40 +17,20 @@ public class Clazz {
 	{
 	}
 
-	public long getHolderId() {
-		return holderId;
-	}
-
 	public void setHolderId(long holderId) {
 		this.holderId = holderId;
-	}
-
-	public long getSchoolId() {
-		return schoolId;
 	}
 
 	public void setSchoolId(long schoolId) {
 		this.schoolId = schoolId;
 	}
 
-	public long getGradeId() {
-		return gradeId;
-	}
-
 	public void setGradeId(long gradeId) {
 		this.gradeId = gradeId;
 	}
 
-	public String getGradeName() {
-		return gradeName;
-	}
-
 	public void setGradeName(String gradeName) {
 		this.gradeName = gradeName;
-	}
-
-	public long getClassId() {
-		return classId;
 	}
 
 	public void setClassId(long classId) {

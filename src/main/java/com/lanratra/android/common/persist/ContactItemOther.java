@@ -80,10 +80,6 @@ public class ContactItemOther {
 		this.userDisplay = userDisplay;
 	}
 
-	public String getUserMobile() {
-		return userMobile;
-	}
-
 	public void setUserMobile(String userMobile) {
 		this.userMobile = userMobile;
 	}

@@ -48,120 +48,60 @@ public class ContactUserInfo {
 		this.identityId = identityId;
 	}
 
-	public long getHolderId() {
-		return holderId;
-	}
-
 	public void setHolderId(long holderId) {
 		this.holderId = holderId;
-	}
-
-	public long getUserId() {
-		return userId;
 	}
 
 	public void setUserId(long userId) {
 		this.userId = userId;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getUserType() {
-		return userType;
 	}
 
 	public void setUserType(String userType) {
 		this.userType = userType;
 	}
 
-	public String getUserAccount() {
-		return userAccount;
-	}
-
 	public void setUserAccount(String userAccount) {
 		this.userAccount = userAccount;
-	}
-
-	public String getUserMobile() {
-		return userMobile;
 	}
 
 	public void setUserMobile(String userMobile) {
 		this.userMobile = userMobile;
 	}
 
-	public String getUserAvatar() {
-		return userAvatar;
-	}
-
 	public void setUserAvatar(String userAvatar) {
 		this.userAvatar = userAvatar;
-	}
-
-	public String getUserLetter() {
-		return userLetter;
 	}
 
 	public void setUserLetter(String userLetter) {
 		this.userLetter = userLetter;
 	}
 
-	public long getSchoolId() {
-		return schoolId;
-	}
-
 	public void setSchoolId(long schoolId) {
 		this.schoolId = schoolId;
-	}
-
-	public String getSchoolName() {
-		return schoolName;
 	}
 
 	public void setSchoolName(String schoolName) {
 		this.schoolName = schoolName;
 	}
 
-	public long getClassId() {
-		return classId;
-	}
-
 	public void setClassId(long classId) {
 		this.classId = classId;
-	}
-
-	public String getClassName() {
-		return className;
 	}
 
 	public void setClassName(String className) {
 		this.className = className;
 	}
 
-	public long getStudentId() {
-		return studentId;
-	}
-
 	public void setStudentId(long studentId) {
 		this.studentId = studentId;
 	}
 
-	public String getStudentName() {
-		return studentName;
-	}
-
 	public void setStudentName(String studentName) {
 		this.studentName = studentName;
-	}
-
-	public String getRelation() {
-		return relation;
 	}
 
 	public void setRelation(String relation) {

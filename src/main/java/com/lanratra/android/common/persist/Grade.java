@@ -14,32 +14,16 @@ public class Grade {
 	{
 	}
 
-	public long getHolderId() {
-		return holderId;
-	}
-
 	public void setHolderId(long holderId) {
 		this.holderId = holderId;
-	}
-
-	public long getSchoolId() {
-		return schoolId;
 	}
 
 	public void setSchoolId(long schoolId) {
 		this.schoolId = schoolId;
 	}
 
-	public long getGradeId() {
-		return gradeId;
-	}
-
 	public void setGradeId(long gradeId) {
 		this.gradeId = gradeId;
-	}
-
-	public String getGradeName() {
-		return gradeName;
 	}
 
 	public void setGradeName(String gradeName) {

@@ -51,32 +51,16 @@ public class HybirdResource {
 		this.uri = uri;
 	}
 
-	public String getAlias() {
-		return alias;
-	}
-
 	public void setAlias(String alias) {
 		this.alias = alias;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getFilekey() {
-		return filekey;
-	}
-
 	public void setFilekey(String filekey) {
 		this.filekey = filekey;
-	}
-
-	public String getHash() {
-		return hash;
 	}
 
 	public void setHash(String hash) {
@@ -91,24 +75,12 @@ public class HybirdResource {
 		this.version = version;
 	}
 
-	public long getSize() {
-		return size;
-	}
-
 	public void setSize(long size) {
 		this.size = size;
 	}
 
-	public long getCreated() {
-		return created;
-	}
-
 	public void setCreated(long created) {
 		this.created = created;
-	}
-
-	public long getModified() {
-		return modified;
 	}
 
 	public void setModified(long modified) {
@@ -123,16 +95,8 @@ public class HybirdResource {
 		this.localFileName = localFileName;
 	}
 
-	public String getRealUrl() {
-		return realUrl;
-	}
-
 	public void setRealUrl(String realUrl) {
 		this.realUrl = realUrl;
-	}
-
-	public String getMimeType() {
-		return mimeType;
 	}
 
 	public void setMimeType(String mimeType) {

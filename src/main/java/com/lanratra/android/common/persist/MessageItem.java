@@ -29,10 +29,6 @@ public class MessageItem {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getEventId() {
 		return eventId;
 	}
@@ -93,10 +89,6 @@ public class MessageItem {
 		return sequence;
 	}
 
-	public void setSequence(String sequence) {
-		this.sequence = sequence;
-	}
-
 	public boolean isComed() {
 		return comed;
 	}
@@ -105,16 +97,8 @@ public class MessageItem {
 		this.comed = comed;
 	}
 
-	public boolean isSended() {
-		return sended;
-	}
-
 	public void setSended(boolean sended) {
 		this.sended = sended;
-	}
-
-	public boolean isReaded() {
-		return readed;
 	}
 
 	public void setReaded(boolean readed) {

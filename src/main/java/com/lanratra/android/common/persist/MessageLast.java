@@ -70,16 +70,8 @@ public class MessageLast {
 		this.time = time;
 	}
 
-	public boolean isComed() {
-		return comed;
-	}
-
 	public void setComed(boolean comed) {
 		this.comed = comed;
-	}
-
-	public boolean isSended() {
-		return sended;
 	}
 
 	public void setSended(boolean sended) {

@@ -32,10 +32,6 @@ public class NoticeMessage {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getPi() {
 		return pi;
 	}
@@ -60,24 +56,12 @@ public class NoticeMessage {
 		this.oi = oi;
 	}
 
-	public String getOp() {
-		return op;
-	}
-
 	public void setOp(String op) {
 		this.op = op;
 	}
 
-	public long getPt() {
-		return pt;
-	}
-
 	public void setPt(long pt) {
 		this.pt = pt;
-	}
-
-	public int getDisp() {
-		return disp;
 	}
 
 	public void setDisp(int disp) {
@@ -98,10 +82,6 @@ public class NoticeMessage {
 
 	public void setMsg(String msg) {
 		this.msg = msg;
-	}
-
-	public int getNoticetype() {
-		return noticetype;
 	}
 
 	public void setNoticetype(int noticetype) {
@@ -132,16 +112,8 @@ public class NoticeMessage {
 		this.title = title;
 	}
 
-	public String getWeburl() {
-		return weburl;
-	}
-
 	public void setWeburl(String weburl) {
 		this.weburl = weburl;
-	}
-
-	public int getState() {
-		return state;
 	}
 
 	public void setState(int state) {

@@ -41,100 +41,40 @@ public class PushTopicAttach {
 		this.holderId = holderId;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public long getFromUserId() {
-		return fromUserId;
-	}
-
-	public void setFromUserId(long fromUserId) {
-		this.fromUserId = fromUserId;
 	}
 
 	public String getFromUserName() {
 		return fromUserName;
 	}
 
-	public void setFromUserName(String fromUserName) {
-		this.fromUserName = fromUserName;
-	}
-
 	public String getFromUserLogo() {
 		return fromUserLogo;
-	}
-
-	public void setFromUserLogo(String fromUserLogo) {
-		this.fromUserLogo = fromUserLogo;
-	}
-
-	public long getGroupId() {
-		return groupId;
-	}
-
-	public void setGroupId(long groupId) {
-		this.groupId = groupId;
 	}
 
 	public long getTopicId() {
 		return topicId;
 	}
 
-	public void setTopicId(long topicId) {
-		this.topicId = topicId;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public long getPhotoId() {
 		return photoId;
 	}
 
-	public void setPhotoId(long photoId) {
-		this.photoId = photoId;
-	}
-
 	public String getPhotoFile() {
 		return photoFile;
-	}
-
-	public void setPhotoFile(String photoFile) {
-		this.photoFile = photoFile;
 	}
 
 	public long getCreateDate() {
 		return createDate;
 	}
 
-	public void setCreateDate(long createDate) {
-		this.createDate = createDate;
-	}
-
 	public long getHolderId() {
 		return holderId;
-	}
-
-	public void setHolderId(long holderId) {
-		this.holderId = holderId;
 	}
 
 	public boolean isReaded() {

@@ -14,10 +14,6 @@ public class FRelation {
 		this.relationName = relationName;
 	}
 
-	public int getRelationId() {
-		return relationId;
-	}
-
 	public int getRelationImg() {
 		return relationImg;
 	}

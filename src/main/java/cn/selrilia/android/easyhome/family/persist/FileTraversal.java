@@ -30,10 +30,6 @@ public class FileTraversal implements Parcelable {
 		return dirImgs;
 	}
 
-	public void setDirImgs(List<Map<String, String>> dirImgs) {
-		this.dirImgs = dirImgs;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

@@ -14,19 +14,11 @@ public class GroupCommentFlowersDisplayNames extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<Flower> flowers;
 
 		public List<Flower> getFlowers() {
 			return flowers;
-		}
-
-		public void setFlowers(List<Flower> flowers) {
-			this.flowers = flowers;
 		}
 	}
 

@@ -16,23 +16,11 @@ public class GroupFavoriteItem implements Serializable {
 		return starttime;
 	}
 
-	public void setStarttime(String starttime) {
-		this.starttime = starttime;
-	}
-
 	public String getEndtime() {
 		return endtime;
 	}
 
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
-	}
-
 	public List<GroupFavoriteItemPhoto> getPhotos() {
 		return photos;
-	}
-
-	public void setPhotos(List<GroupFavoriteItemPhoto> photos) {
-		this.photos = photos;
 	}
 }

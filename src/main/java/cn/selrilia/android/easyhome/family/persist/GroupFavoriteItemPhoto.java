@@ -14,15 +14,7 @@ public class GroupFavoriteItemPhoto implements Serializable {
 		return photoid;
 	}
 
-	public void setPhotoid(long photoid) {
-		this.photoid = photoid;
-	}
-
 	public String getFilename() {
 		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
 	}
 }

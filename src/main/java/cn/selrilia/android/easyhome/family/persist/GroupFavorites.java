@@ -14,10 +14,6 @@ public class GroupFavorites extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		/**
 		 * The count comes as a string and is parsed by the caller.
@@ -29,16 +25,8 @@ public class GroupFavorites extends Result {
 			return totalcnt;
 		}
 
-		public void setTotalcnt(String totalcnt) {
-			this.totalcnt = totalcnt;
-		}
-
 		public List<GroupFavoriteItem> getStreams() {
 			return streams;
-		}
-
-		public void setStreams(List<GroupFavoriteItem> streams) {
-			this.streams = streams;
 		}
 	}
 }

@@ -12,19 +12,11 @@ public class GroupFlowers extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private long flowerid;
 
 		public long getFlowerid() {
 			return flowerid;
-		}
-
-		public void setFlowerid(long flowerid) {
-			this.flowerid = flowerid;
 		}
 	}
 }

@@ -12,19 +12,11 @@ public class GroupSendPostComment extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private long commentid;
 
 		public long getCommentid() {
 			return commentid;
-		}
-
-		public void setCommentid(long commentid) {
-			this.commentid = commentid;
 		}
 	}
 }

@@ -14,10 +14,6 @@ public class GroupShare extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private long totalcnt;
 		private List<GroupShareItem> topics;
@@ -26,16 +22,8 @@ public class GroupShare extends Result {
 			return totalcnt;
 		}
 
-		public void setTotalcnt(long totalcnt) {
-			this.totalcnt = totalcnt;
-		}
-
 		public List<GroupShareItem> getTopics() {
 			return topics;
-		}
-
-		public void setTopics(List<GroupShareItem> topics) {
-			this.topics = topics;
 		}
 	}
 }

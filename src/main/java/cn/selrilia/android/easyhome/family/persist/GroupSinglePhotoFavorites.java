@@ -12,19 +12,11 @@ public class GroupSinglePhotoFavorites extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private long favorid;
 
 		public long getFavorid() {
 			return favorid;
-		}
-
-		public void setFavorid(long favorid) {
-			this.favorid = favorid;
 		}
 	}
 }

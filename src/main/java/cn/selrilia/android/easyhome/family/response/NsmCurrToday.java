@@ -14,19 +14,11 @@ public class NsmCurrToday extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<Item> teachplans;
 
         public List<Item> getTeachplans() {
             return teachplans;
-        }
-
-        public void setTeachplans(List<Item> teachplans) {
-            this.teachplans = teachplans;
         }
     }
 

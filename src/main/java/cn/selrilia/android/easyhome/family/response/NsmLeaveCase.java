@@ -16,10 +16,6 @@ public class NsmLeaveCase extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private long totalcnt;
         private List<LeaveCase> items;
@@ -28,16 +24,8 @@ public class NsmLeaveCase extends Result {
             return totalcnt;
         }
 
-        public void setTotalcnt(long totalcnt) {
-            this.totalcnt = totalcnt;
-        }
-
         public List<LeaveCase> getItems() {
             return items;
-        }
-
-        public void setItems(List<LeaveCase> items) {
-            this.items = items;
         }
     }
 }

@@ -16,19 +16,11 @@ public class NsmLeaveDisease extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<Disease> diseaselist;
 
         public List<Disease> getDiseaselist() {
             return diseaselist;
-        }
-
-        public void setDiseaselist(List<Disease> diseaselist) {
-            this.diseaselist = diseaselist;
         }
     }
 }

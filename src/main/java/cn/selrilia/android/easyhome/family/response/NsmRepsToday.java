@@ -14,19 +14,11 @@ public class NsmRepsToday extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<RepItem> dinings;
 
         public List<RepItem> getDinings() {
             return dinings;
-        }
-
-        public void setDinings(List<RepItem> dinings) {
-            this.dinings = dinings;
         }
     }
 

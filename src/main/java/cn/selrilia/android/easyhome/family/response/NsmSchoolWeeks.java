@@ -14,10 +14,6 @@ public class NsmSchoolWeeks extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     /**
      * year is the school year as shown (e.g. "2014-2015"); term is "first" or "second".
      */

@@ -16,19 +16,11 @@ public class NsmTimeCardList extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<TimeCardBinder> items;
 
         public List<TimeCardBinder> getItems() {
             return items;
-        }
-
-        public void setItems(List<TimeCardBinder> items) {
-            this.items = items;
         }
     }
 }

@@ -15,10 +15,6 @@ public class NsmUsersLastNotice extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int totalcnt;
         private List<ResultItem> notices;
@@ -27,16 +23,8 @@ public class NsmUsersLastNotice extends Result {
             return totalcnt;
         }
 
-        public void setTotalcnt(int totalcnt) {
-            this.totalcnt = totalcnt;
-        }
-
         public List<ResultItem> getNotices() {
             return notices;
-        }
-
-        public void setNotices(List<ResultItem> notices) {
-            this.notices = notices;
         }
     }
 

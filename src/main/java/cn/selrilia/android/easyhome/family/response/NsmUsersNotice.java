@@ -14,10 +14,6 @@ public class NsmUsersNotice extends Result {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private long noticeid;
         private String noticetype;

@@ -13,20 +13,12 @@ public class AccountLoginAuthorize extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private String nonce;
 
 		public String getNonce() {
 			return nonce;
-		}
-
-		public void setNonce(String nonce) {
-			this.nonce = nonce;
 		}
 	}
 }

@@ -13,10 +13,6 @@ public class AccountLoginRequestSmscode extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	/**
 	 * An empty object is enough: no field of it is read.
 	 */

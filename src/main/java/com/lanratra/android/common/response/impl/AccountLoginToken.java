@@ -13,10 +13,6 @@ public class AccountLoginToken extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private String accesstoken;
@@ -29,16 +25,8 @@ public class AccountLoginToken extends Result {
 			return accesstoken;
 		}
 
-		public void setAccesstoken(String accesstoken) {
-			this.accesstoken = accesstoken;
-		}
-
 		public long getEmpiretime() {
 			return empiretime;
-		}
-
-		public void setEmpiretime(long empiretime) {
-			this.empiretime = empiretime;
 		}
 	}
 }

@@ -13,10 +13,6 @@ public class AccountUserGet extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		/**
@@ -32,40 +28,20 @@ public class AccountUserGet extends Result {
 			return usertype;
 		}
 
-		public void setUsertype(String usertype) {
-			this.usertype = usertype;
-		}
-
 		public String getDisplayname() {
 			return displayname;
-		}
-
-		public void setDisplayname(String displayname) {
-			this.displayname = displayname;
 		}
 
 		public String getHeadfile() {
 			return headfile;
 		}
 
-		public void setHeadfile(String headfile) {
-			this.headfile = headfile;
-		}
-
 		public String getMobilephone() {
 			return mobilephone;
 		}
 
-		public void setMobilephone(String mobilephone) {
-			this.mobilephone = mobilephone;
-		}
-
 		public int getCredits() {
 			return credits;
-		}
-
-		public void setCredits(int credits) {
-			this.credits = credits;
 		}
 	}
 }

@@ -13,8 +13,4 @@ public class AppUpdateLatest extends Result {
 	public Version getData() {
 		return data;
 	}
-
-	public void setData(Version data) {
-		this.data = data;
-	}
 }

@@ -13,10 +13,6 @@ public class GslbServers extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private String authURL;
@@ -27,24 +23,12 @@ public class GslbServers extends Result {
 			return authURL;
 		}
 
-		public void setAuthURL(String authURL) {
-			this.authURL = authURL;
-		}
-
 		public String getApisURL() {
 			return apisURL;
 		}
 
-		public void setApisURL(String apisURL) {
-			this.apisURL = apisURL;
-		}
-
 		public String getFileURL() {
 			return fileURL;
-		}
-
-		public void setFileURL(String fileURL) {
-			this.fileURL = fileURL;
 		}
 	}
 }

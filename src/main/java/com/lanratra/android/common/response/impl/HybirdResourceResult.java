@@ -16,20 +16,12 @@ public class HybirdResourceResult extends Result {
 		return payload;
 	}
 
-	public void setPayload(Payload payload) {
-		this.payload = payload;
-	}
-
 	public static class Payload {
 
 		private List<PayLoadResource> list;
 
 		public List<PayLoadResource> getList() {
 			return list;
-		}
-
-		public void setList(List<PayLoadResource> list) {
-			this.list = list;
 		}
 	}
 }

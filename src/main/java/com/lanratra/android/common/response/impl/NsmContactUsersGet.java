@@ -16,20 +16,12 @@ public class NsmContactUsersGet extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private List<SchoolLinkList> schoolLinkList;
 
 		public List<SchoolLinkList> getSchoolLinkList() {
 			return schoolLinkList;
-		}
-
-		public void setSchoolLinkList(List<SchoolLinkList> schoolLinkList) {
-			this.schoolLinkList = schoolLinkList;
 		}
 	}
 }

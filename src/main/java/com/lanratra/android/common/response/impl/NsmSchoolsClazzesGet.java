@@ -15,20 +15,12 @@ public class NsmSchoolsClazzesGet extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private List<GradeItem> grades;
 
 		public List<GradeItem> getGrades() {
 			return grades;
-		}
-
-		public void setGrades(List<GradeItem> grades) {
-			this.grades = grades;
 		}
 	}
 
@@ -42,24 +34,12 @@ public class NsmSchoolsClazzesGet extends Result {
 			return gradeid;
 		}
 
-		public void setGradeid(long gradeid) {
-			this.gradeid = gradeid;
-		}
-
 		public String getGradename() {
 			return gradename;
 		}
 
-		public void setGradename(String gradename) {
-			this.gradename = gradename;
-		}
-
 		public List<ClazzItem> getClasses() {
 			return classes;
-		}
-
-		public void setClasses(List<ClazzItem> classes) {
-			this.classes = classes;
 		}
 	}
 
@@ -76,24 +56,12 @@ public class NsmSchoolsClazzesGet extends Result {
 			return classid;
 		}
 
-		public void setClassid(long classid) {
-			this.classid = classid;
-		}
-
 		public long getGroupid() {
 			return groupid;
 		}
 
-		public void setGroupid(long groupid) {
-			this.groupid = groupid;
-		}
-
 		public String getClassname() {
 			return classname;
-		}
-
-		public void setClassname(String classname) {
-			this.classname = classname;
 		}
 	}
 }

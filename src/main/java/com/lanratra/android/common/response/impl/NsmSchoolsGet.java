@@ -15,20 +15,12 @@ public class NsmSchoolsGet extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private List<Item> schools;
 
 		public List<Item> getSchools() {
 			return schools;
-		}
-
-		public void setSchools(List<Item> schools) {
-			this.schools = schools;
 		}
 	}
 
@@ -52,80 +44,40 @@ public class NsmSchoolsGet extends Result {
 			return schoolid;
 		}
 
-		public void setSchoolid(long schoolid) {
-			this.schoolid = schoolid;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getAddress() {
 			return address;
 		}
 
-		public void setAddress(String address) {
-			this.address = address;
-		}
-
 		public String getSiteurl() {
 			return siteurl;
-		}
-
-		public void setSiteurl(String siteurl) {
-			this.siteurl = siteurl;
 		}
 
 		public String getPhone() {
 			return phone;
 		}
 
-		public void setPhone(String phone) {
-			this.phone = phone;
-		}
-
 		public long getWholegroupid() {
 			return wholegroupid;
-		}
-
-		public void setWholegroupid(long wholegroupid) {
-			this.wholegroupid = wholegroupid;
 		}
 
 		public long getParentgroupid() {
 			return parentgroupid;
 		}
 
-		public void setParentgroupid(long parentgroupid) {
-			this.parentgroupid = parentgroupid;
-		}
-
 		public long getTeachergroupid() {
 			return teachergroupid;
-		}
-
-		public void setTeachergroupid(long teachergroupid) {
-			this.teachergroupid = teachergroupid;
 		}
 
 		public long getYywconfigid() {
 			return yywconfigid;
 		}
 
-		public void setYywconfigid(long yywconfigid) {
-			this.yywconfigid = yywconfigid;
-		}
-
 		public List<FeatureItem> getFeatures() {
 			return features;
-		}
-
-		public void setFeatures(List<FeatureItem> features) {
-			this.features = features;
 		}
 	}
 
@@ -142,24 +94,12 @@ public class NsmSchoolsGet extends Result {
 			return apptype;
 		}
 
-		public void setApptype(String apptype) {
-			this.apptype = apptype;
-		}
-
 		public boolean isEnableflag() {
 			return enableflag;
 		}
 
-		public void setEnableflag(boolean enableflag) {
-			this.enableflag = enableflag;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 	}
 }

@@ -15,20 +15,12 @@ public class NsmUsersShoolsGet extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 
 		private List<Item> schools;
 
 		public List<Item> getSchools() {
 			return schools;
-		}
-
-		public void setSchools(List<Item> schools) {
-			this.schools = schools;
 		}
 	}
 
@@ -43,32 +35,16 @@ public class NsmUsersShoolsGet extends Result {
 			return schoolid;
 		}
 
-		public void setSchoolid(long schoolid) {
-			this.schoolid = schoolid;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public long getTeachergroupid() {
 			return teachergroupid;
 		}
 
-		public void setTeachergroupid(long teachergroupid) {
-			this.teachergroupid = teachergroupid;
-		}
-
 		public long getParentgroupid() {
 			return parentgroupid;
-		}
-
-		public void setParentgroupid(long parentgroupid) {
-			this.parentgroupid = parentgroupid;
 		}
 	}
 }
