@@ -731,7 +731,14 @@ public class ApiServer implements HttpHandler {
 		if (r.at("GET", "/nsm/schools/*/cooks/days")) {
 			me(r);
 			JsonObject cook = data.find("cooks", "dayofweek", dayofweek(r.l("time") > 0 ? r.l("time") : System.currentTimeMillis()));
-			return ok(obj("dinings", cook == null ? new JsonArray() : cook.get("dinings")));
+			// 餐点时刻带秒 (HH:mm:ss), 如服务器所给
+			JsonArray dinings = new JsonArray();
+			for (JsonElement e : cook == null ? new JsonArray() : cook.getAsJsonArray("dinings")) {
+				JsonObject dining = e.getAsJsonObject().deepCopy();
+				dining.addProperty("starttime", s(dining, "starttime") + ":00");
+				dinings.add(dining);
+			}
+			return ok(obj("dinings", dinings));
 		}
 		if (r.at("GET", "/nsm/schools/*/termweeks")) {
 			me(r);

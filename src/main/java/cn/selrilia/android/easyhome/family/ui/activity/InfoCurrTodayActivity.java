@@ -265,7 +265,7 @@ public class InfoCurrTodayActivity extends UBaseActivity {
 				break;
 			case R.id.main_title_bar_right_btn:
 				Intent intent =new Intent(InfoCurrTodayActivity.this,InfoWeekHistoryActivity.class);
-				intent.putExtra("from", 1);
+				intent.putExtra("form", 1);
 				startActivity(intent);
 				// This screen is closed after opening the history screen, so going back does not
 				// return here.

@@ -22,6 +22,8 @@ import com.lanratra.android.common.persist.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import de.greenrobot.event.EventBus;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
