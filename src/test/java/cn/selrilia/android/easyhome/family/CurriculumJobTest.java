@@ -5,7 +5,6 @@ import static cn.selrilia.android.easyhome.family.Views.tap;
 import static cn.selrilia.android.easyhome.family.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,7 +43,7 @@ public class CurriculumJobTest extends AppTestBase {
 		assertTrue(weeks instanceof InfoWeekHistoryActivity);
 		GridView gv = (GridView) weeks.findViewById(R.id.gv_weeks);
 		assertTrue(waitFor(() -> gv.getAdapter().getCount() == 21));
-		assertEquals("2026学年上学期", text(weeks, R.id.label_tv_title));
+		assertEquals("2026-2027学年上学期", text(weeks, R.id.label_tv_title));
 		assertEquals("3|9.14-9.20|", texts(row(gv, 2)));
 
 		// a week opens its curriculum at its first day
