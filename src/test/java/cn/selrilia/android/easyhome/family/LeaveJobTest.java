@@ -109,16 +109,24 @@ public class LeaveJobTest extends AppTestBase {
 	}
 
 	/** Opens the date picker of the row, turns its year wheel back by years, and commits. */
-	private static void pickDate(Activity a, int row, int years) {
+	private void pickDate(Activity a, int row, int years) {
 		a.findViewById(row).performClick();
-		ShadowLooper.idleMainLooper();
-		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> picker() != null));
+		Dialog d = picker();
 		View year = d.findViewById(cc.zuv.android.wspace.widget.R.id.year_pv);
 		float item = year.getHeight() / 5f;
 		touch(year, MotionEvent.ACTION_DOWN, 2 * item);
 		touch(year, MotionEvent.ACTION_MOVE, (2 + years) * item);
 		touch(year, MotionEvent.ACTION_UP, (2 + years) * item);
 		d.findViewById(cc.zuv.android.wspace.widget.R.id.tv_select).performClick();
+	}
+
+	/** The date picker last shown (a progress dialog may show after it). */
+	private static Dialog picker() {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(cc.zuv.android.wspace.widget.R.id.year_pv) != null) found = d;
+		return found;
 	}
 
 	private static void touch(View v, int action, float y) {
