@@ -35,12 +35,12 @@ public class LeaveJobTest extends AppTestBase {
 		assertEquals("王小明的请假", text(submit, R.id.tv_leave_user));
 		// sick leave: the disease chosen from the server's list
 		click(submit, R.id.ll_leave_type);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_type_disease).performClick();
+		assertTrue(waitFor(() -> dialog(R.id.bt_type_disease) != null));
+		dialog(R.id.bt_type_disease).findViewById(R.id.bt_type_disease).performClick();
 		assertEquals("其它", text(submit, R.id.tv_leave_disease));
-		Dialog types = ShadowDialog.getLatestDialog();
 		click(submit, R.id.ll_leave_disease);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != types));
-		ListView diseases = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_disease_type);
+		assertTrue(waitFor(() -> dialog(R.id.lv_disease_type) != null));
+		ListView diseases = (ListView) dialog(R.id.lv_disease_type).findViewById(R.id.lv_disease_type);
 		assertEquals(4, diseases.getAdapter().getCount());
 		diseases.performItemClick(null, 2, 2);
 		assertEquals("发烧", text(submit, R.id.tv_leave_disease));
@@ -69,7 +69,8 @@ public class LeaveJobTest extends AppTestBase {
 		assertEquals("发烧在家休息", text(detail, R.id.et_leavecase_reason));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_leavecase_cancel).getVisibility());
 		click(detail, R.id.bt_leavecase_cancel);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_exit_determine).performClick();
+		assertTrue(waitFor(() -> dialog(R.id.bt_exit_determine) != null));
+		dialog(R.id.bt_exit_determine).findViewById(R.id.bt_exit_determine).performClick();
 		assertTrue(waitFor(detail::isFinishing));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> "已撤回".equals(text(lv, 1, R.id.id_leave_status))));
@@ -126,6 +127,14 @@ public class LeaveJobTest extends AppTestBase {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && d.findViewById(cc.zuv.android.wspace.widget.R.id.year_pv) != null) found = d;
+		return found;
+	}
+
+	/** The dialog showing that holds the view id, the one shown last (a progress dialog may show after it). */
+	private static Dialog dialog(int id) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(id) != null) found = d;
 		return found;
 	}
 
