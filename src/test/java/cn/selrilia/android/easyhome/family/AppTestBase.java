@@ -123,11 +123,7 @@ public abstract class AppTestBase {
 
 	/** Destroys the activities that finished (as the system would, so they leave the bus), then starts cls. */
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
-			if (c.get().isFinishing()) {
-				activities.remove(c);
-				c.pause().stop().destroy();
-			}
+		closeFinished();
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(c);
 		return c.get();
