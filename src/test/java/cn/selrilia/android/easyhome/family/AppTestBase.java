@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
+import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 import com.lanratra.android.common.persist.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -119,6 +121,19 @@ public abstract class AppTestBase {
 		if (intent == null) return null;
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return launch(cls, intent);
+	}
+
+	/** Logs on, opens the discover tab of the main screen and the entry named there. */
+	protected Activity openDiscover(String name) throws Exception {
+		Activity a = logon("13800000001", "123456");
+		startServices();
+		Activity c = next(a);
+		click(c, R.id.tv_tab_discover);
+		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
+				lv.performItemClick(null, i, i);
+		return next(c);
 	}
 
 	/** Destroys the activities that finished (as the system would, so they leave the bus), then starts cls. */

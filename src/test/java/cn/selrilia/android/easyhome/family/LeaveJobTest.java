@@ -17,14 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 
 /** Job 10: leave, from the discover tab: list, submit (type, disease, dates), detail, cancel. */
 public class LeaveJobTest extends AppTestBase {
 
 	@Test
 	public void submitASickLeaveThenCancelIt() throws Exception {
-		Activity list = open("请假");
+		Activity list = openDiscover("请假");
 		ListView lv = (ListView) list.findViewById(R.id.layout_lv_container);
 		assertTrue(waitFor(() -> rows(lv) == 1));
 		assertEquals("病假 (感冒)", text(lv, 1, R.id.tv_leave_type));
@@ -78,7 +77,7 @@ public class LeaveJobTest extends AppTestBase {
 
 	@Test
 	public void leaveWithoutReasonOrEndingBeforeItStartsIsRefused() throws Exception {
-		Activity list = open("请假");
+		Activity list = openDiscover("请假");
 		click(list, R.id.main_title_bar_right_txt);
 		Activity submit = next(list);
 
@@ -95,19 +94,6 @@ public class LeaveJobTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------
-
-	/** Logs on, opens the discover tab of the main screen and the entry named there. */
-	private Activity open(String name) throws Exception {
-		Activity a = logon("13800000001", "123456");
-		startServices();
-		Activity c = next(a);
-		click(c, R.id.tv_tab_discover);
-		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
-				lv.performItemClick(null, i, i);
-		return next(c);
-	}
 
 	/** Opens the date picker of the row, turns its year wheel back by years, and commits. */
 	private void pickDate(Activity a, int row, int years) {

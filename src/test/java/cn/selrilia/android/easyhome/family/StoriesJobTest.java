@@ -22,7 +22,6 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import cc.zuv.android.wspace.widget.imageindicator.ImageIndicatorView;
-import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.ui.activity.WebViewer;
 
 /** Job 12: stories, from the discover tab: posters, series, sub-series, the player playing a ware. */
@@ -30,7 +29,7 @@ public class StoriesJobTest extends AppTestBase {
 
 	@Test
 	public void postersSeriesSubSeriesAndPlayingAWare() throws Exception {
-		Activity fairy = open("童话故事");
+		Activity fairy = openDiscover("童话故事");
 		// the poster, its picture from the file server; a tap opens it
 		ImageIndicatorView posters = (ImageIndicatorView) fairy.findViewById(R.id.indicate_view);
 		assertTrue(waitFor(() -> posters.getTotalCount() == 1));
@@ -78,19 +77,6 @@ public class StoriesJobTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------
-
-	/** Logs on, opens the discover tab of the main screen and the entry named there. */
-	private Activity open(String name) throws Exception {
-		Activity a = logon("13800000001", "123456");
-		startServices();
-		Activity c = next(a);
-		click(c, R.id.tv_tab_discover);
-		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
-				lv.performItemClick(null, i, i);
-		return next(c);
-	}
 
 	/** The series the list shows (the pull header and load footer not counted). */
 	private static int rows(ListView lv) {

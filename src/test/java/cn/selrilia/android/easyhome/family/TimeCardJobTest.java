@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.selrilia.android.easyhome.family.persist.DiscoverItem;
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverTimeCardActionDialogActivity;
 
 /** Job 11: attendance cards, from the discover tab: list, bind, the action dialog (cancel, report loss). */
@@ -22,7 +21,7 @@ public class TimeCardJobTest extends AppTestBase {
 
 	@Test
 	public void bindACardThenReportTheOldOneLost() throws Exception {
-		Activity list = open("考勤卡");
+		Activity list = openDiscover("考勤卡");
 		ListView lv = (ListView) list.findViewById(R.id.layout_lv_container);
 		assertTrue(waitFor(() -> rows(lv) == 1));
 		assertEquals("卡: A0001", text(lv, 0, R.id.id_tv_title));
@@ -65,7 +64,7 @@ public class TimeCardJobTest extends AppTestBase {
 
 	@Test
 	public void bindingNoCardOrOneBoundIsRefused() throws Exception {
-		Activity list = open("考勤卡");
+		Activity list = openDiscover("考勤卡");
 		click(list, R.id.main_title_bar_right_txt);
 		Activity submit = next(list);
 
@@ -79,19 +78,6 @@ public class TimeCardJobTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------
-
-	/** Logs on, opens the discover tab of the main screen and the entry named there. */
-	private Activity open(String name) throws Exception {
-		Activity a = logon("13800000001", "123456");
-		startServices();
-		Activity c = next(a);
-		click(c, R.id.tv_tab_discover);
-		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
-				lv.performItemClick(null, i, i);
-		return next(c);
-	}
 
 	private static int rows(ListView lv) {
 		return Views.layout(lv).getAdapter().getCount();
