@@ -533,8 +533,8 @@ public abstract class MainerApplication extends Application implements IConfig {
 	}
 
 	public String getImageSavePath(String filename) { return getStoragePath(C_IMAGE_PATH) + "/" + filename; }
-	/** 当前用户的图片(头像、拍照)文件, 每次相同 */
-	public String getUserImageFilePath() { return getStoragePath(USER_PATH + "/" + getUserId_2()) + "/image.jpg"; }
+	/** 当前用户新的图片(头像、拍照)文件 */
+	public String getUserImageFilePath() { return getStoragePath(USER_PATH + "/" + getUserId_2()) + "/" + System.currentTimeMillis() + ".jpg"; }
 	/** 新的录音文件 */
 	public String getUserAudioFilePath() { return getStoragePath(CACHE_AUDIOS_PATH) + "/" + System.currentTimeMillis() + ".spx"; }
 

@@ -310,9 +310,8 @@ public class ProfileCameraActivity extends UBaseActivity implements MyKidConfig,
                 @Override
                 public void run() {
                     String imgurl = application.getUserImageFilePath();
-                    // The picture is scaled to fit 1280x720 with a size cap of 256 * 960 = 245760.
-                    // It is always written to the same user image path, so each capture replaces
-                    // the previous one.
+                    // The picture is scaled to fit 1280x720 with a size cap of 256 * 960 = 245760,
+                    // into a new user image file for each capture.
                     boolean ok = ImageUtils.compress(bitmap, imgurl,
                             1280, 720, 256 * 960);
                     if (ok) {
