@@ -6,8 +6,8 @@ import com.lanratra.android.common.response.impl.ProviderResult;
 import org.apache.http.HttpStatus;
 
 /**
- * Holds an HTTP status plus an error code, message and payload; errcode 1 means success, and the
- * default message matches that success state.
+ * Holds an HTTP status plus an error code, message and payload; errcode 1 with a 2xx status
+ * means success, and the default message matches that success state.
  */
 public class Result<T> implements IResult<T>, IERRCode, ProviderResult {
 
@@ -93,8 +93,11 @@ public class Result<T> implements IResult<T>, IERRCode, ProviderResult {
 		return HttpStatus.SC_OK == status;
 	}
 
+	/**
+	 * errcode 1 and an HTTP status of 2xx.
+	 */
 	public boolean isSuccess() {
-		return 1 == errcode;
+		return 1 == errcode && status >= 200 && status < 300;
 	}
 
 }

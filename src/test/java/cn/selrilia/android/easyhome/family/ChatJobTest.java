@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +98,15 @@ public class ChatJobTest extends AppTestBase {
 		assertEquals("记得带水杯", text(first, R.id.tv_mess));
 		ListView discover = (ListView) c.findViewById(R.id.lv_discover);
 		assertEquals(2, ((DiscoverItem) discover.getAdapter().getItem(0)).getUnreadcount());
+		// and notified: the teacher's name and the latest text, opening the chat with the teacher
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(2001);
+		assertEquals("李老师", shadowOf(n).getContentTitle().toString());
+		assertEquals("记得带水杯", shadowOf(n).getContentText().toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(DiscoverChatEaseActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2001, open.getLongExtra("userId", 0));
+		assertEquals(2, open.getIntExtra("role", 0)); // a teacher's chat
 
 		// opening it reads them
 		list.performItemClick(first, 0, 0);

@@ -83,9 +83,10 @@ public class ContainerJobTest extends AppTestBase {
 		c.findViewById(R.id.tv_tab_discover).performClick();
 		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
 		assertEquals(View.VISIBLE, lv.getVisibility());
-		String[] names = { "消息", "请假", "考勤卡", "童话故事", "通讯录" };
+		String[] names = { "消息", "请假", "考勤卡", "童话故事", "通讯录", "今日课程", "今日食谱", "教育列表" };
 		String[] screens = { "DiscoverMessageActivity", "DiscoverLeaveCaseListActivity", "DiscoverTimeCardListActivity",
-				"DiscoverFairyActivity", "DiscoverAddressActivity" };
+				"DiscoverFairyActivity", "DiscoverAddressActivity", "InfoCurrTodayActivity", "InfoRepTodayActivity",
+				"InfoNoticesHistoryEdusActivity" };
 		assertEquals(screens.length, lv.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
 			assertEquals(names[i], ((DiscoverItem) lv.getAdapter().getItem(i)).getName());

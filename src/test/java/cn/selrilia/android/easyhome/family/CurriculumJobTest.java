@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.selrilia.android.easyhome.family.ui.activity.InfoCurrTodayActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoRepTodayActivity;
@@ -25,16 +26,15 @@ public class CurriculumJobTest extends AppTestBase {
 
 	@Test
 	public void curriculumByDayAndByTermWeek() throws Exception {
-		next(logon("13800000001", "123456"));
-		InfoCurrTodayActivity today = launch(InfoCurrTodayActivity.class, null);
+		Activity today = openDiscover("今日课程");
+		assertTrue(today instanceof InfoCurrTodayActivity);
 		assertEquals("本周", text(today, R.id.main_title_bar_left_txt2));
 		ListView lv = loaded(today);
-		click(today, R.id.ll_monday);
-		assertTrue(waitFor(() -> texts(lv).startsWith("09:00|")));
+		day(today, R.id.ll_monday);
 		assertEquals("09:00|晨间活动:体育|拍皮球|10:00|集体教学:语言|小兔子乖乖|", texts(lv));
 		assertTrue(text(today, R.id.tv_date).endsWith("周一"));
-		click(today, R.id.ll_saturday);
-		assertTrue(waitFor(() -> today.findViewById(R.id.tv_nocontent).getVisibility() == View.VISIBLE));
+		day(today, R.id.ll_saturday);
+		assertEquals(View.VISIBLE, today.findViewById(R.id.tv_nocontent).getVisibility());
 		assertEquals(View.GONE, lv.getVisibility());
 
 		// the term's weeks: 20 of them, a blank cell filling the last row of three
@@ -58,11 +58,10 @@ public class CurriculumJobTest extends AppTestBase {
 
 	@Test
 	public void mealsByDayWithFoodPhotos() throws Exception {
-		next(logon("13800000001", "123456"));
-		InfoRepTodayActivity today = launch(InfoRepTodayActivity.class, null);
+		Activity today = openDiscover("今日食谱");
+		assertTrue(today instanceof InfoRepTodayActivity);
 		ListView lv = loaded(today);
-		click(today, R.id.ll_tuesday);
-		assertTrue(waitFor(() -> texts(lv).startsWith("早餐|")));
+		day(today, R.id.ll_tuesday);
 		assertEquals("早餐|08:00|牛奶|鸡蛋饼|午餐|11:30|米饭|番茄炒蛋|", texts(lv));
 		// the food with a photo shows it from the file server
 		ImageView milk = (ImageView) row(lv, 1).findViewById(R.id.gv_reps).findViewById(R.id.iv_img);
@@ -80,6 +79,12 @@ public class CurriculumJobTest extends AppTestBase {
 		assertEquals("第1周", text(week1, R.id.main_title_bar_left_txt2));
 		ListView wl = (ListView) week1.findViewById(R.id.lv_today);
 		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08:00|")));
+	}
+
+	/** Taps a day and waits until its load has come back (the loading dialog closes). */
+	private void day(Activity a, int id) {
+		click(a, id);
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */

@@ -21,7 +21,6 @@ import cc.zuv.android.wspace.widget.gesturepass.GestureDrawline;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.MainerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileGestureSetupActivity;
-import cn.selrilia.android.easyhome.family.ui.activity.UserGestureSetupActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.UserGestureVerifyActivity;
 import com.lanratra.android.common.persist.User;
 
@@ -53,9 +52,16 @@ public class GestureJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void setUpTwiceThenVerifyAtStart() throws Exception {
-		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
-		Activity setup = launch(UserGestureSetupActivity.class, null);
+	public void setUpInSettingsThenVerifyAtStartAndChange() throws Exception {
+		Activity logon = logon("13800000001", "123456");
+		startServices();
+		Activity c = next(logon);
+		click(c, R.id.tv_tab_profile);
+		click(c, R.id.bt_profile_setting);
+		Activity settings = next(c);
+		click(settings, R.id.bt_seting_gesture);
+		Activity setup = next(settings);
+		assertTrue(setup instanceof ProfileGestureSetupActivity);
 		draw(setup, "123");
 		assertEquals("最少链接4个点, 请重新输入", info(setup));
 		draw(setup, "1235");
@@ -64,10 +70,10 @@ public class GestureJobTest extends AppTestBase {
 		assertEquals("与上一次绘制不一致，请重新绘制", info(setup));
 		draw(setup, "1235");
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(setup.isFinishing());
 		User user = app.getUser(1001);
 		assertTrue(user.isUseGesture());
 		assertEquals("1235", user.getUserGesture());
-		assertEquals(ContainerActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 
 		Activity start = launch(MainerActivity.class, null);
 		assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && start.isFinishing()));
@@ -81,16 +87,13 @@ public class GestureJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
 		assertEquals(ContainerActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(!token.equals(app.getToken()));
-	}
 
-	@Test
-	public void changeInProfile() throws Exception {
-		shadowOf(logon("13800000001", "123456")).getNextStartedActivity();
-		Activity setup = launch(ProfileGestureSetupActivity.class, null);
-		draw(setup, "7415");
-		draw(setup, "7415");
-		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(setup.isFinishing());
+		// the same entry changes it
+		click(settings, R.id.bt_seting_gesture);
+		Activity change = next(settings);
+		draw(change, "7415");
+		draw(change, "7415");
+		assertTrue(change.isFinishing());
 		assertEquals("7415", app.getUser(1001).getUserGesture());
 	}
 }

@@ -32,10 +32,12 @@ public class LeaveJobTest extends AppTestBase {
 		click(list, R.id.main_title_bar_right_txt);
 		Activity submit = next(list);
 		assertEquals("王小明的请假", text(submit, R.id.tv_leave_user));
-		// sick leave: the disease chosen from the server's list
+		// a fresh form has no disease row; sick leave shows it, the disease chosen from the server's list
+		assertEquals(View.GONE, submit.findViewById(R.id.ll_leave_show).getVisibility());
 		click(submit, R.id.ll_leave_type);
 		assertTrue(waitFor(() -> dialog(R.id.bt_type_disease) != null));
 		dialog(R.id.bt_type_disease).findViewById(R.id.bt_type_disease).performClick();
+		assertEquals(View.VISIBLE, submit.findViewById(R.id.ll_leave_show).getVisibility());
 		assertEquals("其它", text(submit, R.id.tv_leave_disease));
 		click(submit, R.id.ll_leave_disease);
 		assertTrue(waitFor(() -> dialog(R.id.lv_disease_type) != null));

@@ -140,12 +140,18 @@ public class MediaJobTest extends AppTestBase {
 	public void imageViewerPagesAndSavesLocalAndRemoteImages() throws Exception {
 		String local = mediaPath(putPicture("a.png", PNG));
 		String remote = app.getFileURL("head_baby.png");
+		String missing = app.getFileURL("no_such.png");
 		logOn();
-		Intent intent = new Intent(app, CImgsViewerActivity.class).putExtra("imgs", new String[] { local, remote }).putExtra("index", 5);
+		Intent intent = new Intent(app, CImgsViewerActivity.class).putExtra("imgs", new String[] { local, remote, missing }).putExtra("index", 5);
 		CImgsViewerActivity viewer = launch(CImgsViewerActivity.class, intent);
-		assertEquals("2/2", text(viewer, R.id.tv_nums));
+		assertEquals("3/3", text(viewer, R.id.tv_nums));
+
+		// the server has no such image (404): not saved
+		click(viewer, R.id.tv_save);
+		assertTrue(waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast())));
 
 		// the remote image is downloaded by MainerService into the app's image folder
+		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
 		File folder = new File(app.getImageSavePath(""));
 		List<File> before = List.of(folder.listFiles());
 		click(viewer, R.id.tv_save);
@@ -156,7 +162,7 @@ public class MediaJobTest extends AppTestBase {
 
 		// the local one is copied there at once
 		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
-		assertEquals("1/2", text(viewer, R.id.tv_nums));
+		assertEquals("1/3", text(viewer, R.id.tv_nums));
 		before = List.of(folder.listFiles());
 		Thread.sleep(5); // the copy is named by the time in ms
 		click(viewer, R.id.tv_save);

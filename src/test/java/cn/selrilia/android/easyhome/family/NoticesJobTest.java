@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.InfoNoticesHistoryActivit
 import cn.selrilia.android.easyhome.family.ui.activity.InfoNoticesHistoryEdusActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoNoticesHistoryNewActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoSearchActivity;
+import cn.selrilia.android.easyhome.family.ui.fragment.FragmentInform;
 import com.lanratra.android.common.event.EventMessageReceive;
 import com.lanratra.android.common.persist.MessageItem;
 import com.lanratra.android.common.smarthttp.SmartClient;
@@ -90,7 +92,7 @@ public class NoticesJobTest extends AppTestBase {
 
 	@Test
 	public void pushedNoticesOldHistoryAndSearch() throws Exception {
-		next(logon("13800000001", "123456"));
+		ContainerActivity c = feed();
 		// a notice push comes through the message channel: the unread list shows it and opens it
 		MessageItem m = new MessageItem();
 		m.setHolderId(app.getUserId_2());
@@ -118,8 +120,13 @@ public class NoticesJobTest extends AppTestBase {
 		board.findViewById(R.id.rl_info_notices_list_top).performClick();
 		assertEquals(InfoNoticeDetailWebActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 
-		// search: an empty search still lists the screen's two sample notices
-		InfoSearchActivity search = launch(InfoSearchActivity.class, null);
+		// search, from the inform tab's title bar: an empty search still lists the screen's two sample notices
+		TextView bar = null;
+		for (Fragment f : c.getSupportFragmentManager().getFragments())
+			if (f instanceof FragmentInform) bar = f.getView().findViewById(R.id.main_title_bar_right_txt);
+		assertEquals("搜索", bar.getText().toString());
+		bar.performClick();
+		InfoSearchActivity search = (InfoSearchActivity) next(c);
 		click(search, R.id.iv_search);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_title_result).getVisibility());
 		assertEquals(2, ((ListView) search.findViewById(R.id.lv_result)).getAdapter().getCount());
@@ -132,9 +139,9 @@ public class NoticesJobTest extends AppTestBase {
 
 	@Test
 	public void eduHistoryPagesThroughNoticesAndOpensOne() throws Exception {
-		next(logon("13800000001", "123456"));
 		teacherPosts("game", 11);
-		InfoNoticesHistoryEdusActivity edus = launch(InfoNoticesHistoryEdusActivity.class, null);
+		Activity edus = openDiscover("教育列表");
+		assertTrue(edus instanceof InfoNoticesHistoryEdusActivity);
 		ListView lv = (ListView) edus.findViewById(R.id.lv_history);
 		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 10 + 2)); // header and footer rows
 		assertTrue(texts(lv).startsWith("成长任务11|"));

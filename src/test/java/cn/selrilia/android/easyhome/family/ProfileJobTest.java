@@ -38,6 +38,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,8 @@ public class ProfileJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */
 	private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg==", 0);
+	/** Another 16x16 PNG, of another colour. */
+	private static final byte[] PNG2 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOQszlBEmIY1TCqYfhqAACDBSIQ9OB7HgAAAABJRU5ErkJggg==", 0);
 
 	@Test
 	public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
@@ -71,18 +75,21 @@ public class ProfileJobTest extends AppTestBase {
 		assertEquals("王小明的妈妈", text(c, R.id.tv_profile_name));
 
 		click(c, R.id.psimg_headportrait_profile);
-		ProfileChangeLogoDialogActivity choose = (ProfileChangeLogoDialogActivity) next(c);
+		ProfileCutPicturesActivity cut = fromAlbum(next(c), photo);
+		click(cut, R.id.bt_cutpicture_send);
+		assertEquals("请先截取头像", ShadowToast.getTextOfLatestToast());
+		cropAndSend(cut);
+	}
+
+	/** Picks the photo in the album through the change-avatar dialog that choose is; returns the crop screen. */
+	private ProfileCutPicturesActivity fromAlbum(Activity choose, Uri photo) throws Exception {
 		shadowOf(dialogOf(choose)).clickOnItem(1);
 		Intent pick = shadowOf(choose).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		assertTrue(choose.isFinishing());
-
-		ProfileCutPicturesActivity cut = (ProfileCutPicturesActivity) next(choose);
-		click(cut, R.id.bt_cutpicture_send);
-		assertEquals("请先截取头像", ShadowToast.getTextOfLatestToast());
-		cropAndSend(cut);
+		return (ProfileCutPicturesActivity) next(choose);
 	}
 
 	@Test
@@ -114,11 +121,15 @@ public class ProfileJobTest extends AppTestBase {
 		click(cut, R.id.bt_cutpicture_send);
 		assertTrue(cut.isFinishing());
 
-		// MainerService uploads the cropped file; the profile sets it as the user's head portrait on the stand-in
-		assertTrue(waitFor(() -> !"head_parent.png".equals(app.getUser_2().getUserLogoURL())));
+		// MainerService uploads the cropped file (the newest in the user's folder); the screen sets it as the
+		// user's head portrait on the stand-in
+		String before = app.getUser_2().getUserLogoURL();
+		assertTrue(waitFor(() -> !before.equals(app.getUser_2().getUserLogoURL())));
 		String logo = app.getUser_2().getUserLogoURL();
 		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
-		byte[] saved = Files.readAllBytes(new File(app.getUserImageFilePath()).toPath());
+		File[] files = new File(app.getUserImageFilePath()).getParentFile().listFiles();
+		Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+		byte[] saved = Files.readAllBytes(files[files.length - 1].toPath());
 		try (InputStream in = new URL(app.getFileURL(logo)).openStream()) {
 			assertArrayEquals(saved, in.readAllBytes());
 		}
@@ -129,14 +140,24 @@ public class ProfileJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailShowsAccountRelationAndChild() throws Exception {
-		profile();
-		ProfileDetailActivity d = launch(ProfileDetailActivity.class, null);
+	public void detailShowsAccountRelationAndChildAndTakesASecondAvatar() throws Exception {
+		Uri photo = putPicture("me.png", PNG);
+		Uri other = putPicture("me2.png", PNG2);
+		ContainerActivity c = profile();
+		click(c, R.id.psimg_headportrait_profile);
+		cropAndSend(fromAlbum(next(c), photo));
+		String first = app.getUser_2().getUserLogoURL();
+
+		// the name row opens the detail
+		click(c, R.id.tv_profile_name);
+		ProfileDetailActivity d = (ProfileDetailActivity) next(c);
 		assertEquals("13800000001", text(d, R.id.tv_pi_account));
 		assertEquals("妈妈", text(d, R.id.tv_pi_relation));
 		assertEquals("王小明", text(d, R.id.tv_pi_mychild));
+		// its avatar change: a new crop, uploaded, set and shown there
 		click(d, R.id.ll_pi_headportrait);
-		assertEquals(ProfileChangeLogoDialogActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		cropAndSend(fromAlbum(next(d), other));
+		assertTrue(!first.equals(app.getUser_2().getUserLogoURL()));
 	}
 
 	@Test

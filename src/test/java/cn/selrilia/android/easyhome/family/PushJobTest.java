@@ -26,18 +26,9 @@ import com.lanratra.android.common.persist.NoticeMessage;
 public class PushJobTest extends AppTestBase {
 
 	@Test
-	public void noticePushBecomesANotificationThatOpensTheNotice() throws Exception {
-		String payload = "{\"ver\":\"v1\",\"ot\":101,\"oi\":3001,\"op\":\"add\",\"pt\":1765700000000,\"disp\":1,"
-				+ "\"head\":\"新通知\",\"msg\":\"明天停课一天\",\"data\":{\"noticetype\":1,\"noticeformat\":\"normal\","
-				+ "\"schoolid\":2001,\"title\":\"停课通知\"}}";
-		// MyKidService registered PusherIntentService with the GeTui SDK at start: the message is handed to it
-		PushManager.getInstance().receive(app, "push-1", payload.getBytes(StandardCharsets.UTF_8));
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(PusherIntentService.class.getName(), intent.getComponent().getClassName());
-		ServiceController<PusherIntentService> service = Robolectric.buildService(PusherIntentService.class, intent)
-				.create().startCommand(0, 1);
-
+	public void noticePushesBecomeNotificationsThatOpenTheirNotices() throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServiceController<PusherIntentService> service = push("push-1", 3001, "明天停课一天");
 		assertTrue(waitFor(() -> shadowOf(nm).size() == 1));
 		service.destroy();
 
@@ -54,5 +45,28 @@ public class PushJobTest extends AppTestBase {
 		assertEquals(InfoNoticeDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3001, open.getLongExtra("noticeId", 0));
 		assertEquals(2001, open.getLongExtra("schoolId", 0));
+
+		// a second notice: each notification opens its own
+		service = push("push-2", 3002, "后天照常上课");
+		assertTrue(waitFor(() -> shadowOf(nm).size() == 2));
+		service.destroy();
+		for (Notification each : shadowOf(nm).getAllNotifications()) {
+			long noticeId = shadowOf(each.contentIntent).getSavedIntent().getLongExtra("noticeId", 0);
+			assertEquals("明天停课一天".equals(shadowOf(each).getContentText().toString()) ? 3001 : 3002, noticeId);
+		}
+	}
+
+	/**
+	 * A notice pushed through GeTui: MyKidService registered PusherIntentService with the SDK at start, so the
+	 * message is handed to it; returns the service, started.
+	 */
+	private ServiceController<PusherIntentService> push(String pushId, long noticeId, String msg) {
+		String payload = "{\"ver\":\"v1\",\"ot\":101,\"oi\":" + noticeId + ",\"op\":\"add\",\"pt\":1765700000000,\"disp\":1,"
+				+ "\"head\":\"新通知\",\"msg\":\"" + msg + "\",\"data\":{\"noticetype\":1,\"noticeformat\":\"normal\","
+				+ "\"schoolid\":2001,\"title\":\"停课通知\"}}";
+		PushManager.getInstance().receive(app, pushId, payload.getBytes(StandardCharsets.UTF_8));
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(PusherIntentService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(PusherIntentService.class, intent).create().startCommand(0, 1);
 	}
 }

@@ -115,8 +115,10 @@ public class NotificationProcessorUtil implements IConfig {
 	 */
 	public void sendNotification(NoticeMessage pMessage) {
 
+		//以消息id作为通知id，防止覆盖
+		int noticeid = getNoticeMessage(pMessage.getOt(), pMessage.getOi());
 		Intent resultIntent = getResultIntent(pMessage);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 10123000 + noticeid, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification mNotifyBuilder;
 		Notification.Builder builder;
@@ -142,8 +144,6 @@ public class NotificationProcessorUtil implements IConfig {
 		mNotifyBuilder.defaults |= Notification.DEFAULT_VIBRATE;	//设置震动
 		mNotifyBuilder.flags |= Notification.FLAG_AUTO_CANCEL; //自动消失
 
-		//以消息id作为通知id，防止覆盖
-		int noticeid = getNoticeMessage(pMessage.getOt(), pMessage.getOi());
 		if(noticeid > 0 && m_NotifyManager != null){
 			m_NotifyManager.notify(10123000 + noticeid, mNotifyBuilder);
 		}
@@ -196,7 +196,7 @@ public class NotificationProcessorUtil implements IConfig {
 		resultIntent.putExtra("title",title);
 		resultIntent.putExtra("userId",userId);
 		resultIntent.putExtra("role",role);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, index, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification;
 		Notification.Builder builder ;

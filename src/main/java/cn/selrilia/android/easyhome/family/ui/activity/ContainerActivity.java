@@ -150,6 +150,9 @@ public class ContainerActivity extends UBaseActivity implements IConfig {
 		addDiscover(1, getString(R.string.discover_timecard), DiscoverTimeCardListActivity.class);
 		addDiscover(1, getString(R.string.discover_fairy_story), DiscoverFairyActivity.class);
 		addDiscover(1, getString(R.string.discover_address), DiscoverAddressActivity.class);
+		addDiscover(1, "今日课程", InfoCurrTodayActivity.class);
+		addDiscover(1, "今日食谱", InfoRepTodayActivity.class);
+		addDiscover(1, getString(R.string.info_title_notice_edu_list), InfoNoticesHistoryEdusActivity.class);
 		discoverAdapter = new DiscoverAdapter(this, m_application, discoverItems);
 		lv_discover.setAdapter(discoverAdapter);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.zuv.android.wspace.widget.imagemask.PorterShapeImageView;
 import cc.zuv.lang.StringUtils;
@@ -17,8 +18,13 @@ import cn.selrilia.android.easyhome.family.R;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
 
 import com.lanratra.android.common.EventIdRender;
+import com.lanratra.android.common.event.EventUploadFileRes;
 import com.lanratra.android.common.persist.Baby;
 import com.lanratra.android.common.persist.User;
+import com.lanratra.android.common.response.Result;
+import com.lanratra.android.common.smarthttp.SmartCallback;
+import com.lanratra.android.common.smarthttp.SmartClient;
+import com.lanratra.android.common.smarthttp.SmartParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -65,6 +71,9 @@ public class ProfileDetailActivity extends UBaseActivity {
 	public void prev(Bundle savedInstanceState) {
 		super.prev(savedInstanceState);
 		logger.info("prev");
+		// Registered here and unregistered in destroy(); the two must stay paired or the bus keeps
+		// a reference to a finished activity.
+		EventBus.getDefault().register(this);
 		init(R.layout.activity_personalinformation);
 		m_application=(MyKidApplication)this.getApplication();
 		m_user=m_application.getUser_2();
@@ -78,6 +87,7 @@ public class ProfileDetailActivity extends UBaseActivity {
 	@Override
 	public void destroy() {
 		logger.info("destory");
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -209,6 +219,43 @@ public class ProfileDetailActivity extends UBaseActivity {
 	} 
 	
 	
+	//文件上传事件回调: 本页头像上传后发送新头像
+	public void onEventMainThread(EventUploadFileRes res) {
+		if (m_user == null || !mylogoid.equals(res.getEventId())) {
+			return;
+		}
+		if (res.getResultCode() == 0) {
+			Toast.makeText(context, "头像发送失败:" + res.getResultMsg(), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String userLogoURL = "";
+		for (String filename : res.getFileMap().values()) {
+			userLogoURL = filename;
+		}
+		final String logo = userLogoURL;
+		SmartParams params = new SmartParams();
+		params.put("nickname", "");
+		params.put("iconfile", logo);
+		new SmartClient(m_application).post(m_application.getApisServerURL() + "/account/users/" + m_user.getUserId(), params,
+				new SmartCallback<Result>() {
+			@Override
+			public void onFailure(int statusCode, String message) {
+				Toast.makeText(context, "头像修改失败", Toast.LENGTH_SHORT).show();
+				if (statusCode == 1006 || statusCode == 4) {
+					tokenInvalid();
+				}
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Result result) {
+				m_user.setUserLogoURL(logo);
+				m_application.setUser(m_user);
+				Toast.makeText(context, "头像修改成功", Toast.LENGTH_SHORT).show();
+				showHeadPortrait();
+			}
+		}, Result.class);
+	}
+
 	/**
 	 * 显示头像
 	 */

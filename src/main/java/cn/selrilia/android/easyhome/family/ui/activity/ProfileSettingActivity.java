@@ -29,6 +29,9 @@ public class ProfileSettingActivity extends UBaseActivity {
     //修改密码
     private Button bt_seting_changepassword;
 
+    //手势密码
+    private Button bt_seting_gesture;
+
     //关于
     private Button bt_seting_aboutus;
 
@@ -75,6 +78,7 @@ public class ProfileSettingActivity extends UBaseActivity {
     @Override
     public void find() {
         bt_seting_changepassword = (Button) findViewById(R.id.bt_seting_changepassword);
+        bt_seting_gesture = (Button) findViewById(R.id.bt_seting_gesture);
         bt_seting_aboutus = (Button) findViewById(R.id.bt_seting_aboutus);
         bt_seting_help = (Button) findViewById(R.id.bt_seting_help);
         bt_seting_quit = (Button) findViewById(R.id.bt_seting_quit);
@@ -87,6 +91,7 @@ public class ProfileSettingActivity extends UBaseActivity {
     @Override
     public void bind() {
         bt_seting_changepassword.setOnClickListener(listener);
+        bt_seting_gesture.setOnClickListener(listener);
         bt_seting_aboutus.setOnClickListener(listener);
         bt_seting_help.setOnClickListener(listener);
         bt_seting_quit.setOnClickListener(listener);
@@ -139,6 +144,10 @@ public class ProfileSettingActivity extends UBaseActivity {
 
                 case R.id.bt_seting_changepassword:
                     startActivity(new Intent(context, ProfilePasswordSetupActivity.class));
+                    break;
+
+                case R.id.bt_seting_gesture:
+                    startActivity(new Intent(context, ProfileGestureSetupActivity.class));
                     break;
 
                 case R.id.rl_setting_cleancache:

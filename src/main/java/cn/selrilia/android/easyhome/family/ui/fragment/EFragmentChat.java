@@ -147,7 +147,7 @@ public class EFragmentChat extends UBaseFragment {
 	}
 
 	/** The text of a text message, "" for other kinds. */
-	static String textOf(EMMessage message) {
+	public static String textOf(EMMessage message) {
 		return message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
 	}
 }

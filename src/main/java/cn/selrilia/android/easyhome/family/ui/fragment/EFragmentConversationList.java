@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.selrilia.android.easyhome.family.R;
 import cn.selrilia.android.easyhome.family.application.MyKidApplication;
+import cn.selrilia.android.easyhome.family.ease.DemoHelper;
 import cn.selrilia.android.easyhome.family.event.EventHuanXinRefresh;
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverChatEaseActivity;
 import cn.selrilia.android.easyhome.family.util.DateUtil;
@@ -19,8 +20,6 @@ import cn.selrilia.android.easyhome.family.util.DateUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.lanratra.android.common.persist.ContactItem;
-import com.lanratra.android.common.persist.User;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,8 +62,8 @@ public class EFragmentConversationList extends UBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String account = conversations.get(position).conversationId();
 				Intent intent = new Intent(getActivity(), DiscoverChatEaseActivity.class);
-				intent.putExtra("title", nameOf(account));
-				intent.putExtra("userId", userIdOf(account));
+				intent.putExtra("title", DemoHelper.nameOf(m_application, account));
+				intent.putExtra("userId", DemoHelper.userIdOf(account));
 				intent.putExtra("role", account.endsWith(".prnt") ? 1 : 2);
 				startActivity(intent);
 			}
@@ -105,26 +104,6 @@ public class EFragmentConversationList extends UBaseFragment {
 		return messages.get(messages.size() - 1);
 	}
 
-	/** The user id in "eh.<userId>.<role>", 0 when the account has another form. */
-	private static long userIdOf(String account) {
-		try {
-			return Long.parseLong(account.substring(account.indexOf('.') + 1, account.lastIndexOf('.')));
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private String nameOf(String account) {
-		User user = m_application.getUser_2();
-		if (user != null) {
-			ContactItem contact = m_application.getContactItem(user.getUserId(), user.getLastGroupId(), userIdOf(account), true);
-			if (contact != null && contact.getUserDisplay() != null) {
-				return contact.getUserDisplay();
-			}
-		}
-		return account;
-	}
-
 	private class ConversationAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 
@@ -158,7 +137,7 @@ public class EFragmentConversationList extends UBaseFragment {
 			TextView tv_tip = (TextView) convertView.findViewById(R.id.tv_tip);
 			tv_tip.setText(String.valueOf(unread));
 			tv_tip.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(nameOf(conversation.conversationId()));
+			((TextView) convertView.findViewById(R.id.tv_name)).setText(DemoHelper.nameOf(m_application, conversation.conversationId()));
 			((TextView) convertView.findViewById(R.id.tv_time)).setText(DateUtil.formatDateDT(last.getMsgTime()));
 			((TextView) convertView.findViewById(R.id.tv_mess)).setText(EFragmentChat.textOf(last));
 			return convertView;

@@ -133,6 +133,7 @@ public class FragmentInform extends UBaseFragment
       super.onActivityCreated(savedInstanceState);
       init();
       setCenterTitle(R.string.info_title_notice);
+      setRightTitle("搜索", new Listener());
       // Two separate Listener instances are used; they hold no state, so this is harmless.
       lv_list_info.setOnItemClickListener(new Listener());
       lv_list_info.setXListViewListener(new Listener());

@@ -19,6 +19,7 @@ import cn.selrilia.android.easyhome.family.application.MyKidApplication;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileChangeLogoDialogActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseBabyActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileChooseRelationActivity;
+import cn.selrilia.android.easyhome.family.ui.activity.ProfileDetailActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileInviteChooseRelationActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileMyPhotoAlbumActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ProfileSettingActivity;
@@ -137,6 +138,7 @@ public class FragmentProfile extends UBaseFragment {
         bt_profile_invitation.setOnClickListener(listener);
         bt_profile_myphotoalbum.setOnClickListener(listener);
         bt_profile_setting.setOnClickListener(listener);
+        tv_profile_name.setOnClickListener(listener);
     }
 	 
 	//界面显示
@@ -241,6 +243,11 @@ public class FragmentProfile extends UBaseFragment {
 				case R.id.bt_profile_setting://设置
 					startActivity(new Intent(getActivity(),
 							ProfileSettingActivity.class));
+					break;
+
+				case R.id.tv_profile_name://个人信息
+					startActivity(new Intent(getActivity(),
+							ProfileDetailActivity.class));
 					break;
 			default:
 				break;
