@@ -4,26 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordHandlerTest {
 
-	/** As DiscoverChatVoiceDialogActivity records a voice message: the handler runs on its own thread until its limit. */
+	/**
+	 * As DiscoverChatVoiceDialogActivity records a voice message: the handler runs on its own thread until its limit;
+	 * AudioPlayerHandler plays the file back.
+	 */
 	@Test
-	public void recordingStopsAtItsLimitAndCallsBackWithTheFile() throws Exception {
+	public void recordingStopsAtItsLimitAndPlaysBackAsLong() throws Exception {
 		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.spx");
 		final CountDownLatch limit = new CountDownLatch(1);
 		final AtomicBoolean recordingInCallback = new AtomicBoolean(), fileWritten = new AtomicBoolean();
@@ -50,20 +51,22 @@ public class AudioRecordHandlerTest {
 		assertTrue("still recording when called back", recordingInCallback.get());
 		assertTrue("file complete when called back", fileWritten.get());
 		assertFalse(record[0].isRecording());
-		// the file holds length-prefixed frames of exactly 2 s of 8 kHz 16-bit samples
-		long pcm = 0;
-		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-			while (true) {
-				int len;
-				try {
-					len = in.readUnsignedShort();
-				} catch (EOFException e) {
-					break;
-				}
-				in.readFully(new byte[len]);
-				pcm += len;
+		// Speex makes the file smaller than the 2 s of 8 kHz 16-bit samples; played back, it decodes to 2 s of sound
+		assertTrue(file.length() + " bytes", file.length() < 2 * 8000 * 2);
+		final AtomicLong played = new AtomicLong();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+		final CountDownLatch over = new CountDownLatch(1);
+		AudioPlayerHandler.getInstance().startPlay(file.getPath(), new SpeexCallback() {
+			@Override
+			public void recordTimerLimit() {
 			}
-		}
-		assertEquals(2 * 8000 * 2, pcm);
+
+			@Override
+			public void playOverStop() {
+				over.countDown();
+			}
+		});
+		assertTrue("playOverStop called", over.await(10, TimeUnit.SECONDS));
+		assertEquals(2 * 8000 * 2, played.get());
 	}
 }
