@@ -148,11 +148,6 @@ public class ApiServer implements HttpHandler {
 		return instance;
 	}
 
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-		System.out.println("apiserver on " + instance.self);
-	}
-
 	// HTTP ------------------------------------------------------------
 
 	/** 拒绝: 非 0 的 result 与中文说明 */

@@ -26,10 +26,6 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
-	public synchronized int getAllMsgCount() {
-		return messages.size();
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {

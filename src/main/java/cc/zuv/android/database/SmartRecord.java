@@ -117,35 +117,26 @@ public class SmartRecord {
 	}
 
 	/**
-	 * 没有时为 null
-	 */
-	public <T> T findById(Object id, Class<T> clazz) {
-		TableInfo table = getTable(clazz);
-		List<T> list = query(clazz, table.id.getColumn() + "=?", new String[] { String.valueOf(id) }, null, null);
-		return list.isEmpty() ? null : list.get(0);
-	}
-
-	/**
 	 * where 为 null 时取全部
 	 */
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-		return query(clazz, where, null, null, null);
+		return query(clazz, where, null, null);
 	}
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy) {
-		return query(clazz, where, null, orderBy, null);
+		return query(clazz, where, orderBy, null);
 	}
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy, String limit) {
-		return query(clazz, where, null, orderBy, limit);
+		return query(clazz, where, orderBy, limit);
 	}
 
-	private <T> List<T> query(Class<T> clazz, String where, String[] args, String orderBy, String limit) {
+	private <T> List<T> query(Class<T> clazz, String where, String orderBy, String limit) {
 		TableInfo table = getTable(clazz);
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
-			cursor = db.query(table.name, null, where, args, null, null, orderBy, limit);
+			cursor = db.query(table.name, null, where, null, null, null, orderBy, limit);
 			while (cursor.moveToNext()) {
 				T entity = clazz.getDeclaredConstructor().newInstance();
 				table.id.setValue(entity, cursor, cursor.getColumnIndex(table.id.getColumn()));

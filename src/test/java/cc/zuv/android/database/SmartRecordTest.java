@@ -1,7 +1,6 @@
 package cc.zuv.android.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -65,10 +64,8 @@ public class SmartRecordTest {
 		db.update(read);
 		// MainerService's unread count at logon
 		assertEquals(2, db.findAllByWhere(PushInform.class, "holderId=" + 5 + " AND readed=0").size());
-		assertTrue(db.findById(read.getId(), PushInform.class).isReaded());
 
 		db.delete(read);
-		assertNull(db.findById(read.getId(), PushInform.class));
 		assertEquals(2, db.findAllByWhere(PushInform.class, "holderId=5").size());
 		assertEquals(1, db.findAllByWhere(PushInform.class, "holderId=6").size());
 	}

@@ -66,7 +66,7 @@ public class ChatJobTest extends AppTestBase {
 
 		// an empty or blank message is not sent
 		EMConversation old = EMClient.getInstance().chatManager().getConversation(TEACHER);
-		int sent = old == null ? 0 : old.getAllMsgCount();
+		int sent = old == null ? 0 : old.getAllMessages().size();
 		click(chat, R.id.bt_chat_ease_send);
 		setText(chat, R.id.et_chat_ease, "  ");
 		click(chat, R.id.bt_chat_ease_send);
@@ -243,7 +243,7 @@ public class ChatJobTest extends AppTestBase {
 
 	private static int count(String account) {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(account);
-		return conversation == null ? 0 : conversation.getAllMsgCount();
+		return conversation == null ? 0 : conversation.getAllMessages().size();
 	}
 
 	private static ListView conversations(Activity messages) {

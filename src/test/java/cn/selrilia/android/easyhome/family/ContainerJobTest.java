@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -37,14 +37,14 @@ public class ContainerJobTest extends AppTestBase {
 	@Test
 	public void tabsCountUnreadPushes() throws Exception {
 		ContainerActivity c = logon();
-		assertEquals(0, badge(c.findViewById(R.id.tv_tab_inform)));
+		assertEquals("", badge(c.findViewById(R.id.tv_tab_inform)));
 
 		// a notice (ot 101) and a leave reply (ot 103) come in through the push SDK
 		PusherIntentService push = Robolectric.buildService(PusherIntentService.class).create().get();
 		push.onReceiveMessageData(app, message("p1", 101, 501, "元旦放假通知"));
 		push.onReceiveMessageData(app, message("p2", 103, 801, "请假已批准"));
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 1 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
-		assertEquals(0, badge(c.findViewById(R.id.tv_tab_classring)));
+		assertTrue(waitFor(() -> "1".equals(badge(c.findViewById(R.id.tv_tab_inform))) && "1".equals(badge(c.findViewById(R.id.tv_tab_discover)))));
+		assertEquals("", badge(c.findViewById(R.id.tv_tab_classring)));
 
 		// a comment on a class ring topic comes through the message channel
 		MessageItem m = new MessageItem();
@@ -54,27 +54,27 @@ public class ContainerJobTest extends AppTestBase {
 		m.setTime(System.currentTimeMillis());
 		m.setData("{\"obj\":2,\"data\":{\"fuid\":2001,\"funame\":\"李老师\",\"gid\":201,\"tid\":601,\"content\":\"真棒\"}}");
 		EventBus.getDefault().post(new EventMessageReceive(m));
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_classring)) == 1));
+		assertTrue(waitFor(() -> "1".equals(badge(c.findViewById(R.id.tv_tab_classring)))));
 
 		// the leave entry of the discover list carries the count
 		c.findViewById(R.id.tv_tab_discover).performClick();
 		ListView lv = Views.layout((ListView) c.findViewById(R.id.lv_discover));
 		View leave = row(lv, "请假").findViewById(R.id.fl_img);
-		assertEquals(1, badge(leave));
+		assertEquals("1", badge(leave));
 
 		// both refresh events count again from the stored pushes
 		push.onReceiveMessageData(app, message("p3", 101, 502, "家长开放日"));
 		EventBus.getDefault().post(new EventRefreshContainerUnread());
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2));
+		assertTrue(waitFor(() -> "2".equals(badge(c.findViewById(R.id.tv_tab_inform)))));
 		EventBus.getDefault().post(new EnventRefreshContainerUnread());
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2 && badge(c.findViewById(R.id.tv_tab_discover)) == 1));
+		assertTrue(waitFor(() -> "2".equals(badge(c.findViewById(R.id.tv_tab_inform))) && "1".equals(badge(c.findViewById(R.id.tv_tab_discover)))));
 
 		// dragging the leave badge away reads the leave pushes: the discover tab clears and stays clear
 		dragOff(leave);
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_discover)) == 0));
+		assertTrue(waitFor(() -> "".equals(badge(c.findViewById(R.id.tv_tab_discover)))));
 		EventBus.getDefault().post(new EventRefreshContainerUnread());
-		assertTrue(waitFor(() -> badge(c.findViewById(R.id.tv_tab_inform)) == 2));
-		assertEquals(0, badge(c.findViewById(R.id.tv_tab_discover)));
+		assertTrue(waitFor(() -> "2".equals(badge(c.findViewById(R.id.tv_tab_inform)))));
+		assertEquals("", badge(c.findViewById(R.id.tv_tab_discover)));
 	}
 
 	@Test
@@ -98,6 +98,19 @@ public class ContainerJobTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void openIndexPicksTheTab() throws Exception {
+		logon();
+		// a notice's notification opens the informs; an index out of range, the class ring
+		ContainerActivity c = launch(ContainerActivity.class,
+				new Intent(app, ContainerActivity.class).putExtra("openIndex", ContainerActivity.TAB_INFORM));
+		assertTrue(c.findViewById(R.id.tv_tab_inform).isSelected());
+		assertTrue(c.findViewById(R.id.lv_list_info).isShown());
+		c = launch(ContainerActivity.class, new Intent(app, ContainerActivity.class).putExtra("openIndex", 9));
+		assertTrue(c.findViewById(R.id.tv_tab_classring).isSelected());
+		assertTrue(c.findViewById(R.id.xlv_classring_share).isShown());
+	}
+
 	// ------------------------------------------------------------
 
 	/** Logs on as the first parent of the seed and opens the main screen the logon screen asks for. */
@@ -115,30 +128,43 @@ public class ContainerJobTest extends AppTestBase {
 		return new GTTransmitMessage(id, json.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The number on the badge laid over target (the badge stand-in sits beside it in its frame). */
-	private static int badge(View target) {
-		ViewGroup frame = (ViewGroup) target.getParent();
-		try {
-			View badge = frame.getChildAt(frame.indexOfChild(target) + 1);
-			Field f = badge.getClass().getDeclaredField("badgeNumber");
-			f.setAccessible(true);
-			return f.getInt(badge);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+	/** What the badge laid over target (beside it in its frame) draws: its number ("" for none) and its circle's centre. */
+	private static final class Drawn extends Canvas {
+		final View badge;
+		String text = "";
+		float x, y;
+
+		Drawn(View target) {
+			ViewGroup frame = (ViewGroup) target.getParent();
+			badge = frame.getChildAt(frame.indexOfChild(target) + 1);
+			badge.draw(this);
+		}
+
+		@Override
+		public void drawCircle(float cx, float cy, float radius, Paint paint) {
+			x = cx;
+			y = cy;
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			this.text = text;
 		}
 	}
 
+	/** The number shown on the badge laid over target, "" when it shows none. */
+	private static String badge(View target) {
+		return new Drawn(target).text;
+	}
+
 	/** A finger taking the badge laid over target and letting it go far away. */
-	private static void dragOff(View target) throws Exception {
-		ViewGroup frame = (ViewGroup) target.getParent();
-		View badge = frame.getChildAt(frame.indexOfChild(target) + 1);
-		Method radius = badge.getClass().getDeclaredMethod("radius");
-		radius.setAccessible(true);
-		float r = (Float) radius.invoke(badge), x = badge.getWidth() - r;
+	private static void dragOff(View target) {
+		Drawn drawn = new Drawn(target);
+		float x = drawn.x, y = drawn.y;
 		long t = SystemClock.uptimeMillis();
-		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r, 0));
-		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - 100, r + 100, 0));
-		badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - 200, r + 200, 0));
+		drawn.badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		drawn.badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - 100, y + 100, 0));
+		drawn.badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - 200, y + 200, 0));
 	}
 
 	private static View row(ListView lv, String title) {

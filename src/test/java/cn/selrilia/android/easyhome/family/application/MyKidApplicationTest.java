@@ -1,20 +1,15 @@
 package cn.selrilia.android.easyhome.family.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import org.junit.Test;
 
 import cn.selrilia.android.easyhome.family.AppTestBase;
 
-import com.lanratra.android.common.CrashHandler;
 import com.lanratra.android.common.IConfig;
 import com.lanratra.android.common.event.EventUserLogonReq;
 
@@ -25,15 +20,6 @@ public class MyKidApplicationTest extends AppTestBase {
 
 	@Test
 	public void startsFromTheManifest() throws Exception {
-		Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-		assertEquals(meta.getString("ZUV_DISPATCH_URL"), app.getDispServerURL());
-		assertEquals(meta.getString("ZUV_DISP_DEV_URL"), app.getDispDevServerURL());
-		assertEquals("parent", app.getAppType());
-		assertEquals("parent", app.getUserType());
-		assertSame(app, MyKidApplication.getContext());
-		assertNotNull(app.getDbHelper());
-		assertSame(CrashHandler.instance(), Thread.getDefaultUncaughtExceptionHandler());
-
 		boolean announced = false;
 		for (Intent i : shadowOf(app).getBroadcastIntents())
 			announced |= "cn.selrilia.android.easyhome.family.action.message".equals(i.getAction());

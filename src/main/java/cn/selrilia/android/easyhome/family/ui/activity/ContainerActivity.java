@@ -81,7 +81,6 @@ public class ContainerActivity extends UBaseActivity implements IConfig {
 	private DiscoverAdapter discoverAdapter;
 	private List<DiscoverItem> discoverItems = new ArrayList<DiscoverItem>();
 
-	private int currentTab = -1;
 	private int noticeUnread = 0;
 	private int attendUnread = 0;
 
@@ -192,15 +191,10 @@ public class ContainerActivity extends UBaseActivity implements IConfig {
 		discoverItems.add(item);
 	}
 
-	public int getCurrentTab() {
-		return currentTab;
-	}
-
 	public void selectTab(int index) {
 		if (index < TAB_CLASSRING || index > TAB_PROFILE) {
 			index = TAB_CLASSRING;
 		}
-		currentTab = index;
 		for (int i = 0; i < tv_tabs.length; i++) {
 			tv_tabs[i].setSelected(i == index);
 		}
