@@ -389,11 +389,15 @@ public class ApiServer implements HttpHandler {
 		return userid;
 	}
 
+	/** o, or a refusal (code, message) when what was asked for is not there (o is null) */
+	private static JsonObject found(JsonObject o, int code, String message) {
+		if (o == null)
+			throw new Refuse(code, message);
+		return o;
+	}
+
 	private JsonObject user(long userid) {
-		JsonObject user = data.find("users", "userid", userid);
-		if (user == null)
-			throw new Refuse(1002, "用户不存在");
-		return user;
+		return found(data.find("users", "userid", userid), 1002, "用户不存在");
 	}
 
 	private String token(long userid) {
@@ -456,10 +460,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private JsonObject student(long studentid) {
-		JsonObject baby = data.find("babys", "studentid", studentid);
-		if (baby == null)
-			throw new Refuse(1010, "学生不存在");
-		return baby;
+		return found(data.find("babys", "studentid", studentid), 1010, "学生不存在");
 	}
 
 	/** 家长只能看和办自己孩子的, 老师只能看本班的 */
@@ -505,9 +506,7 @@ public class ApiServer implements HttpHandler {
 		if (r.at("GET", "/gslb/servers"))
 			return ok(obj("authURL", self, "apisURL", self, "fileURL", self));
 		if (r.at("POST", "/account/login/authorize")) {
-			JsonObject user = data.find("users", "username", r.s("username"));
-			if (user == null)
-				throw new Refuse(1002, "用户不存在");
+			JsonObject user = found(data.find("users", "username", r.s("username")), 1002, "用户不存在");
 			String nonce = Data.md5(random.nextLong() + ":" + System.nanoTime());
 			data.nonces.put(s(user, "username"), nonce);
 			return ok(obj("nonce", nonce));
@@ -552,17 +551,13 @@ public class ApiServer implements HttpHandler {
 			return ok();
 		}
 		if (r.at("POST", "/account/login/requestPasswordResetSmsCode")) {
-			JsonObject user = data.find("users", "mobilephone", r.s("mobilephone"));
-			if (user == null)
-				throw new Refuse(1007, "该手机号未注册");
+			found(data.find("users", "mobilephone", r.s("mobilephone")), 1007, "该手机号未注册");
 			data.smscodes.put(r.s("mobilephone"), String.format("%06d", random.nextInt(1000000)));
 			return ok(new JsonObject());
 		}
 		if (r.at("POST", "/account/login/resetPasswordBySmsCode")) {
-			JsonObject user = data.find("users", "mobilephone", r.s("mobilephone"));
+			JsonObject user = found(data.find("users", "mobilephone", r.s("mobilephone")), 1007, "该手机号未注册");
 			String code = data.smscodes.get(r.s("mobilephone"));
-			if (user == null)
-				throw new Refuse(1007, "该手机号未注册");
 			if (code == null || !code.equals(r.s("smscode")))
 				throw new Refuse(1008, "验证码错误");
 			if (empty(r.s("newpassword")))
@@ -631,8 +626,7 @@ public class ApiServer implements HttpHandler {
 			for (JsonObject o : data.where("relations", "userid", r.n(0)))
 				if (l(o, "babyid") == r.n(1))
 					rel = o;
-			if (rel == null)
-				throw new Refuse(1010, "没有这个孩子");
+			found(rel, 1010, "没有这个孩子");
 			if (!empty(r.s("relation")))
 				rel.addProperty("relation", r.s("relation"));
 			if (!empty(r.s("headfile")))
@@ -699,16 +693,13 @@ public class ApiServer implements HttpHandler {
 		}
 		if (r.at("GET", "/nsm/schools/*/notices/*")) {
 			long me = me(r);
-			JsonObject n = data.find("notices", "noticeid", r.n(1));
-			if (n == null)
-				throw new Refuse(1012, "通知不存在");
+			JsonObject n = found(data.find("notices", "noticeid", r.n(1)), 1012, "通知不存在");
 			return ok(notice(n, me, true));
 		}
 		if (r.at("POST", "/nsm/users/*/notices/*/receipts")) {
 			if (me(r) != r.n(0))
 				throw new Refuse(1009, "无权操作");
-			if (data.find("notices", "noticeid", r.n(1)) == null)
-				throw new Refuse(1012, "通知不存在");
+			found(data.find("notices", "noticeid", r.n(1)), 1012, "通知不存在");
 			read(r.n(0), r.n(1), r.l("readtime"), r.s("receipt"));
 			return ok();
 		}
@@ -790,9 +781,7 @@ public class ApiServer implements HttpHandler {
 		}
 		if (r.at("POST", "/nsm/attends/cards/*/loss")) {
 			long me = me(r);
-			JsonObject card = data.find("cards", "id", r.n(0));
-			if (card == null)
-				throw new Refuse(1014, "卡不存在");
+			JsonObject card = found(data.find("cards", "id", r.n(0)), 1014, "卡不存在");
 			student(l(card, "studentid"), me);
 			if (l(card, "status") == 3)
 				throw new Refuse(1015, "该卡已挂失");
@@ -899,10 +888,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private JsonObject leaveOf(long id) {
-		JsonObject leave = data.find("leaves", "id", id);
-		if (leave == null)
-			throw new Refuse(1017, "请假不存在");
-		return leave;
+		return found(data.find("leaves", "id", id), 1017, "请假不存在");
 	}
 
 	/** LeaveCase */
@@ -1099,10 +1085,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private JsonObject topicOf(long topicid) {
-		JsonObject topic = data.find("topics", "topicid", topicid);
-		if (topic == null)
-			throw new Refuse(1022, "该内容已被删除");
-		return topic;
+		return found(data.find("topics", "topicid", topicid), 1022, "该内容已被删除");
 	}
 
 	private JsonObject topicOfPhoto(long photoid) {
@@ -1215,9 +1198,7 @@ public class ApiServer implements HttpHandler {
 		}
 		if (r.at("GET", "/book/storys/subseries")) {
 			me(r);
-			JsonObject seri = data.find("series", "seriesid", r.l("seriesid"));
-			if (seri == null)
-				throw new Refuse(1024, "故事系列不存在");
+			JsonObject seri = found(data.find("series", "seriesid", r.l("seriesid")), 1024, "故事系列不存在");
 			JsonArray subs = new JsonArray();
 			for (JsonElement e : seri.getAsJsonArray("subseries"))
 				subs.add(subseri(e.getAsJsonObject()));

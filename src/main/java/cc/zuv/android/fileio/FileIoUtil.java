@@ -2,6 +2,7 @@ package cc.zuv.android.fileio;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,10 +29,19 @@ public class FileIoUtil {
 	 * 以 JPEG 写出图片, quality 0-100
 	 */
 	public static boolean writeBmp(Bitmap bmp, int quality, String path) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		return bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos) && write(baos.toByteArray(), path);
+	}
+
+	/**
+	 * 把 data 写到文件 path (覆盖)
+	 */
+	public static boolean write(byte[] data, String path) {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-			return bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.write(data);
+			return true;
 		} catch (IOException e) {
 			logger.error("写文件失败: " + path, e);
 			return false;

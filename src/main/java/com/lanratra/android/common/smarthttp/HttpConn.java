@@ -316,7 +316,7 @@ public class HttpConn implements IHttpConn {
 		final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 		@SuppressWarnings("unchecked")
-		private T self() { return (T) this; }
+		T self() { return (T) this; }
 
 		public URL url() { return url; }
 		public String urlstr() { return url == null ? null : url.toExternalForm(); }
@@ -350,48 +350,54 @@ public class HttpConn implements IHttpConn {
 		}
 	}
 
-	public static class Request extends Base<IHttpConn.Request, Method> implements IHttpConn.Request {
-		private long range_start = -1;
-		private long range_end = -1;
-		private int timeout = HttpState.CONN_TIMEOUT;
-		private int maxBodySize = 0;
-		private boolean followRedirects = true;
-		private boolean ignoreHttpErrors = true;
-		private boolean ignoreContentType = true;
-		private boolean validateTLSCertificates = true;
-		private boolean debug;
-		private String postDataCharset = "UTF-8";
-		private HttpConnListener listener;
-		private final List<IHttpConn.KeyVal> data = new ArrayList<IHttpConn.KeyVal>();
-
-		public Request() {
-			method = Method.GET;
-		}
+	/**
+	 * Settings and accessors shared by the requests of HttpConn and HttpConnFile; K is their form
+	 * field type and L their listener type.
+	 */
+	static abstract class BaseRequest<T, M, K, L> extends Base<T, M> {
+		long range_start = -1;
+		long range_end = -1;
+		int timeout = HttpState.CONN_TIMEOUT;
+		int maxBodySize = 0;
+		boolean followRedirects = true;
+		boolean ignoreHttpErrors = true;
+		boolean ignoreContentType = true;
+		boolean validateTLSCertificates = true;
+		boolean debug;
+		String postDataCharset = "UTF-8";
+		L listener;
+		final List<K> data = new ArrayList<K>();
 
 		public long range_start() { return range_start; }
 		public long range_end() { return range_end; }
-		public IHttpConn.Request ranges(long range_start, long range_end) { this.range_start = range_start; this.range_end = range_end; return this; }
+		public T ranges(long range_start, long range_end) { this.range_start = range_start; this.range_end = range_end; return self(); }
 		public int timeout() { return timeout; }
-		public IHttpConn.Request timeout(int millis) { timeout = millis; return this; }
-		/** 0 reads the whole body. */
+		public T timeout(int millis) { timeout = millis; return self(); }
+		/** 0 takes the whole body. */
 		public int maxBodySize() { return maxBodySize; }
-		public IHttpConn.Request maxBodySize(int bytes) { maxBodySize = bytes; return this; }
+		public T maxBodySize(int bytes) { maxBodySize = bytes; return self(); }
 		public boolean followRedirects() { return followRedirects; }
-		public IHttpConn.Request followRedirects(boolean followRedirects) { this.followRedirects = followRedirects; return this; }
+		public T followRedirects(boolean followRedirects) { this.followRedirects = followRedirects; return self(); }
 		public boolean ignoreHttpErrors() { return ignoreHttpErrors; }
-		public IHttpConn.Request ignoreHttpErrors(boolean ignoreHttpErrors) { this.ignoreHttpErrors = ignoreHttpErrors; return this; }
+		public T ignoreHttpErrors(boolean ignoreHttpErrors) { this.ignoreHttpErrors = ignoreHttpErrors; return self(); }
 		public void validateTLSCertificates(boolean value) { validateTLSCertificates = value; }
 		public boolean validateTLSCertificates() { return validateTLSCertificates; }
-		public IHttpConn.Request data(IHttpConn.KeyVal keyval) { data.add(keyval); return this; }
-		public Collection<IHttpConn.KeyVal> data() { return data; }
-		public IHttpConn.Request postDataCharset(String charset) { postDataCharset = charset; return this; }
+		public T data(K keyval) { data.add(keyval); return self(); }
+		public Collection<K> data() { return data; }
+		public T postDataCharset(String charset) { postDataCharset = charset; return self(); }
 		public String postDataCharset() { return postDataCharset; }
-		public IHttpConn.Request listener(HttpConnListener listener) { this.listener = listener; return this; }
-		public HttpConnListener listener() { return listener; }
-		public IHttpConn.Request debug(boolean debug) { this.debug = debug; return this; }
+		public T listener(L listener) { this.listener = listener; return self(); }
+		public L listener() { return listener; }
+		public T debug(boolean debug) { this.debug = debug; return self(); }
 		public boolean debug() { return debug; }
 		public boolean ignoreContentType() { return ignoreContentType; }
-		public IHttpConn.Request ignoreContentType(boolean ignoreContentType) { this.ignoreContentType = ignoreContentType; return this; }
+		public T ignoreContentType(boolean ignoreContentType) { this.ignoreContentType = ignoreContentType; return self(); }
+	}
+
+	public static class Request extends BaseRequest<IHttpConn.Request, Method, IHttpConn.KeyVal, HttpConnListener> implements IHttpConn.Request {
+		public Request() {
+			method = Method.GET;
+		}
 	}
 
 	public static class Response extends Base<IHttpConn.Response, Method> implements IHttpConn.Response {

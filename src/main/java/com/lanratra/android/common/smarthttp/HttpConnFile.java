@@ -175,25 +175,14 @@ public class HttpConnFile implements IHttpConnFile {
 	public IHttpConnFile.Response put() throws IOException { req.method(Method.PUT); return execute(); }
 	public IHttpConnFile.Response head() throws IOException { req.method(Method.HEAD); return execute(); }
 
-	public static class Request extends HttpConn.Base<IHttpConnFile.Request, Method> implements IHttpConnFile.Request {
-		private long range_start = -1;
-		private long range_end = -1;
+	public static class Request extends HttpConn.BaseRequest<IHttpConnFile.Request, Method, IHttpConnFile.KeyVal, HttpFileListener>
+			implements IHttpConnFile.Request {
 		private String file;
 		private int pool = 1;
 		private boolean splits;
 		private byte[] marks;
 		private int threadnum = 1;
 		private int procid;
-		private int timeout = HttpState.CONN_TIMEOUT;
-		private int maxBodySize = 0;
-		private boolean followRedirects = true;
-		private boolean ignoreHttpErrors = true;
-		private boolean ignoreContentType = true;
-		private boolean validateTLSCertificates = true;
-		private boolean debug;
-		private String postDataCharset = "UTF-8";
-		private HttpFileListener listener;
-		private final List<IHttpConnFile.KeyVal> data = new ArrayList<IHttpConnFile.KeyVal>();
 
 		public Request() {
 			method = Method.GET;
@@ -225,9 +214,6 @@ public class HttpConnFile implements IHttpConnFile {
 			listener = o.listener;
 		}
 
-		public long range_start() { return range_start; }
-		public long range_end() { return range_end; }
-		public IHttpConnFile.Request ranges(long range_start, long range_end) { this.range_start = range_start; this.range_end = range_end; return this; }
 		public IHttpConnFile.Request file(String workfile) { return file(workfile, 1, false); }
 		public IHttpConnFile.Request file(String workfile, int pool) { return file(workfile, pool, true); }
 		public IHttpConnFile.Request file(String workfile, int pool, boolean splits) { this.file = workfile; this.pool = pool; this.splits = splits; return this; }
@@ -239,27 +225,6 @@ public class HttpConnFile implements IHttpConnFile {
 		public boolean mapping() { return marks != null || splits; }
 		public int threadnum() { return threadnum; }
 		public int procid() { return procid; }
-		public int timeout() { return timeout; }
-		public IHttpConnFile.Request timeout(int millis) { timeout = millis; return this; }
-		/** 0 writes the whole body. */
-		public int maxBodySize() { return maxBodySize; }
-		public IHttpConnFile.Request maxBodySize(int bytes) { maxBodySize = bytes; return this; }
-		public boolean followRedirects() { return followRedirects; }
-		public IHttpConnFile.Request followRedirects(boolean followRedirects) { this.followRedirects = followRedirects; return this; }
-		public boolean ignoreHttpErrors() { return ignoreHttpErrors; }
-		public IHttpConnFile.Request ignoreHttpErrors(boolean ignoreHttpErrors) { this.ignoreHttpErrors = ignoreHttpErrors; return this; }
-		public void validateTLSCertificates(boolean value) { validateTLSCertificates = value; }
-		public boolean validateTLSCertificates() { return validateTLSCertificates; }
-		public IHttpConnFile.Request data(IHttpConnFile.KeyVal keyval) { data.add(keyval); return this; }
-		public Collection<IHttpConnFile.KeyVal> data() { return data; }
-		public IHttpConnFile.Request postDataCharset(String charset) { postDataCharset = charset; return this; }
-		public String postDataCharset() { return postDataCharset; }
-		public IHttpConnFile.Request listener(HttpFileListener listener) { this.listener = listener; return this; }
-		public HttpFileListener listener() { return listener; }
-		public IHttpConnFile.Request debug(boolean debug) { this.debug = debug; return this; }
-		public boolean debug() { return debug; }
-		public boolean ignoreContentType() { return ignoreContentType; }
-		public IHttpConnFile.Request ignoreContentType(boolean ignoreContentType) { this.ignoreContentType = ignoreContentType; return this; }
 	}
 
 	public static class Response extends HttpConn.Base<IHttpConnFile.Response, Method> implements IHttpConnFile.Response {

@@ -6,19 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import cc.zuv.android.fileio.FileIoUtil;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import java.io.ByteArrayOutputStream;
 
 /**
  * 图片压缩与缩略图查询
  */
 public class ImageUtils {
-
-	private final static Logger logger = LoggerFactory.getLogger(ImageUtils.class);
 
 	/**
 	 * 按比例缩小到 maxwidth x maxheight 以内(横竖不限, 长边对长边), 再从质量 100 起每次降 10,
@@ -34,7 +29,7 @@ public class ImageUtils {
 			baos.reset();
 			scaled.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
-		return write(baos.toByteArray(), path);
+		return FileIoUtil.write(baos.toByteArray(), path);
 	}
 
 	/**
@@ -54,7 +49,7 @@ public class ImageUtils {
 			return false;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		scale(bitmap, maxside, maxside).compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		return write(baos.toByteArray(), dst);
+		return FileIoUtil.write(baos.toByteArray(), dst);
 	}
 
 	/**
@@ -79,24 +74,5 @@ public class ImageUtils {
 		if (ratio >= 1)
 			return bitmap;
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * ratio)), Math.max(1, Math.round(h * ratio)), true);
-	}
-
-	private static boolean write(byte[] data, String path) {
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(path);
-			out.write(data);
-			return true;
-		} catch (IOException e) {
-			logger.error("写图片失败: " + path, e);
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 }
