@@ -758,9 +758,9 @@ public class ApiServer implements HttpHandler {
 			String enter = s(attend, "enterclock"), leave = s(attend, "leaveclock");
 			return ok(obj("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(today)), "classid", l(c, "classid"),
 					"classname", s(c, "classname"), "studentid", r.n(0), "realname", s(baby, "babyname"), "headfile", s(baby, "headfile"),
-					"attendid", attend == null ? 0 : r.n(0), "isenter", !empty(enter), "entersourcetype", 1,
+					"attendid", l(attend, "attendid"), "isenter", !empty(enter), "entersourcetype", l(attend, "entersourcetype"),
 					"entertime", empty(enter) ? 0 : clock(today, enter), "enterphotos", attend == null ? new JsonArray() : attend.get("enterphotos"),
-					"isleave", !empty(leave), "leavesourcetype", 1, "leavetime", empty(leave) ? 0 : clock(today, leave),
+					"isleave", !empty(leave), "leavesourcetype", l(attend, "leavesourcetype"), "leavetime", empty(leave) ? 0 : clock(today, leave),
 					"leavephotos", attend == null ? new JsonArray() : attend.get("leavephotos"), "isonleave", onleave));
 		}
 		if (r.at("GET", "/nsm/attends/student/*/cards")) {
