@@ -45,21 +45,78 @@ public class HttpConn implements IHttpConn {
 		return new HttpConn().url(url);
 	}
 
-	public IHttpConn ranges(long range_start, long range_end) { req.ranges(range_start, range_end); return this; }
-	public IHttpConn url(URL url) { req.url(url); return this; }
-	public IHttpConn url(String url) { req.url(toURL(url)); return this; }
-	public IHttpConn method(Method method) { req.method(method); return this; }
-	public IHttpConn header(String name, String value) { req.header(name, value); return this; }
-	public IHttpConn cookie(String name, String value) { req.cookie(name, value); return this; }
-	public IHttpConn referer(String referer) { return header("Referer", referer); }
-	public IHttpConn userAgent(String userAgent) { return header("User-Agent", userAgent); }
-	public IHttpConn timeout(int millis) { req.timeout(millis); return this; }
-	public IHttpConn maxBodySize(int bytes) { req.maxBodySize(bytes); return this; }
-	public IHttpConn followRedirects(boolean followRedirects) { req.followRedirects(followRedirects); return this; }
-	public IHttpConn ignoreHttpErrors(boolean ignoreHttpErrors) { req.ignoreHttpErrors(ignoreHttpErrors); return this; }
-	public IHttpConn ignoreContentType(boolean ignoreContentType) { req.ignoreContentType(ignoreContentType); return this; }
-	public IHttpConn validateTLSCertificates(boolean value) { req.validateTLSCertificates(value); return this; }
-	public IHttpConn data(String body) { req.data(new KeyVal(null, body, true)); return this; }
+	public IHttpConn ranges(long range_start, long range_end) {
+		req.ranges(range_start, range_end);
+		return this;
+	}
+
+	public IHttpConn url(URL url) {
+		req.url(url);
+		return this;
+	}
+
+	public IHttpConn url(String url) {
+		req.url(toURL(url));
+		return this;
+	}
+
+	public IHttpConn method(Method method) {
+		req.method(method);
+		return this;
+	}
+
+	public IHttpConn header(String name, String value) {
+		req.header(name, value);
+		return this;
+	}
+
+	public IHttpConn cookie(String name, String value) {
+		req.cookie(name, value);
+		return this;
+	}
+
+	public IHttpConn referer(String referer) {
+		return header("Referer", referer);
+	}
+
+	public IHttpConn userAgent(String userAgent) {
+		return header("User-Agent", userAgent);
+	}
+
+	public IHttpConn timeout(int millis) {
+		req.timeout(millis);
+		return this;
+	}
+
+	public IHttpConn maxBodySize(int bytes) {
+		req.maxBodySize(bytes);
+		return this;
+	}
+
+	public IHttpConn followRedirects(boolean followRedirects) {
+		req.followRedirects(followRedirects);
+		return this;
+	}
+
+	public IHttpConn ignoreHttpErrors(boolean ignoreHttpErrors) {
+		req.ignoreHttpErrors(ignoreHttpErrors);
+		return this;
+	}
+
+	public IHttpConn ignoreContentType(boolean ignoreContentType) {
+		req.ignoreContentType(ignoreContentType);
+		return this;
+	}
+
+	public IHttpConn validateTLSCertificates(boolean value) {
+		req.validateTLSCertificates(value);
+		return this;
+	}
+
+	public IHttpConn data(String body) {
+		req.data(new KeyVal(null, body, true));
+		return this;
+	}
 
 	public IHttpConn data(Map<String, Object> params) {
 		for (Map.Entry<String, Object> entry : params.entrySet())
@@ -79,7 +136,10 @@ public class HttpConn implements IHttpConn {
 		return this;
 	}
 
-	public IHttpConn data(String key, String value) { req.data(new KeyVal(key, value, false)); return this; }
+	public IHttpConn data(String key, String value) {
+		req.data(new KeyVal(key, value, false));
+		return this;
+	}
 
 	public IHttpConn data(String key, String filename, InputStream inputStream) {
 		req.data(new KeyVal(key, filename, false).inputStream(inputStream));
@@ -91,7 +151,10 @@ public class HttpConn implements IHttpConn {
 		return this;
 	}
 
-	public IHttpConn postDataCharset(String charset) { req.postDataCharset(charset); return this; }
+	public IHttpConn postDataCharset(String charset) {
+		req.postDataCharset(charset);
+		return this;
+	}
 
 	public IHttpConn cookies(Map<String, String> cookies) {
 		for (Map.Entry<String, String> entry : cookies.entrySet())
@@ -99,12 +162,33 @@ public class HttpConn implements IHttpConn {
 		return this;
 	}
 
-	public IHttpConn request(IHttpConn.Request val) { req = val; return this; }
-	public IHttpConn.Request request() { return req; }
-	public IHttpConn response(IHttpConn.Response val) { res = val; return this; }
-	public IHttpConn.Response response() { return res; }
-	public IHttpConn listener(HttpConnListener listener) { req.listener(listener); return this; }
-	public IHttpConn debug(boolean debug) { req.debug(debug); return this; }
+	public IHttpConn request(IHttpConn.Request val) {
+		req = val;
+		return this;
+	}
+
+	public IHttpConn.Request request() {
+		return req;
+	}
+
+	public IHttpConn response(IHttpConn.Response val) {
+		res = val;
+		return this;
+	}
+
+	public IHttpConn.Response response() {
+		return res;
+	}
+
+	public IHttpConn listener(HttpConnListener listener) {
+		req.listener(listener);
+		return this;
+	}
+
+	public IHttpConn debug(boolean debug) {
+		req.debug(debug);
+		return this;
+	}
 
 	public IHttpConn.Response execute() throws IOException {
 		String url = req.url().toExternalForm();
@@ -123,12 +207,35 @@ public class HttpConn implements IHttpConn {
 		return res;
 	}
 
-	public IHttpConn.Response get() throws IOException { req.method(Method.GET); return execute(); }
-	public IHttpConn.Response post() throws IOException { req.method(Method.POST); return execute(); }
-	public IHttpConn.Response patch() throws IOException { req.method(Method.PATCH); return execute(); }
-	public IHttpConn.Response delete() throws IOException { req.method(Method.DELETE); return execute(); }
-	public IHttpConn.Response put() throws IOException { req.method(Method.PUT); return execute(); }
-	public IHttpConn.Response head() throws IOException { req.method(Method.HEAD); return execute(); }
+	public IHttpConn.Response get() throws IOException {
+		req.method(Method.GET);
+		return execute();
+	}
+
+	public IHttpConn.Response post() throws IOException {
+		req.method(Method.POST);
+		return execute();
+	}
+
+	public IHttpConn.Response patch() throws IOException {
+		req.method(Method.PATCH);
+		return execute();
+	}
+
+	public IHttpConn.Response delete() throws IOException {
+		req.method(Method.DELETE);
+		return execute();
+	}
+
+	public IHttpConn.Response put() throws IOException {
+		req.method(Method.PUT);
+		return execute();
+	}
+
+	public IHttpConn.Response head() throws IOException {
+		req.method(Method.HEAD);
+		return execute();
+	}
 
 	static URL toURL(String url) {
 		try {
@@ -241,9 +348,15 @@ public class HttpConn implements IHttpConn {
 
 	private static void trustAll(HttpsURLConnection conn) throws IOException {
 		TrustManager tm = new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-			public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
 		};
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
@@ -253,7 +366,9 @@ public class HttpConn implements IHttpConn {
 			throw new IOException(e);
 		}
 		conn.setHostnameVerifier(new HostnameVerifier() {
-			public boolean verify(String hostname, SSLSession session) { return true; }
+			public boolean verify(String hostname, SSLSession session) {
+				return true;
+			}
 		});
 	}
 
@@ -316,33 +431,111 @@ public class HttpConn implements IHttpConn {
 		final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 		@SuppressWarnings("unchecked")
-		T self() { return (T) this; }
+		T self() {
+			return (T) this;
+		}
 
-		public URL url() { return url; }
-		public String urlstr() { return url == null ? null : url.toExternalForm(); }
-		public T url(URL url) { this.url = url; return self(); }
-		public M method() { return method; }
-		public T method(M method) { this.method = method; return self(); }
-		public T header(String name, String value) { headers.put(name, value); return self(); }
-		public String header(String name) { return headers.get(name); }
-		public boolean hasHeader(String name) { return headers.containsKey(name); }
-		public boolean hasHeaderWithValue(String name, String value) { return hasHeader(name) && headers.get(name).equalsIgnoreCase(value); }
-		public T removeHeader(String name) { headers.remove(name); return self(); }
-		public Map<String, String> headers() { return headers; }
-		public T cookie(String name, String value) { cookies.put(name, value); return self(); }
-		public String cookie(String name) { return cookies.get(name); }
-		public boolean hasCookie(String name) { return cookies.containsKey(name); }
-		public T removeCookie(String name) { cookies.remove(name); return self(); }
-		public Map<String, String> cookies() { return cookies; }
+		public URL url() {
+			return url;
+		}
 
-		public String acceptRanges() { return header("Accept-Ranges"); }
-		public boolean supportRanges() { return acceptRanges() != null && acceptRanges().contains("bytes"); }
-		public String contentRange() { return header("Content-Range"); }
-		public String contentType() { return header("Content-Type"); }
-		public String contentDisposition() { return header("Content-Disposition"); }
-		public String charset() { return HttpConn.charset(contentType()); }
-		public int statusCode() { return statusCode; }
-		public String statusMessage() { return statusMessage; }
+		public String urlstr() {
+			return url == null ? null : url.toExternalForm();
+		}
+
+		public T url(URL url) {
+			this.url = url;
+			return self();
+		}
+
+		public M method() {
+			return method;
+		}
+
+		public T method(M method) {
+			this.method = method;
+			return self();
+		}
+
+		public T header(String name, String value) {
+			headers.put(name, value);
+			return self();
+		}
+
+		public String header(String name) {
+			return headers.get(name);
+		}
+
+		public boolean hasHeader(String name) {
+			return headers.containsKey(name);
+		}
+
+		public boolean hasHeaderWithValue(String name, String value) {
+			return hasHeader(name) && headers.get(name).equalsIgnoreCase(value);
+		}
+
+		public T removeHeader(String name) {
+			headers.remove(name);
+			return self();
+		}
+
+		public Map<String, String> headers() {
+			return headers;
+		}
+
+		public T cookie(String name, String value) {
+			cookies.put(name, value);
+			return self();
+		}
+
+		public String cookie(String name) {
+			return cookies.get(name);
+		}
+
+		public boolean hasCookie(String name) {
+			return cookies.containsKey(name);
+		}
+
+		public T removeCookie(String name) {
+			cookies.remove(name);
+			return self();
+		}
+
+		public Map<String, String> cookies() {
+			return cookies;
+		}
+
+		public String acceptRanges() {
+			return header("Accept-Ranges");
+		}
+
+		public boolean supportRanges() {
+			return acceptRanges() != null && acceptRanges().contains("bytes");
+		}
+
+		public String contentRange() {
+			return header("Content-Range");
+		}
+
+		public String contentType() {
+			return header("Content-Type");
+		}
+
+		public String contentDisposition() {
+			return header("Content-Disposition");
+		}
+
+		public String charset() {
+			return HttpConn.charset(contentType());
+		}
+
+		public int statusCode() {
+			return statusCode;
+		}
+
+		public String statusMessage() {
+			return statusMessage;
+		}
 
 		public long contentLength() {
 			String length = header("Content-Length");
@@ -368,30 +561,109 @@ public class HttpConn implements IHttpConn {
 		L listener;
 		final List<K> data = new ArrayList<K>();
 
-		public long range_start() { return range_start; }
-		public long range_end() { return range_end; }
-		public T ranges(long range_start, long range_end) { this.range_start = range_start; this.range_end = range_end; return self(); }
-		public int timeout() { return timeout; }
-		public T timeout(int millis) { timeout = millis; return self(); }
+		public long range_start() {
+			return range_start;
+		}
+
+		public long range_end() {
+			return range_end;
+		}
+
+		public T ranges(long range_start, long range_end) {
+			this.range_start = range_start;
+			this.range_end = range_end;
+			return self();
+		}
+
+		public int timeout() {
+			return timeout;
+		}
+
+		public T timeout(int millis) {
+			timeout = millis;
+			return self();
+		}
+
 		/** 0 takes the whole body. */
-		public int maxBodySize() { return maxBodySize; }
-		public T maxBodySize(int bytes) { maxBodySize = bytes; return self(); }
-		public boolean followRedirects() { return followRedirects; }
-		public T followRedirects(boolean followRedirects) { this.followRedirects = followRedirects; return self(); }
-		public boolean ignoreHttpErrors() { return ignoreHttpErrors; }
-		public T ignoreHttpErrors(boolean ignoreHttpErrors) { this.ignoreHttpErrors = ignoreHttpErrors; return self(); }
-		public void validateTLSCertificates(boolean value) { validateTLSCertificates = value; }
-		public boolean validateTLSCertificates() { return validateTLSCertificates; }
-		public T data(K keyval) { data.add(keyval); return self(); }
-		public Collection<K> data() { return data; }
-		public T postDataCharset(String charset) { postDataCharset = charset; return self(); }
-		public String postDataCharset() { return postDataCharset; }
-		public T listener(L listener) { this.listener = listener; return self(); }
-		public L listener() { return listener; }
-		public T debug(boolean debug) { this.debug = debug; return self(); }
-		public boolean debug() { return debug; }
-		public boolean ignoreContentType() { return ignoreContentType; }
-		public T ignoreContentType(boolean ignoreContentType) { this.ignoreContentType = ignoreContentType; return self(); }
+		public int maxBodySize() {
+			return maxBodySize;
+		}
+
+		public T maxBodySize(int bytes) {
+			maxBodySize = bytes;
+			return self();
+		}
+
+		public boolean followRedirects() {
+			return followRedirects;
+		}
+
+		public T followRedirects(boolean followRedirects) {
+			this.followRedirects = followRedirects;
+			return self();
+		}
+
+		public boolean ignoreHttpErrors() {
+			return ignoreHttpErrors;
+		}
+
+		public T ignoreHttpErrors(boolean ignoreHttpErrors) {
+			this.ignoreHttpErrors = ignoreHttpErrors;
+			return self();
+		}
+
+		public void validateTLSCertificates(boolean value) {
+			validateTLSCertificates = value;
+		}
+
+		public boolean validateTLSCertificates() {
+			return validateTLSCertificates;
+		}
+
+		public T data(K keyval) {
+			data.add(keyval);
+			return self();
+		}
+
+		public Collection<K> data() {
+			return data;
+		}
+
+		public T postDataCharset(String charset) {
+			postDataCharset = charset;
+			return self();
+		}
+
+		public String postDataCharset() {
+			return postDataCharset;
+		}
+
+		public T listener(L listener) {
+			this.listener = listener;
+			return self();
+		}
+
+		public L listener() {
+			return listener;
+		}
+
+		public T debug(boolean debug) {
+			this.debug = debug;
+			return self();
+		}
+
+		public boolean debug() {
+			return debug;
+		}
+
+		public boolean ignoreContentType() {
+			return ignoreContentType;
+		}
+
+		public T ignoreContentType(boolean ignoreContentType) {
+			this.ignoreContentType = ignoreContentType;
+			return self();
+		}
 	}
 
 	public static class Request extends BaseRequest<IHttpConn.Request, Method, IHttpConn.KeyVal, HttpConnListener> implements IHttpConn.Request {
@@ -436,7 +708,9 @@ public class HttpConn implements IHttpConn {
 			}
 		}
 
-		public byte[] contentAsBytes() { return content; }
+		public byte[] contentAsBytes() {
+			return content;
+		}
 
 		public String content() {
 			try {
@@ -465,16 +739,54 @@ public class HttpConn implements IHttpConn {
 			this.raw = raw;
 		}
 
-		public KeyVal key(String key) { this.key = key; return this; }
-		public String key() { return key; }
-		public KeyVal value(String value) { this.value = value; return this; }
-		public String value() { return value; }
-		public KeyVal inputStream(InputStream inputStream) { this.inputStream = inputStream; return this; }
-		public KeyVal inputStream(InputStream inputStream, long offset, int length) { this.inputStream = inputStream; this.offset = offset; this.length = length; return this; }
-		public InputStream inputStream() { return inputStream; }
-		public boolean isRaw() { return raw; }
-		public long offset() { return offset; }
-		public int length() { return length; }
-		public boolean hasInputStream() { return inputStream != null; }
+		public KeyVal key(String key) {
+			this.key = key;
+			return this;
+		}
+
+		public String key() {
+			return key;
+		}
+
+		public KeyVal value(String value) {
+			this.value = value;
+			return this;
+		}
+
+		public String value() {
+			return value;
+		}
+
+		public KeyVal inputStream(InputStream inputStream) {
+			this.inputStream = inputStream;
+			return this;
+		}
+
+		public KeyVal inputStream(InputStream inputStream, long offset, int length) {
+			this.inputStream = inputStream;
+			this.offset = offset;
+			this.length = length;
+			return this;
+		}
+
+		public InputStream inputStream() {
+			return inputStream;
+		}
+
+		public boolean isRaw() {
+			return raw;
+		}
+
+		public long offset() {
+			return offset;
+		}
+
+		public int length() {
+			return length;
+		}
+
+		public boolean hasInputStream() {
+			return inputStream != null;
+		}
 	}
 }

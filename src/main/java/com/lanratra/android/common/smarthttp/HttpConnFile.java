@@ -32,25 +32,98 @@ public class HttpConnFile implements IHttpConnFile {
 		return new HttpConnFile().url(url);
 	}
 
-	public IHttpConnFile ranges(long range_start, long range_end) { req.ranges(range_start, range_end); return this; }
-	public IHttpConnFile url(URL url) { req.url(url); return this; }
-	public IHttpConnFile url(String url) { req.url(HttpConn.toURL(url)); return this; }
-	public IHttpConnFile file(String workfile) { req.file(workfile); return this; }
-	public IHttpConnFile file(String workfile, int pool) { req.file(workfile, pool); return this; }
-	public IHttpConnFile file(String workfile, int pool, boolean splits) { req.file(workfile, pool, splits); return this; }
-	public IHttpConnFile file(String workfile, byte[] marks) { req.file(workfile, marks); return this; }
-	public IHttpConnFile method(Method method) { req.method(method); return this; }
-	public IHttpConnFile header(String name, String value) { req.header(name, value); return this; }
-	public IHttpConnFile cookie(String name, String value) { req.cookie(name, value); return this; }
-	public IHttpConnFile referer(String referer) { return header("Referer", referer); }
-	public IHttpConnFile userAgent(String userAgent) { return header("User-Agent", userAgent); }
-	public IHttpConnFile timeout(int millis) { req.timeout(millis); return this; }
-	public IHttpConnFile maxBodySize(int bytes) { req.maxBodySize(bytes); return this; }
-	public IHttpConnFile followRedirects(boolean followRedirects) { req.followRedirects(followRedirects); return this; }
-	public IHttpConnFile ignoreHttpErrors(boolean ignoreHttpErrors) { req.ignoreHttpErrors(ignoreHttpErrors); return this; }
-	public IHttpConnFile ignoreContentType(boolean ignoreContentType) { req.ignoreContentType(ignoreContentType); return this; }
-	public IHttpConnFile validateTLSCertificates(boolean value) { req.validateTLSCertificates(value); return this; }
-	public IHttpConnFile data(String body) { req.data(new HttpConn.KeyVal(null, body, true)); return this; }
+	public IHttpConnFile ranges(long range_start, long range_end) {
+		req.ranges(range_start, range_end);
+		return this;
+	}
+
+	public IHttpConnFile url(URL url) {
+		req.url(url);
+		return this;
+	}
+
+	public IHttpConnFile url(String url) {
+		req.url(HttpConn.toURL(url));
+		return this;
+	}
+
+	public IHttpConnFile file(String workfile) {
+		req.file(workfile);
+		return this;
+	}
+
+	public IHttpConnFile file(String workfile, int pool) {
+		req.file(workfile, pool);
+		return this;
+	}
+
+	public IHttpConnFile file(String workfile, int pool, boolean splits) {
+		req.file(workfile, pool, splits);
+		return this;
+	}
+
+	public IHttpConnFile file(String workfile, byte[] marks) {
+		req.file(workfile, marks);
+		return this;
+	}
+
+	public IHttpConnFile method(Method method) {
+		req.method(method);
+		return this;
+	}
+
+	public IHttpConnFile header(String name, String value) {
+		req.header(name, value);
+		return this;
+	}
+
+	public IHttpConnFile cookie(String name, String value) {
+		req.cookie(name, value);
+		return this;
+	}
+
+	public IHttpConnFile referer(String referer) {
+		return header("Referer", referer);
+	}
+
+	public IHttpConnFile userAgent(String userAgent) {
+		return header("User-Agent", userAgent);
+	}
+
+	public IHttpConnFile timeout(int millis) {
+		req.timeout(millis);
+		return this;
+	}
+
+	public IHttpConnFile maxBodySize(int bytes) {
+		req.maxBodySize(bytes);
+		return this;
+	}
+
+	public IHttpConnFile followRedirects(boolean followRedirects) {
+		req.followRedirects(followRedirects);
+		return this;
+	}
+
+	public IHttpConnFile ignoreHttpErrors(boolean ignoreHttpErrors) {
+		req.ignoreHttpErrors(ignoreHttpErrors);
+		return this;
+	}
+
+	public IHttpConnFile ignoreContentType(boolean ignoreContentType) {
+		req.ignoreContentType(ignoreContentType);
+		return this;
+	}
+
+	public IHttpConnFile validateTLSCertificates(boolean value) {
+		req.validateTLSCertificates(value);
+		return this;
+	}
+
+	public IHttpConnFile data(String body) {
+		req.data(new HttpConn.KeyVal(null, body, true));
+		return this;
+	}
 
 	public IHttpConnFile data(Map<String, Object> params) {
 		for (Map.Entry<String, Object> entry : params.entrySet())
@@ -70,8 +143,15 @@ public class HttpConnFile implements IHttpConnFile {
 		return this;
 	}
 
-	public IHttpConnFile data(String key, String value) { req.data(new HttpConn.KeyVal(key, value, false)); return this; }
-	public IHttpConnFile postDataCharset(String charset) { req.postDataCharset(charset); return this; }
+	public IHttpConnFile data(String key, String value) {
+		req.data(new HttpConn.KeyVal(key, value, false));
+		return this;
+	}
+
+	public IHttpConnFile postDataCharset(String charset) {
+		req.postDataCharset(charset);
+		return this;
+	}
 
 	public IHttpConnFile cookies(Map<String, String> cookies) {
 		for (Map.Entry<String, String> entry : cookies.entrySet())
@@ -79,12 +159,33 @@ public class HttpConnFile implements IHttpConnFile {
 		return this;
 	}
 
-	public IHttpConnFile request(IHttpConnFile.Request val) { req = val; return this; }
-	public IHttpConnFile.Request request() { return req; }
-	public IHttpConnFile response(IHttpConnFile.Response val) { res = val; return this; }
-	public IHttpConnFile.Response response() { return res; }
-	public IHttpConnFile listener(HttpFileListener listener) { req.listener(listener); return this; }
-	public IHttpConnFile debug(boolean debug) { req.debug(debug); return this; }
+	public IHttpConnFile request(IHttpConnFile.Request val) {
+		req = val;
+		return this;
+	}
+
+	public IHttpConnFile.Request request() {
+		return req;
+	}
+
+	public IHttpConnFile response(IHttpConnFile.Response val) {
+		res = val;
+		return this;
+	}
+
+	public IHttpConnFile.Response response() {
+		return res;
+	}
+
+	public IHttpConnFile listener(HttpFileListener listener) {
+		req.listener(listener);
+		return this;
+	}
+
+	public IHttpConnFile debug(boolean debug) {
+		req.debug(debug);
+		return this;
+	}
 
 	public IHttpConnFile.Response execute() throws IOException {
 		try {
@@ -170,10 +271,25 @@ public class HttpConnFile implements IHttpConnFile {
 		return res;
 	}
 
-	public IHttpConnFile.Response get() throws IOException { req.method(Method.GET); return execute(); }
-	public IHttpConnFile.Response post() throws IOException { req.method(Method.POST); return execute(); }
-	public IHttpConnFile.Response put() throws IOException { req.method(Method.PUT); return execute(); }
-	public IHttpConnFile.Response head() throws IOException { req.method(Method.HEAD); return execute(); }
+	public IHttpConnFile.Response get() throws IOException {
+		req.method(Method.GET);
+		return execute();
+	}
+
+	public IHttpConnFile.Response post() throws IOException {
+		req.method(Method.POST);
+		return execute();
+	}
+
+	public IHttpConnFile.Response put() throws IOException {
+		req.method(Method.PUT);
+		return execute();
+	}
+
+	public IHttpConnFile.Response head() throws IOException {
+		req.method(Method.HEAD);
+		return execute();
+	}
 
 	public static class Request extends HttpConn.BaseRequest<IHttpConnFile.Request, Method, IHttpConnFile.KeyVal, HttpFileListener>
 			implements IHttpConnFile.Request {
@@ -214,17 +330,54 @@ public class HttpConnFile implements IHttpConnFile {
 			listener = o.listener;
 		}
 
-		public IHttpConnFile.Request file(String workfile) { return file(workfile, 1, false); }
-		public IHttpConnFile.Request file(String workfile, int pool) { return file(workfile, pool, true); }
-		public IHttpConnFile.Request file(String workfile, int pool, boolean splits) { this.file = workfile; this.pool = pool; this.splits = splits; return this; }
-		public IHttpConnFile.Request file(String workfile, byte[] marks) { this.file = workfile; this.marks = marks; return this; }
-		public String file() { return file; }
-		public String workfile() { return file; }
-		public String mapsfile() { return file == null ? null : file + ".map"; }
-		public byte[] marks() { return marks; }
-		public boolean mapping() { return marks != null || splits; }
-		public int threadnum() { return threadnum; }
-		public int procid() { return procid; }
+		public IHttpConnFile.Request file(String workfile) {
+			return file(workfile, 1, false);
+		}
+
+		public IHttpConnFile.Request file(String workfile, int pool) {
+			return file(workfile, pool, true);
+		}
+
+		public IHttpConnFile.Request file(String workfile, int pool, boolean splits) {
+			this.file = workfile;
+			this.pool = pool;
+			this.splits = splits;
+			return this;
+		}
+
+		public IHttpConnFile.Request file(String workfile, byte[] marks) {
+			this.file = workfile;
+			this.marks = marks;
+			return this;
+		}
+
+		public String file() {
+			return file;
+		}
+
+		public String workfile() {
+			return file;
+		}
+
+		public String mapsfile() {
+			return file == null ? null : file + ".map";
+		}
+
+		public byte[] marks() {
+			return marks;
+		}
+
+		public boolean mapping() {
+			return marks != null || splits;
+		}
+
+		public int threadnum() {
+			return threadnum;
+		}
+
+		public int procid() {
+			return procid;
+		}
 	}
 
 	public static class Response extends HttpConn.Base<IHttpConnFile.Response, Method> implements IHttpConnFile.Response {
@@ -274,6 +427,8 @@ public class HttpConnFile implements IHttpConnFile {
 			}
 		}
 
-		public File contentAsFile() { return file; }
+		public File contentAsFile() {
+			return file;
+		}
 	}
 }
