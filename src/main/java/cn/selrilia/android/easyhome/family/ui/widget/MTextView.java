@@ -26,52 +26,52 @@ import org.xml.sax.XMLReader;
  */
 public class MTextView extends TextView {
 
-	/** Called when the text of a tag is clicked. */
-	public interface OnLClickListener {
-		void setOnLClickListener();
-	}
+    /** Called when the text of a tag is clicked. */
+    public interface OnLClickListener {
+        void setOnLClickListener();
+    }
 
-	public MTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void setMTextView(final Context context, String html, final List<LTagHandler> tags) {
-		setText(Html.fromHtml(html, null, new Html.TagHandler() {
-			private int start;
+    public void setMTextView(final Context context, String html, final List<LTagHandler> tags) {
+        setText(Html.fromHtml(html, null, new Html.TagHandler() {
+            private int start;
 
-			@Override
-			public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-				for (final LTagHandler handler : tags) {
-					if (!handler.getTagStr().equalsIgnoreCase(tag)) {
-						continue;
-					}
-					if (opening) {
-						start = output.length();
-						return;
-					}
-					int end = output.length();
-					final int color = context.getResources().getColor(handler.getColor());
-					output.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					output.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(handler.getSize())), start, end,
-							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					if (handler.getOnLClickListener() != null) {
-						output.setSpan(new ClickableSpan() {
-							@Override
-							public void onClick(View widget) {
-								handler.getOnLClickListener().setOnLClickListener();
-							}
+            @Override
+            public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+                for (final LTagHandler handler : tags) {
+                    if (!handler.getTagStr().equalsIgnoreCase(tag)) {
+                        continue;
+                    }
+                    if (opening) {
+                        start = output.length();
+                        return;
+                    }
+                    int end = output.length();
+                    final int color = context.getResources().getColor(handler.getColor());
+                    output.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    output.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(handler.getSize())), start, end,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (handler.getOnLClickListener() != null) {
+                        output.setSpan(new ClickableSpan() {
+                            @Override
+                            public void onClick(View widget) {
+                                handler.getOnLClickListener().setOnLClickListener();
+                            }
 
-							@Override
-							public void updateDrawState(TextPaint ds) {
-								// keeps the tag's colour instead of the link colour, without underline
-								ds.setColor(color);
-							}
-						}, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					}
-					return;
-				}
-			}
-		}));
-		setMovementMethod(LinkMovementMethod.getInstance());
-	}
+                            @Override
+                            public void updateDrawState(TextPaint ds) {
+                                // keeps the tag's colour instead of the link colour, without underline
+                                ds.setColor(color);
+                            }
+                        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    return;
+                }
+            }
+        }));
+        setMovementMethod(LinkMovementMethod.getInstance());
+    }
 }
