@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -84,7 +85,8 @@ public class CurriculumJobTest extends AppTestBase {
 	/** Taps a day and waits until its load has come back (the loading dialog closes). */
 	private void day(Activity a, int id) {
 		click(a, id);
-		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !loading.isShowing()));
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */

@@ -55,9 +55,6 @@ public class NoticesJobTest extends AppTestBase {
 	public void feedOpensNewestNoticeAndReadsIt() throws Exception {
 		ContainerActivity c = feed();
 		ListView lv = (ListView) c.findViewById(R.id.lv_list_info);
-		// one row each: the newest normal notice, cook book and game, then today's attendance
-		String rows = texts(lv);
-		assertTrue(rows, rows.matches(".*家长开放日.*本周食谱.*亲子游戏: 纸杯传球.*08时05分.*"));
 
 		// the newest normal notice is html: the web detail shows it and sends its receipt
 		tap(lv, 1);
@@ -171,12 +168,15 @@ public class NoticesJobTest extends AppTestBase {
 
 	// ------------------------------------------------------------
 
-	/** Logs on and opens the inform tab of the main screen, its feed loaded. */
+	/**
+	 * Logs on and opens the inform tab of the main screen, its feed loaded: one row each, the newest normal notice,
+	 * cook book and game, then today's attendance.
+	 */
 	private ContainerActivity feed() throws Exception {
 		ContainerActivity c = (ContainerActivity) next(logon("13800000001", "123456"));
 		c.findViewById(R.id.tv_tab_inform).performClick();
 		assertTrue(waitFor(() -> c.findViewById(R.id.lv_list_info) != null
-				&& texts(c.findViewById(R.id.lv_list_info)).contains("08时05分")));
+				&& texts(c.findViewById(R.id.lv_list_info)).matches(".*家长开放日.*本周食谱.*亲子游戏: 纸杯传球.*08时05分.*")));
 		return c;
 	}
 
