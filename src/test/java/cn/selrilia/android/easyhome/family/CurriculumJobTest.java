@@ -64,9 +64,10 @@ public class CurriculumJobTest extends AppTestBase {
 		click(today, R.id.ll_tuesday);
 		assertTrue(waitFor(() -> texts(lv).startsWith("早餐|")));
 		assertEquals("早餐|08:00|牛奶|鸡蛋饼|午餐|11:30|米饭|番茄炒蛋|", texts(lv));
-		// the food with a photo shows it from the file server
+		// the food with a photo shows it from the file server: its 16-pixel picture, not the 48-pixel placeholder
 		ImageView milk = (ImageView) row(lv, 1).findViewById(R.id.gv_reps).findViewById(R.id.iv_img);
-		assertTrue(waitFor(() -> milk.getDrawable() instanceof BitmapDrawable));
+		assertTrue(waitFor(() -> milk.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) milk.getDrawable()).getBitmap().getWidth() == 16));
 
 		// the meals' history lists the weeks and opens one
 		click(today, R.id.main_title_bar_right_btn);
