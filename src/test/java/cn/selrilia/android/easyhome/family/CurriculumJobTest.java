@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -83,11 +83,10 @@ public class CurriculumJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> texts(wl).startsWith("早餐|08:00|")));
 	}
 
-	/** Taps a day and waits until its load has come back (the loading dialog closes). */
+	/** Taps a day and waits until its load has come back (the loading dialog closes; the choose-baby one may show). */
 	private void day(Activity a, int id) {
 		click(a, id);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(waitFor(() -> !loading.isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */
