@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,12 +130,20 @@ public abstract class AppTestBase {
 		Activity a = logon("13800000001", "123456");
 		startServices();
 		Activity c = next(a);
+		// the class ring's first load shares its loading dialog with the screen opened next
+		assertLoadsDone();
 		click(c, R.id.tv_tab_discover);
 		ListView lv = (ListView) c.findViewById(R.id.lv_discover);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (name.equals(((DiscoverItem) lv.getAdapter().getItem(i)).getName()))
 				lv.performItemClick(null, i, i);
 		return next(c);
+	}
+
+	/** Waits until no loading dialog shows: the screens' loads share one, and the user waits for it to close. */
+	protected void assertLoadsDone() {
+		if (!waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())))
+			throw new AssertionError("a load did not come back");
 	}
 
 	/** Destroys the activities that finished (as the system would, so they leave the bus), then starts cls. */

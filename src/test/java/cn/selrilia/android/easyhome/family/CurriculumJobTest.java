@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.selrilia.android.easyhome.family.ui.activity.InfoCurrTodayActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoRepTodayActivity;
@@ -86,7 +84,7 @@ public class CurriculumJobTest extends AppTestBase {
 	/** Taps a day and waits until its load has come back (the loading dialog closes; the choose-baby one may show). */
 	private void day(Activity a, int id) {
 		click(a, id);
-		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+		assertLoadsDone();
 	}
 
 	/** The day's list once the screen's first load (today) has come back: rows, or the no-content text. */
