@@ -86,9 +86,8 @@ public class PluginSearch {
 			// filter the plugin by found plugin's manifest
 			for (PackageInfo pkg : pkgs) {
 				// Plugins are the packages that share the holder's sharedUserId, excluding the
-				// holder itself. If the holder declares no sharedUserId, this call is made on
-				// null.
-				if (sharedUID.equals(pkg.sharedUserId)
+				// holder itself. If the holder declares no sharedUserId, no package matches.
+				if (sharedUID != null && sharedUID.equals(pkg.sharedUserId)
 						&& !holderpkgname.equals(pkg.packageName)) {
 
 					String applabel = pm.getApplicationLabel(
