@@ -32,6 +32,14 @@ public class ZuvAudioRecord {
 			recorder.stop();
 			recorder.reset();
 			recorder.release();
+			recorder = null;
+			isrunning = false;
+		}
+		if (recorder == null) {
+			recorder = new MediaRecorder();
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		}
 		recorder.setOutputFile(filePath);
 		try {
@@ -58,6 +66,7 @@ public class ZuvAudioRecord {
 		if (isrunning) {
 			recorder.stop();
 			recorder.release();
+			recorder = null;
 			isrunning = false;
 		}
 	}
