@@ -115,6 +115,12 @@ public class ZuvVideoPlayer {
 		prepared = false;
 	}
 
+	// 释放后不可再用
+	public void release() {
+		prepared = false;
+		mplayer.release();
+	}
+
 	public int getPosition() {
 		return prepared ? mplayer.getCurrentPosition() : 0;
 	}

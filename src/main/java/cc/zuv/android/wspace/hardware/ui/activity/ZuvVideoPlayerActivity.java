@@ -117,4 +117,10 @@ public class ZuvVideoPlayerActivity extends Activity {
 		player.seek(position);
 	}
 
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
+
 }
