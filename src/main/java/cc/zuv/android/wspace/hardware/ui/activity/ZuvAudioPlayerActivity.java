@@ -82,10 +82,18 @@ public class ZuvAudioPlayerActivity extends Activity {
 
     @Override
     protected void onPause() {
-	// Released on every onPause, not only on finish, so the player cannot be used again after the
-	// screen returns unless it is built anew.
+	// Released on every onPause, not only on finish; onResume builds it anew.
 	player.release();
+	player = null;
 	super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+	super.onResume();
+	if (player == null) {
+	    player = new ZuvAudioPlayer(listener);
+	}
     }
 
     @Override
