@@ -40,4 +40,11 @@ public class ZuvAudioRecordActivity extends Activity {
         record.stop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // stop() does nothing unless a recording is running
+        record.stop();
+        super.onDestroy();
+    }
+
 }
