@@ -119,13 +119,15 @@ public class ZuvVideoRecordActivity extends Activity implements
 			mediarecorder.setOutputFile(videoPath);
 			try {
 				mediarecorder.prepare();
-				// After an exception here isRecord is still true, so the next tap goes to the stop
-				// branch.
+				// After an exception here the recorder is released and isRecord is reset, so the
+				// next tap starts a new recording.
 				mediarecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				abortRecord();
 			} catch (IOException e) {
 				e.printStackTrace();
+				abortRecord();
 			}
 		} else {
 			recordIv.setImageResource(R.drawable.ic_video_record_normal);
@@ -133,7 +135,11 @@ public class ZuvVideoRecordActivity extends Activity implements
 			if (mediarecorder != null) {
 				// MediaRecorder.stop() throws if it is called before any valid data has been
 				// recorded.
-				mediarecorder.stop(); // stop the recording
+				try {
+					mediarecorder.stop(); // stop the recording
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mediarecorder.release(); // release the media recorder
 				mediarecorder = null;
 			}
@@ -141,6 +147,14 @@ public class ZuvVideoRecordActivity extends Activity implements
 				camera.release();
 			}
 		}
+	}
+
+	private void abortRecord() {
+		mediarecorder.release();
+		mediarecorder = null;
+		isRecord = false;
+		recordIv.setImageResource(R.drawable.ic_video_record_normal);
+		camera.lock();
 	}
 
 	public void back() {
@@ -205,7 +219,15 @@ public class ZuvVideoRecordActivity extends Activity implements
 			surfaceholder = null;
 		}
 		if (mediarecorder != null) {
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediarecorder.release();
 			mediarecorder = null;
+			isRecord = false;
+			recordIv.setImageResource(R.drawable.ic_video_record_normal);
 		}
 	}
 
