@@ -122,10 +122,12 @@ public class MicVideoPlayer {
 			mVideoWidth = mp.getVideoWidth();
 			mVideoHeight = mp.getVideoHeight();
 			Log.i(TAG, "OnPreparedListener : " + mVideoWidth + "," + mVideoHeight);
-			// Resize runs only when both width and height differ from the surface; if either one
-			// matches, the pending start waits for surfaceChanged.
-			if (mSurfaceWidth != mVideoWidth && mSurfaceHeight != mVideoHeight) {
+			// Resize runs when the width or height differs from the surface; otherwise the pending
+			// start and seek run at once.
+			if (mSurfaceWidth != mVideoWidth || mSurfaceHeight != mVideoHeight) {
 				resize();
+			} else {
+				whilePrepared();
 			}
 		}
 	};
@@ -178,17 +180,20 @@ public class MicVideoPlayer {
 				if (e != null && e.getMessage() != null) {
 					Log.e(TAG, e.getMessage());
 				}
+				return;
 			} catch (IllegalStateException e) {
 				if (e != null && e.getMessage() != null) {
 					Log.e(TAG, e.getMessage());
 				}
+				return;
 			} catch (IOException e) {
 				if (e != null && e.getMessage() != null) {
 					Log.e(TAG, e.getMessage());
 				}
+				return;
 			}
-			// prepareAsync still runs after a setDataSource failure; the error then comes through
-			// the error listener or as an IllegalStateException.
+			// prepareAsync runs only after setDataSource succeeds; a failure is only logged, as the
+			// listener's onError prepares again and would fail the same way.
 			mplayer.prepareAsync();
 		}
 	}
@@ -269,7 +274,9 @@ public class MicVideoPlayer {
 
 	public void destroy() {
 		if (mplayer != null) {
-			mplayer.stop();
+			if (mIsPrepared) {
+				mplayer.stop();
+			}
 			// After destroy mplayer is null; prepare and the surface callbacks call it without a
 			// check.
 			mplayer.release();
