@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -89,16 +90,19 @@ public class SmartWebView
             poolmap = new HashMap<String, Integer>();
         }
 
+        @JavascriptInterface
         public void Trace(String msg)
         {
             Log.i(TAG, "JSInner-Trace: " + msg);
         }
 
+        @JavascriptInterface
         public void LinkAssert(String url)
         {
             SmartWebView.this.LoadAssert(url);
         }
 
+        @JavascriptInterface
         public void PoolSound(String path)
         {
             AssetFileDescriptor afd;
@@ -113,6 +117,7 @@ public class SmartWebView
             }
         }
 
+        @JavascriptInterface
         public void PlaySound(String path)
         {
             Integer id = poolmap.get(path);
@@ -122,6 +127,7 @@ public class SmartWebView
             }
         }
 
+        @JavascriptInterface
         public void PlayMusic(String path)
         {
             AssetFileDescriptor afd;
@@ -156,6 +162,7 @@ public class SmartWebView
             }
         }
 
+        @JavascriptInterface
         public void StopMusic()
         {
             if (mediaPlayer.isPlaying())
@@ -165,6 +172,7 @@ public class SmartWebView
             }
         }
 
+        @JavascriptInterface
         public void ShowSelectDialog(final String items[], final String urls[])
         {
             webHandler.post(new Runnable()
@@ -378,9 +386,7 @@ public class SmartWebView
     {
         lllpContainer.width = width;
         lllpContainer.height = height;
-        wvWebView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT,
-                LinearLayout.LayoutParams.FILL_PARENT));
+        wvWebView.setLayoutParams(lllpContainer);
     }
 
     public void InititalWebView()
@@ -437,7 +443,7 @@ public class SmartWebView
     public void LoadSDCard(String url)
     {
         String sdcard = Environment.getExternalStorageDirectory().getPath();
-        LoadURL(sdcard + url);
+        LoadURL("file://" + sdcard + url);
     }
 
     public void LoadJavascript(String meth)
