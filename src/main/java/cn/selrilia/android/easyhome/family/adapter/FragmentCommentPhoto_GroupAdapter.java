@@ -109,10 +109,13 @@ public class FragmentCommentPhoto_GroupAdapter extends BaseAdapter {
 		// exactly 8, the eighth real photo is shown.
 		if (position == 7 && items.size() != 8 && !releaseState) {
 			// The tile is set as a background, while photos go through the image loader. A
-			// recycled cell may keep the other one's image.
+			// recycled cell has the other one's image cleared.
+			imageLoader.cancelDisplayTask(weekViewHolder.img_week);
+			weekViewHolder.img_week.setImageDrawable(null);
 			weekViewHolder.img_week
 					.setBackgroundResource(R.drawable.pic_gridview_more);
 		} else {
+			weekViewHolder.img_week.setBackgroundResource(0);
 			String url = null;
 
 			if (StringUtils.NotEmpty(entity.getFilename())) {
