@@ -99,6 +99,10 @@ public class NoticesJobTest extends AppTestBase {
 		m.setData("{\"obj\":33,\"disp\":0,\"data\":{\"fuid\":2001,\"funame\":\"李老师\",\"gid\":201,\"nid\":501,"
 				+ "\"noticetitle\":\"元旦放假通知\",\"content\":\"元旦放假三天\",\"noticetype\":0,\"format\":\"text\",\"crttime\":1796864400000}}");
 		EventBus.getDefault().post(new EventMessageReceive(m));
+		// the feed's notices row counts it as unread
+		ListView lv = (ListView) c.findViewById(R.id.lv_list_info);
+		assertTrue(waitFor(() -> "1".equals(((TextView) row(lv, 1).findViewById(R.id.iv_info_tip_icon)).getText().toString())));
+		assertTrue(row(lv, 1).findViewById(R.id.rl_unread).isEnabled());
 		InfoNoticesActivity pushed = launch(InfoNoticesActivity.class, null);
 		ListView pl = (ListView) pushed.findViewById(R.id.lv_history);
 		assertTrue(texts(pl).contains("元旦放假通知"));

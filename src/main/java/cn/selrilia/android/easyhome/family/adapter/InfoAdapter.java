@@ -260,11 +260,13 @@ public class InfoAdapter extends BaseAdapter implements IConfig,MyKidConfig {
             final TextView iv_info_tip_icon = (TextView) view1.findViewById(R.id.iv_info_tip_icon);
             final TextView tv_info_noread_tips = (TextView) view1.findViewById(R.id.tv_info_noread_tips);
 
+            // Only the notices row counts unread pushes: pushed notices are stored as type 0, and
+            // the unread area opens their list.
             int unreadNum = 0;
-            if (type != 0)
+            if (type != TAG_NOTICES)
                 unreadNum = 0;
             else
-                unreadNum = m_application.getCacheInformUnread(type);
+                unreadNum = m_application.getCacheInformUnread(0);
 
             logger.info("unreadNum="+unreadNum);
             // The unread area is enabled only when the count is above zero. A disabled view does
