@@ -89,9 +89,9 @@ public class MiPushReceiver extends PushMessageReceiver {
                 if (message.getResultCode() == 0L) {
                     String mRegId = cmdArg1;
                     Log.i(TAG, "注册成功 mRegId ="+mRegId);
-                    // The cast requires the given context to be the MyKidApplication instance; any
-                    // other Context throws ClassCastException.
-                    MyKidApplication app = (MyKidApplication) context;
+                    // The application context of the given context is the MyKidApplication
+                    // instance.
+                    MyKidApplication app = (MyKidApplication) context.getApplicationContext();
                     app.setXiaomiRegId(mRegId);
                 }
                 break;
