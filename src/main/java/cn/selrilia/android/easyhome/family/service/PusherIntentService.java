@@ -8,6 +8,7 @@ import cn.selrilia.android.easyhome.family.application.MyKidApplication;
 import cn.selrilia.android.easyhome.family.util.NotificationProcessorUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -58,10 +59,16 @@ public class PusherIntentService extends GTIntentService {
 				&& StringUtils.NotEmpty(getUTF8String(msg.getPayload()))) {
 
 			Gson gson = new Gson();
-			ReceiveMessage rm = gson.fromJson(
-					getUTF8String(msg.getPayload()), ReceiveMessage.class);
+			ReceiveMessage rm;
+			try {
+				rm = gson.fromJson(
+						getUTF8String(msg.getPayload()), ReceiveMessage.class);
+			} catch (JsonParseException e) {
+				logger.error("onReceiveMessageData parse failed", e);
+				return;
+			}
 			// 过滤版本
-			if (rm.getVer().equals("v1")) {
+			if (rm != null && "v1".equals(rm.getVer())) {
 				// 生成消息实体
 				NoticeMessage nm = new NoticeMessage();
 				// 给实体赋值
