@@ -224,7 +224,7 @@ public class MediaJobTest extends AppTestBase {
 		assertEquals("识别中...", text(fly, R.id.tv_voice_tip));
 		SpeechRecognizer.getRecognizer().writeResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"明天\"}]},{\"cw\":[{\"w\":\"请假\"}]}]}", false);
 		SpeechRecognizer.getRecognizer().writeResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"。\"}]}]}", true);
-		assertEquals("明天请假", text(fly, R.id.et_content));
+		assertEquals("明天请假。", text(fly, R.id.et_content));
 		assertEquals("点击按钮开始语音转文字", text(fly, R.id.tv_voice_tip));
 
 		click(fly, R.id.main_title_bar_right_txt);
@@ -234,7 +234,7 @@ public class MediaJobTest extends AppTestBase {
 		assertTrue(fly.isFinishing());
 		assertEquals(1, got.texts.size());
 		assertEquals("t-7", got.texts.get(0).getTaskId());
-		assertEquals("明天请假", got.texts.get(0).getText());
+		assertEquals("明天请假。", got.texts.get(0).getText());
 	}
 
 	@Test

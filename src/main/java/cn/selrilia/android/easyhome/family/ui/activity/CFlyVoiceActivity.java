@@ -243,7 +243,8 @@ public class CFlyVoiceActivity extends UBaseActivity {
 					JSONObject json = new JSONObject(text);
 					if (json.has("ls") && json.getBoolean("ls")) {// 是否是最后一块
 						m_et.getText().insert(m_et.getText().length(), "");
-					} else if (json.has("ws")) {
+					}
+					if (json.has("ws")) {
 						JSONArray jsonArray = json.getJSONArray("ws");
 						if (null != jsonArray && jsonArray.length() != 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
