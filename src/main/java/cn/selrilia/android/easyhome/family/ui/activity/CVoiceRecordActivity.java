@@ -299,9 +299,9 @@ public class CVoiceRecordActivity extends UBaseActivity implements
 	 */
 	private void closeActivity() {
 
-		// Any playback state (3, 4 or 5) is greater than STATUS_PAUSE. This check relies on the
-		// numeric order of the STATUS_ constants.
-		if (status > STATUS_PAUSE) {
+		// A loaded playback state (4 or 5) is greater than STATUS_PLAY_PREPARE. This check relies
+		// on the numeric order of the STATUS_ constants.
+		if (status > STATUS_PLAY_PREPARE) {
 			player.pause();
 
 			bt_player_sound.setBackgroundResource(R.mipmap.icon_player_start);
