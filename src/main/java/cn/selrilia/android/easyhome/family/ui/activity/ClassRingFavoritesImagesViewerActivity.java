@@ -290,6 +290,7 @@ public class ClassRingFavoritesImagesViewerActivity extends UBaseFragemtActivity
     	// if the request fails or returns no data.
     	spinfo = new GroupSinglePhotoInformation ();
         String url = m_application.getApisServerURL () + "/coc/photos/"+ photoid;
+        final long requestPhotoid = photoid;
         
         m_smartclient.get(url, new SmartCallback<GroupSinglePhoto>() {
             @Override
@@ -306,7 +307,7 @@ public class ClassRingFavoritesImagesViewerActivity extends UBaseFragemtActivity
 
             @Override
             public void onSuccess (int code, GroupSinglePhoto response) {
-                if (response.getData() != null) {
+                if (response.getData() != null && requestPhotoid == photoid) {
                 	spinfo = response.getData();
                 	changeFlowerButtonStyle(spinfo.isHasmyflower());
                 	tv_transparentbottom_flower.setText(String.valueOf(spinfo.getFlowerscnt()));// 点赞人数
