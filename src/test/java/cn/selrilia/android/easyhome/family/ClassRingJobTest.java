@@ -2,12 +2,15 @@ package cn.selrilia.android.easyhome.family;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -21,6 +24,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +73,13 @@ public class ClassRingJobTest extends AppTestBase {
 		posting = (ClassRingPostingActivity) next(album);
 		assertEquals(2, ((AbsListView) posting.findViewById(R.id.gv_posting)).getCount());
 		setText(posting, R.id.et_posting, "公园里的秋天");
+		// back asks before dropping the edit; cancelling stays
+		posting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		posting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(posting.isFinishing());
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("退出此次编辑？", ((TextView) exit.findViewById(R.id.tv_exit_dialogcontent)).getText().toString());
+		exit.findViewById(R.id.bt_exit_cancel).performClick();
 		click(posting, R.id.main_title_bar_right_txt);
 		assertTrue(posting.isFinishing());
 

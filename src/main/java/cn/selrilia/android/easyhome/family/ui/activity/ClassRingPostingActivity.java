@@ -274,7 +274,7 @@ public class ClassRingPostingActivity extends UBaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This leaves or shows the dialog and then still passes the key to the default handler.
+		// This leaves or shows the dialog and consumes the back key; other keys go to the default handler.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 捕获返回键
 			if(m_application.getSysImgsChoosed().isEmpty()&&TextUtils.isEmpty(et_posting.getText())){
 				Intent intent = new Intent();
@@ -286,6 +286,7 @@ public class ClassRingPostingActivity extends UBaseActivity {
 			}else {				
 				cancelDialog();
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
