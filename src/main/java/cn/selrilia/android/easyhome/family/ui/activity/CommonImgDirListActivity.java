@@ -67,8 +67,8 @@ public class CommonImgDirListActivity extends UBaseActivity
                                                          adapter.addAll(items);
                                                          adapter.notifyDataSetChanged();
 
-                                                         // The progress dialog is only dismissed here, so a
-                                                         // load that yields no folders leaves it showing.
+                                                         // The progress dialog is only dismissed here, so every
+                                                         // load must send this message.
                                                          UIProgressUtil.cancelProgress();
                                                      }
                                                  };
@@ -168,8 +168,8 @@ public class CommonImgDirListActivity extends UBaseActivity
                 // untouched until the handler message arrives.
                 items = ImageTools.LocalImgFileList(CommonImgDirListActivity.this);
 
-                // An empty or null result sends no message, so the list stays empty.
-                if (items == null || items.isEmpty()) return;
+                // A null result becomes an empty list; the message is always sent so the dialog closes.
+                if (items == null) items = new ArrayList<FileTraversal>();
 
                 handler.sendEmptyMessage(0);
             }
