@@ -120,8 +120,8 @@ public class CommonImgsChooserActivity extends UBaseActivity
                 // stored in the selection.
                 String[] imgInfos = item.split(",");
                 String thumImgPath = ImageUtils.ThumbnailsImagePathQuery(context, Long.parseLong(imgInfos[0]));
-                // Images without a thumbnail get no image, tag or listener, so a recycled cell may
-                // keep stale state.
+                // Images without a thumbnail get the default image and an unchecked box with no
+                // tag or listener.
                 if (!StringUtil.isNullOrEmpty(thumImgPath))
                 {
                     viewholder.setImageResource(R.id.img_cameraalbum_localimg, ImageDownloader.Scheme.FILE.wrap(thumImgPath), options);
@@ -133,6 +133,14 @@ public class CommonImgsChooserActivity extends UBaseActivity
                     // thumbnail.
                     cb.setTag(imgInfos[0] + "," + imgInfos[1] + "," + thumImgPath);
                     cb.setChecked(m_application.getSysImgsChoosed().contains(imgInfos[1]));
+                }
+                else
+                {
+                    viewholder.setImageResource(R.id.img_cameraalbum_localimg, null, options);
+                    CheckBox cb = (CheckBox) viewholder.getView(R.id.cb_cameraalbum_check);
+                    cb.setOnCheckedChangeListener(null);
+                    cb.setTag(null);
+                    cb.setChecked(false);
                 }
             }
         };
