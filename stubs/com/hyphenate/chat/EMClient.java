@@ -52,6 +52,10 @@ public class EMClient {
 		listeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	public EMChatManager chatManager() {
 		return chatManager;
 	}

@@ -32,6 +32,7 @@ public class DiscoverChatEaseActivity extends UBaseActivity implements MyKidConf
 	private String chat_Title = "";
 	private long chat_UserId = 0;
 	private int chat_role = 1;
+	private MyConnectionListener connectionListener;
 
 	@Override
 	public void prev(Bundle savedInstanceState) {
@@ -63,7 +64,10 @@ public class DiscoverChatEaseActivity extends UBaseActivity implements MyKidConf
 
 	@Override
 	public void destroy() {
-
+		if (connectionListener != null) {
+			EMClient.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
+		}
 	}
 
 	@Override
@@ -92,7 +96,8 @@ public class DiscoverChatEaseActivity extends UBaseActivity implements MyKidConf
 		this.setCenterTitle(this.chat_Title);
 
 		// 注册ease连接监听器
-		EMClient.getInstance().addConnectionListener(new MyConnectionListener(DiscoverChatEaseActivity.this));
+		connectionListener = new MyConnectionListener(DiscoverChatEaseActivity.this);
+		EMClient.getInstance().addConnectionListener(connectionListener);
 
 		// 加载聊天会话界面
 		EFragmentChat chatFragment = new EFragmentChat();
