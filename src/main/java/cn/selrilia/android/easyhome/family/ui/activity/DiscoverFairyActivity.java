@@ -63,8 +63,8 @@ public class DiscoverFairyActivity extends UBaseActivity implements IConfig {
      */
     private static final int DEFAULT_MAX_GV_SIZE = 4;
     /**
-     * Set to the size of the last page received, not a server total, so onLoadMore compares the
-     * whole adapter count with one page's size.
+     * Set to the size of the last page received, not a server total; onLoadMore treats a page
+     * shorter than DEAFULT_PAGESIZE as the last one.
      */
     private int totalCount = 0;
     private int currentPage = 0;
@@ -225,10 +225,18 @@ public class DiscoverFairyActivity extends UBaseActivity implements IConfig {
             @Override
             public void onFailure(int statusCode, String message) {
                 UIProgressUtil.cancelProgress();
-                // A failure on any page, including a later load-more, hides the whole list and
-                // shows the empty-content view.
-                tv_nocontent.setVisibility(View.VISIBLE);
-                lv_fairy.setVisibility(View.GONE);
+                lv_fairy.stopLoadMore();
+                lv_fairy.stopRefresh();
+                // A failed page is requested again by the next load-more.
+                if (pagenum > 0 && currentPage == pagenum) {
+                    currentPage = pagenum - 1;
+                }
+                // A failure while no rows are loaded hides the list and shows the empty-content
+                // view.
+                if (adapter.getCount() == 0) {
+                    tv_nocontent.setVisibility(View.VISIBLE);
+                    lv_fairy.setVisibility(View.GONE);
+                }
                 if (statusCode == 1006 || statusCode == 4) {
                     tokenInvalid();
                 }
@@ -243,8 +251,8 @@ public class DiscoverFairyActivity extends UBaseActivity implements IConfig {
                     tv_nocontent.setVisibility(View.GONE);
                     lv_fairy.setVisibility(View.VISIBLE);
                     List<Series> seriesList = result.getData().getStoryseries();
-                    // Example: a full page of 10 leaves totalCount at 10, so once the adapter
-                    // holds 10 or more items onLoadMore reports no more data.
+                    // Example: a full page of 10 leaves totalCount at 10, so onLoadMore still
+                    // requests the next page; a shorter page ends paging.
                     totalCount = seriesList.size();
                     for (Series series : seriesList) {
                         adapter.add(series);
@@ -256,10 +264,12 @@ public class DiscoverFairyActivity extends UBaseActivity implements IConfig {
                     lv_fairy.stopLoadMore();
                     lv_fairy.stopRefresh();
                 } else {
-                    // An empty page, including a later one, also hides the list, even though
-                    // earlier rows are still in the adapter.
-                    tv_nocontent.setVisibility(View.VISIBLE);
-                    lv_fairy.setVisibility(View.GONE);
+                    // An empty page ends paging; it hides the list only when no rows are loaded.
+                    totalCount = 0;
+                    if (adapter.getCount() == 0) {
+                        tv_nocontent.setVisibility(View.VISIBLE);
+                        lv_fairy.setVisibility(View.GONE);
+                    }
                 }
             }
         }, NsmBookStories.class);
@@ -298,9 +308,9 @@ public class DiscoverFairyActivity extends UBaseActivity implements IConfig {
 
         @Override
         public void onLoadMore() {
-            // Stops paging once the adapter holds at least totalCount items; otherwise it advances
-            // currentPage before requesting the next page.
-            if (adapter.getCount() >= totalCount) {
+            // Stops paging once the last page held fewer than DEAFULT_PAGESIZE items; otherwise it
+            // advances currentPage before requesting the next page.
+            if (totalCount < DEAFULT_PAGESIZE) {
                 Toast.makeText(ViewStack.instance().currentActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 lv_fairy.stopLoadMore();
                 lv_fairy.stopRefresh();
