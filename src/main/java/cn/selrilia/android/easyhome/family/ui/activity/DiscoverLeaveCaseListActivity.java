@@ -215,8 +215,7 @@ public class DiscoverLeaveCaseListActivity extends UBaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			// The page counter advances before the request and is not rolled back on failure, so a
-			// failed load-more skips that page next time.
+			// The page counter advances before the request and is rolled back if the request fails.
 			page_curr = page_curr + 1;
 			initData(page_curr);
 		}
@@ -251,14 +250,14 @@ public class DiscoverLeaveCaseListActivity extends UBaseActivity {
 			public void onSuccess(int statusCode, NsmLeaveCase result) {
 				container.stopRefresh();
 				container.stopLoadMore();
-				// The result is assumed non-null. A page with no items keeps the current rows, so
-				// an empty first page does not clear old data.
+				// The result is assumed non-null. A later page with no items keeps the current rows,
+				// while an empty first page clears old data.
 				if (result.getData() != null && result.getData().getItems() != null) {
 
 					rec_total = result.getData().getTotalcnt();
 
 					List<LeaveCase> items = result.getData().getItems();
-					if (items.size() > 0) {
+					if (items.size() > 0 || pagenum == 0) {
 						// Page 0 replaces the list and later pages append to it. A refresh that
 						// finishes after a load-more can drop the appended rows.
 						if (pagenum == 0) {
@@ -280,6 +279,9 @@ public class DiscoverLeaveCaseListActivity extends UBaseActivity {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				logger.error("NsmLeaveCase failure : " + statusCode + "," + message);
+				if (pagenum > 0 && page_curr == pagenum) {
+					page_curr = pagenum - 1;
+				}
 				Toast.makeText(ViewStack.instance().currentActivity(), message, Toast.LENGTH_SHORT).show();
 				container.stopRefresh();
 				container.stopLoadMore();
