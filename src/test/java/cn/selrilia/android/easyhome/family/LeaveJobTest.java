@@ -45,11 +45,13 @@ public class LeaveJobTest extends AppTestBase {
 		assertEquals(4, diseases.getAdapter().getCount());
 		diseases.performItemClick(null, 2, 2);
 		assertEquals("发烧", text(submit, R.id.tv_leave_disease));
-		// dates from the pickers (they offer 2016 to 2020): start a year back from the last, end the last
+		// dates from the pickers (they offer 2016 to a year from now, opening on the form's time): start a year back, end as opened
+		String opened = text(submit, R.id.tv_leave_start);
+		String start = (Integer.parseInt(opened.substring(0, 4)) - 1) + opened.substring(4);
 		pickDate(submit, R.id.ll_leave_start, 1);
 		pickDate(submit, R.id.ll_leave_end, 0);
-		assertEquals("2019-01-01 00:00", text(submit, R.id.tv_leave_start));
-		assertEquals("2020-01-01 00:00", text(submit, R.id.tv_leave_end));
+		assertEquals(start, text(submit, R.id.tv_leave_start));
+		assertEquals(opened, text(submit, R.id.tv_leave_end));
 		setText(submit, R.id.et_leave_reason, "发烧在家休息");
 		click(submit, R.id.bt_leave_submit);
 		assertTrue(waitFor(submit::isFinishing));
@@ -59,14 +61,14 @@ public class LeaveJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(lv) == 2));
 		assertEquals("病假 (发烧)", text(lv, 1, R.id.tv_leave_type));
 		assertEquals("待处理", text(lv, 1, R.id.id_leave_status));
-		assertEquals("开始时间：2019/01/01 00:00", text(lv, 1, R.id.id_leave_datestart));
+		assertEquals("开始时间：" + start.replace('-', '/'), text(lv, 1, R.id.id_leave_datestart));
 
 		Views.tap(lv, 1);
 		Activity detail = next(list);
 		assertTrue(waitFor(() -> "待处理".equals(text(detail, R.id.tv_leavecase_statusinfo))));
 		assertEquals("王小明的请假:", text(detail, R.id.tv_leavecase_userinfo));
 		assertEquals("发烧", text(detail, R.id.tv_leavecase_disease));
-		assertEquals("2019-01-01 00:00", text(detail, R.id.tv_leavecase_start));
+		assertEquals(start, text(detail, R.id.tv_leavecase_start));
 		assertEquals("发烧在家休息", text(detail, R.id.et_leavecase_reason));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_leavecase_cancel).getVisibility());
 		click(detail, R.id.bt_leavecase_cancel);

@@ -35,6 +35,7 @@ import de.greenrobot.event.EventBus;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -157,6 +158,9 @@ public class DiscoverLeaveCaseSubmitActivity extends UBaseActivity {
 		// Both dates start as the current minute in "yyyy-MM-dd HH:mm", the same pattern getStamp
 		// parses back on submit.
 		String now = getDateFormat(System.currentTimeMillis());
+		Calendar maxCal = Calendar.getInstance();
+		maxCal.add(Calendar.YEAR, 1);
+		String maxDate = getDateFormat(maxCal.getTimeInMillis());
 		tv_leave_start.setText(now);
 		tv_leave_end.setText(now);
 
@@ -167,7 +171,7 @@ public class DiscoverLeaveCaseSubmitActivity extends UBaseActivity {
 			public void handle(String time) {
 				tv_leave_start.setText(time);
 			}
-		}, "2016-01-01 00:00", "2020-01-01 00:00");
+		}, "2016-01-01 00:00", maxDate);
 		date_picker1.showSpecificTime(true);
 		date_picker1.setIsLoop(true);
 
@@ -176,7 +180,7 @@ public class DiscoverLeaveCaseSubmitActivity extends UBaseActivity {
 			public void handle(String time) {
 				tv_leave_end.setText(time);
 			}
-		}, "2016-01-01 00:00", "2020-01-01 00:00");
+		}, "2016-01-01 00:00", maxDate);
 		date_picker2.showSpecificTime(true);
 		date_picker2.setIsLoop(true);
 
