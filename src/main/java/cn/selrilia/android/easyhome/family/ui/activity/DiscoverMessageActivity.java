@@ -46,9 +46,11 @@ public class DiscoverMessageActivity extends UBaseActivity implements MyKidConfi
 		setCenterTitle("消息");
 
 		EFragmentConversationList messageFragment = new EFragmentConversationList();
-		// Added in rend, outside any savedInstanceState check; the fragment is created and
-		// committed here.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_message, messageFragment).commit();
+		// Added in rend, outside any savedInstanceState check; the fragment is created here and
+		// committed only when the container does not already hold a restored one.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_chat_message) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_message, messageFragment).commit();
+		}
 	}
 
 	@Override
