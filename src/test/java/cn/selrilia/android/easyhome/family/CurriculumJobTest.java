@@ -35,6 +35,11 @@ public class CurriculumJobTest extends AppTestBase {
 		day(today, R.id.ll_saturday);
 		assertEquals(View.VISIBLE, today.findViewById(R.id.tv_nocontent).getVisibility());
 		assertEquals(View.GONE, lv.getVisibility());
+		// a day tapped while another is loading is loaded once that one is back
+		click(today, R.id.ll_monday);
+		day(today, R.id.ll_saturday);
+		assertEquals(View.VISIBLE, today.findViewById(R.id.tv_nocontent).getVisibility());
+		assertEquals(View.GONE, lv.getVisibility());
 
 		// the term's weeks: 20 of them, a blank cell filling the last row of three
 		click(today, R.id.main_title_bar_right_btn);

@@ -56,6 +56,7 @@ public class InfoCurrTodayActivity extends UBaseActivity {
 	private int year, week, dayOfWeek;
 	private String title = "";
 	private boolean isLoading = false;
+	private boolean reloadPending = false;
 	/**
 	 * Highlight indices for switchWeekDay: 0 is Sunday, 6 is Saturday. The day numbers stored in
 	 * the day tags run differently, Monday 1 to Sunday 7.
@@ -306,6 +307,7 @@ public class InfoCurrTodayActivity extends UBaseActivity {
 		public void onRefresh() {
 			// Rows are cleared before the reload, so the list is empty until the response arrives.
 			adapter.getItems().clear();
+			adapter.notifyDataSetChanged();
 			loadDatas();
 		}
 
@@ -316,19 +318,30 @@ public class InfoCurrTodayActivity extends UBaseActivity {
 	}
 
 	/**
-	 * Only one request runs at a time; isLoading is cleared in both callbacks. The list's refresh
-	 * and load-more indicators are stopped even when a request is skipped.
+	 * Only one request runs at a time; isLoading is cleared in both callbacks, and a load asked for
+	 * meanwhile runs then. The list's refresh and load-more indicators are stopped either way.
 	 */
 	private void loadDatas() {
 		if(!isLoading){
 			logger.info("加载"+year+"年第"+week+"周第"+dayOfWeek+"天的数据");
 			isLoading=true;
 			getTodayCurrs();
+		}else{
+			reloadPending=true;
 		}
 		lv_today.stopLoadMore();
 		lv_today.stopRefresh();
 		lv_today.setRefreshTime(DateUtil.formateDate(
 				System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+	}
+
+	private boolean reloadIfPending() {
+		if (!reloadPending) {
+			return false;
+		}
+		reloadPending = false;
+		loadDatas();
+		return true;
 	}
 
 	/**
@@ -604,12 +617,16 @@ public class InfoCurrTodayActivity extends UBaseActivity {
 					if(statusCode==1006 ||statusCode==4){
 						tokenInvalid();
 					}
+					reloadIfPending();
 				}
 
 				@Override
 				public void onSuccess(int statusCode, NsmCurrToday result) {
 					UIProgressUtil.cancelProgress();
 					isLoading=false;
+					if(reloadIfPending()){
+						return;
+					}
 					// A null result, null data or an empty plan list all show the empty-content
 					// view instead of the list.
 					if(result!=null&&result.getData()!=null&&!result.getData().getTeachplans().isEmpty()){
