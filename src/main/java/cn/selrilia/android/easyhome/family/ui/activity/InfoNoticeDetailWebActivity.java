@@ -183,7 +183,7 @@ public class InfoNoticeDetailWebActivity extends UBaseActivity implements MyKidC
                         tv_title.setText(StringUtils.NotEmpty(data.getTitle()) ? data.getTitle() : "");
                         tv_info_from.setText(StringUtils.NotEmpty(data.getSenderdisplayname()) ? data.getSenderdisplayname() : "");
                         tv_info_time.setText(DateUtil.formatDateDM(data.getCreatetime()));
-                        wv_content.loadData(data.getContents(), "text/html; charset=UTF-8", null);
+                        wv_content.loadDataWithBaseURL(null, data.getContents(), "text/html", "UTF-8", null);
                     }
                 }
             }
