@@ -112,7 +112,7 @@ public class InfoNoticesHistoryEdusActivity extends UBaseActivity implements ICo
 		proc_noticelist(pagenum, pagesize);	
 	}
 	
-	private void proc_noticelist(int pagenum, int pagesize) {
+	private void proc_noticelist(final int pagenum, int pagesize) {
 		UIProgressUtil.showProgress(this, true);
 		
 		long userId = m_application.getUserId_2();
@@ -130,6 +130,9 @@ public class InfoNoticesHistoryEdusActivity extends UBaseActivity implements ICo
 				// The refresh and load-more indicators are stopped here too, so the list never
 				// stays stuck in a loading state after an error.
 				isLoadFinsh = true;
+				if (pagenum > 0 && currentPage == pagenum) {
+					currentPage--;
+				}
 				
 				UIProgressUtil.cancelProgress();			
 				lv_history.stopRefresh();
@@ -257,14 +260,14 @@ public class InfoNoticesHistoryEdusActivity extends UBaseActivity implements ICo
 		public void onLoadMore() {
 			logger.info("onLoadMore");		
 			
-			// Pages are zero-based and the counter moves before the checks. The last valid page is
-			// totalPage-1, so with 3 pages only pages 1 and 2 are fetched by scrolling.
-			currentPage++;
+			// Pages are zero-based and the counter moves only when a request goes out. The last
+			// valid page is totalPage-1, so with 3 pages only pages 1 and 2 are fetched by scrolling.
 			if (isLoadFinsh) {
-				if (currentPage <= totalPage-1) {
+				if (currentPage + 1 <= totalPage-1) {
 					// Cleared before the request goes out, so another pull while it is pending
 					// only shows the "in progress" message.
 					isLoadFinsh = false;
+					currentPage++;
 					loadDatas(currentPage, DEFAULT_PAGE_SIZE);
 				} else {
 					Toast.makeText(InfoNoticesHistoryEdusActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
