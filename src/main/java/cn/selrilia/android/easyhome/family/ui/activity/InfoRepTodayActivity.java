@@ -94,6 +94,7 @@ public class InfoRepTodayActivity extends UBaseActivity {
 	private InfoRepsAdapter adapter;
 	private List<InfoRepsItem> items;
 	private boolean isLoading = false;
+	private boolean reloadPending = false;
 
 	private MyKidApplication m_application;
 	private SmartClient m_smartclient;
@@ -275,13 +276,15 @@ public class InfoRepTodayActivity extends UBaseActivity {
 
 	private void loadDatas() {
 		// isLoading lets only one request run at a time. A tap or pull made while a request is
-		// running changes the highlighted day but fetches nothing. The pull-to-refresh indicators
-		// are stopped either way.
+		// running changes the highlighted day and is fetched once that request returns. The
+		// pull-to-refresh indicators are stopped either way.
 		if (!isLoading) {
 			logger.info("加载" + year + "年第" + week + "周第" + dayOfWeek + "天的数据");
 			isLoading = true;
 			// 根据year，week，dayOfWeek获取相应的数据并填充
 			getTodayReps(year, week, dayOfWeek);
+		} else {
+			reloadPending = true;
 		}
 		lv_today.stopLoadMore();
 		lv_today.stopRefresh();
@@ -613,6 +616,7 @@ public class InfoRepTodayActivity extends UBaseActivity {
 			// the request is skipped because another load is running, the list stays empty until
 			// that load returns.
 			adapter.getItems().clear();
+			adapter.notifyDataSetChanged();
 			loadDatas();
 		}
 
@@ -656,6 +660,9 @@ public class InfoRepTodayActivity extends UBaseActivity {
 							// empty-content view.
 							if (statusCode == 1006 || statusCode == 4) {
 								tokenInvalid();
+							} else if (reloadPending) {
+								reloadPending = false;
+								loadDatas();
 							}
 						}
 
@@ -665,6 +672,11 @@ public class InfoRepTodayActivity extends UBaseActivity {
 								NsmRepsToday result) {
 							UIProgressUtil.cancelProgress();
 							isLoading = false;
+							if (reloadPending) {
+								reloadPending = false;
+								loadDatas();
+								return;
+							}
 							// The old items are cleared only when the response carries at least
 							// one dining. For a null or empty result, the list is hidden and its
 							// previous items are left in the adapter.
