@@ -95,11 +95,13 @@ public class InfoWeekHistoryActivity extends UBaseActivity {
 	private void getTermWeeks(){ 
 		UIProgressUtil.showProgress(this, true);
 		logger.info("getTermWeeks");
-		final long schoolId = m_application.getUser_2().getLastSchoolId();
+		final long schoolId;
 		final long classId;
 		if(m_user==null){
+			schoolId=0;
 			classId=0;
 		}else{
+			schoolId = m_user.getLastSchoolId();
 			classId = m_user.getLastClassId();
 		}
 		
