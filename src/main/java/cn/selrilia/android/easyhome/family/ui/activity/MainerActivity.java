@@ -71,6 +71,7 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 	private ProgressBar pb_updataprogress;
 
 	private int temp = 0;
+	private boolean m_fromInstall = false;
 	Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -128,6 +129,10 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 	protected void onResume() {
 		super.onResume();
 		sendBroadcast(new Intent("cn.selrilia.android.easyhome.family.action.message"));
+		if (m_fromInstall) {
+			m_fromInstall = false;
+			return;
+		}
 		// 检查版本 > 手势登录 > 自动登录 > 登录界面
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (EasyPermissions.hasPermissions(this, perms)) {
@@ -176,6 +181,8 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 						procNext();
 					}
 
+				} else {
+					procNext();
 				}
 			}
 
@@ -378,6 +385,7 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 
 		switch (requestCode) {
 		case 611: // 安装
+			m_fromInstall = true;
 			procNext();
 			break;
 		}
