@@ -307,7 +307,9 @@ public class ProfileChooseRelationActivity extends UBaseActivity {
 							// The result extra carries the new relation back to the caller, and
 							// the cached baby is updated again because the local write above may
 							// have been skipped.
-							m_application.getBaby(m_user.getLastBabyId()).setRelation(relation);
+							Baby cachedBaby = m_application.getBaby(m_user.getLastBabyId());
+							if(cachedBaby!=null)
+								cachedBaby.setRelation(relation);
 							setResult(RESULT_OK, data);
 							finish();
 						}
