@@ -201,8 +201,9 @@ public class ProfileCutPicturesActivity extends UBaseActivity
 						// imageWidth and imageHeight are the original bounds, not the decoded
 						// size. This matches only because images under 500 px never take the
 						// sampling branch above. An unreadable image leaves outWidth at 0 or -1,
-						// and then this division fails.
-						if (imageWidth < 500 && imageHeight < 500) {
+						// and is then passed on unscaled.
+						if (bitmap != null && imageWidth > 0 && imageHeight > 0
+								&& imageWidth < 500 && imageHeight < 500) {
 							int widthMultiple = 1000 / imageWidth;
 							int heightMultiple = 1000 / imageHeight;
 							// 取较小的放大系数
