@@ -178,8 +178,14 @@ public class ProfileMyPhotoAlbumActivity extends UBaseActivity implements XListV
             public void onFailure(int errcode, String errmsg) {
                 logger.error("GroupShare failure : " + errcode + "," + errmsg);
                 UIProgressUtil.cancelProgress();
+                xlv_photoalbum.stopRefresh();
+                xlv_photoalbum.stopLoadMore();
+                // A failed load-more page is requested again next time.
+                if (pagenum > 0) {
+                    pagenum--;
+                }
                 // Either of these error codes is routed to tokenInvalid(); any other failure only
-                // logs and hides the progress dialog.
+                // logs, hides the progress dialog and stops the list indicators.
                 if (errcode == 1006 || errcode == 0x0004) {
                     tokenInvalid();
                 }
