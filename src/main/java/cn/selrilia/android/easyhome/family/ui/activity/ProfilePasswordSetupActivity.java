@@ -109,6 +109,8 @@ public class ProfilePasswordSetupActivity extends UBaseActivity implements MyKid
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
+                UIProgressUtil.cancelProgress();
+
                 //密文用于本地存储密码
                 User user = m_application.getUser_2();
                 user.setUserEncpass(newpass);
