@@ -79,7 +79,7 @@ public abstract class UBaseActivity extends UViewRenderActivity {
         }
 
         if (!show) {
-            if (layout.isShown()) {
+            if (layout.getVisibility() != View.GONE) {
                 layout.setVisibility(View.GONE);
             }
         }
@@ -142,7 +142,7 @@ public abstract class UBaseActivity extends UViewRenderActivity {
             leftTxt.setVisibility(View.VISIBLE);
         }
 
-        if (!show && leftTxt.isShown()) {
+        if (!show && leftTxt.getVisibility() != View.GONE) {
             leftTxt.setVisibility(View.GONE);
         }
     }
