@@ -66,7 +66,7 @@ public abstract class UBaseFragemtActivity extends UViewRenderFragmentActivity {
 		}
 		
 		if(!show) {
-			if(layout.isShown()) {
+			if(layout.getVisibility() != View.GONE) {
 				layout.setVisibility(View.GONE);
 			}
 		}
@@ -107,7 +107,7 @@ public abstract class UBaseFragemtActivity extends UViewRenderFragmentActivity {
 			leftTxt.setVisibility(View.VISIBLE);
 		}
 		
-		if(!show && leftTxt.isShown()) {
+		if(!show && leftTxt.getVisibility() != View.GONE) {
 			leftTxt.setVisibility(View.GONE);
 		}
 	}
@@ -119,7 +119,7 @@ public abstract class UBaseFragemtActivity extends UViewRenderFragmentActivity {
 			rightTxt.setVisibility(View.VISIBLE);
 		}
 		
-		if(!show && rightTxt.isShown()) {
+		if(!show && rightTxt.getVisibility() != View.GONE) {
 			rightTxt.setVisibility(View.GONE);
 		}
 	}
