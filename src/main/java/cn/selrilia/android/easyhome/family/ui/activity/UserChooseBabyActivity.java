@@ -208,14 +208,17 @@ public class UserChooseBabyActivity extends UBaseActivity implements MyKidConfig
 
             @Override
             public void onClick(View v) {
-                // Only the baby, group and student ids are updated here. Class, grade and school
-                // keep the values set when the list loaded.
+                // The baby, group, student, class, grade and school ids are all taken from the
+                // chosen baby.
                 long babyid = baby.getBabyId();
                 long groupid = baby.getGroupId();
                 long stuid = baby.getStudentId();
                 m_user.setLastBabyId(babyid);
                 m_user.setLastGroupId(groupid);
                 m_user.setLastStudentId(stuid);
+                m_user.setLastClassId(baby.getClassId());
+                m_user.setLastGradeId(baby.getGradeId());
+                m_user.setLastSchoolId(baby.getSchoolId());
 
                 // The user is persisted before leaving, so the next screen reads the chosen baby.
                 m_application.setUser(m_user);
