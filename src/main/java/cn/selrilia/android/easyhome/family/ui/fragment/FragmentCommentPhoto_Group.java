@@ -247,7 +247,9 @@ public class FragmentCommentPhoto_Group extends UBaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 logger.error("setFlower failure : " + code + "," + message);
-                Toast.makeText(getActivity(), "点赞失败：" + message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "点赞失败：" + message, Toast.LENGTH_SHORT).show();
+                }
                 // Clearing greatState on failure re-enables the flower button; without it every
                 // later tap would be ignored.
                 greatState = false;
@@ -290,7 +292,9 @@ public class FragmentCommentPhoto_Group extends UBaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 logger.error("GroupShare failure : " + code + "," + message);
-                Toast.makeText(getActivity(), "取消点赞失败：" + message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "取消点赞失败：" + message, Toast.LENGTH_SHORT).show();
+                }
                 // Clearing greatState on failure lets the user retry the cancel.
                 greatState = false;
                 if (code == 1006 || code == 4) {
