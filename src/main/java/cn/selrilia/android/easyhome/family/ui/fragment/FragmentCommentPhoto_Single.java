@@ -115,7 +115,8 @@ public class FragmentCommentPhoto_Single extends UBaseFragment {
 			public void onFailure(int errorCode, String msg) {
 				logger.error("GroupShare failure : " + errorCode + "," + msg);
 				UIProgressUtil.cancelProgress();
-				Toast.makeText(getActivity(), "照片获取失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "照片获取失败", Toast.LENGTH_SHORT).show();
 				// Error codes 1006 and 4 are treated as an expired login and handed to
 				// tokenInvalid.
 				if (errorCode == 1006 || errorCode == 4) {
@@ -245,7 +246,8 @@ public class FragmentCommentPhoto_Single extends UBaseFragment {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				logger.error("GroupShare failure : " + errorCode + "," + msg);
-				Toast.makeText(getActivity(), "点赞失败：" + msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "点赞失败：" + msg, Toast.LENGTH_SHORT).show();
 				greatState = false;
 				if (errorCode == 1006 || errorCode == 4) {
 					tokenInvalid();
@@ -290,7 +292,8 @@ public class FragmentCommentPhoto_Single extends UBaseFragment {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				logger.error("GroupShare failure : " + errorCode + "," + msg);
-				Toast.makeText(getActivity(), "取消点赞失败：" + msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "取消点赞失败：" + msg, Toast.LENGTH_SHORT).show();
 				greatState = false;
 				if (errorCode == 1006 || errorCode == 4) {
 					tokenInvalid();
@@ -322,7 +325,7 @@ public class FragmentCommentPhoto_Single extends UBaseFragment {
 		int resId = flowerState ? R.drawable.icon_group_flower_checked : R.drawable.icon_group_flower_normal;
 		// setCompoundDrawables needs explicit bounds, so they are set from the drawable's minimum
 		// size before attaching it on the left.
-		Drawable nav_up = getActivity().getResources().getDrawable(resId);
+		Drawable nav_up = tv_commentphoto_greatcout.getResources().getDrawable(resId);
 		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 		tv_commentphoto_greatcout.setCompoundDrawables(nav_up, null, null, null);
 	}
