@@ -178,6 +178,9 @@ public class FragmentComment_Comment extends UBaseFragment{
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				logger.error("comment failure : " + errorCode + "," + errorMessage);
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "加载帖子失败 :" + errorMessage, Toast.LENGTH_SHORT).show();
 				// Codes 1006 and 4 are treated as an expired session and passed to tokenInvalid.
 				// The same check appears in every request.
@@ -188,6 +191,9 @@ public class FragmentComment_Comment extends UBaseFragment{
 
 			@Override
 			public void onSuccess(int statusCode, Comment response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(response.getData()!=null&&response.getData().getComments()!=null){
 					Comment.Data data = response.getData();
 					list = data.getComments();
@@ -240,8 +246,12 @@ public class FragmentComment_Comment extends UBaseFragment{
 					if (!TextUtils.isEmpty(et_comment_send.getText())) {
 						message = et_comment_send.getText().toString();
 					}
-					// Uses adapter from loadData. It is set only after a successful load with a
-					// non-null comment list.
+					// Uses adapter from loadData. If that load did not set it, it is built here
+					// from list.
+					if (adapter == null) {
+						adapter = new CommentBoxAdapter(getActivity(), list, m_application);
+						lv_comment_comment.setAdapter(adapter);
+					}
 					adapter.addheadCommentItem(new CommentItem(commentid,user.getUserId(), displayname,user.getUserLogoURL(), message,System.currentTimeMillis()));
 					adapter.notifyDataSetChanged();
 					et_comment_send.setText("");
@@ -249,8 +259,7 @@ public class FragmentComment_Comment extends UBaseFragment{
 					et_comment_send.clearFocus();
 					// The count sent is the size of list. This reflects the new comment only if
 					// addheadCommentItem added it to that same list object. If the initial load
-					// failed, list is an empty list that the adapter never received, so the count
-					// is 0.
+					// failed, the adapter built above holds list as well.
 					EventBus.getDefault().post(new EnventSendCommentCount(commentphotostype==819?819:1092,list!=null?list.size():0));
 					imm.hideSoftInputFromWindow(et_comment_send.getWindowToken(), 0);
 					 // 标记评论状态
@@ -264,7 +273,8 @@ public class FragmentComment_Comment extends UBaseFragment{
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				logger.error("postComment failure : " + errorCode + "," + errorMessage);
-				Toast.makeText(getActivity(), "评论发送失败:" + errorMessage, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "评论发送失败:" + errorMessage, Toast.LENGTH_SHORT).show();
 				if(errorCode==1006||errorCode==4){
 					tokenInvalid();
 				}
@@ -302,7 +312,8 @@ public class FragmentComment_Comment extends UBaseFragment{
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				logger.error("getFlowerNames failure : " + errorCode + "," + errorMessage);
-				Toast.makeText(getActivity(), "获取点赞失败:" + errorMessage, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取点赞失败:" + errorMessage, Toast.LENGTH_SHORT).show();
 				if(errorCode==1006||errorCode==4){
 					tokenInvalid();
 				}
@@ -417,14 +428,16 @@ public class FragmentComment_Comment extends UBaseFragment{
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				logger.error("GroupShare failure : " + errorCode + "," + errorMessage);
-				Toast.makeText(getActivity(), "评论删除失败:" + errorMessage, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "评论删除失败:" + errorMessage, Toast.LENGTH_SHORT).show();
 				if(errorCode==1006||errorCode==4){
 					tokenInvalid();
 				}
 			}
 			@Override
 			public void onSuccess(int statusCode, Result response) {
-				Toast.makeText(getActivity(), "评论删除成功", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "评论删除成功", Toast.LENGTH_SHORT).show();
 				// Removes the same object that was clicked, so equality comes from identity or
 				// from CommentItem.equals. The adapter was built from list, so notifying it
 				// refreshes the rows.
