@@ -106,8 +106,8 @@ public class FragmentGroupPrivate extends UBaseFragment implements XListView.IXL
 	}
 
 	/**
-	 * pagenum must be set before this call. The callback reads pagenum when the reply arrives, so
-	 * it decides between append and replace by the page number current at that moment.
+	 * pagenum must be set before this call. The callback uses the page number captured when the
+	 * request was made to decide between append and replace.
 	 */
 	private void loadData(boolean museCache) {
 		Log.i("museCache", "[museCache]" + museCache);
@@ -116,6 +116,7 @@ public class FragmentGroupPrivate extends UBaseFragment implements XListView.IXL
 		// One timestamp feeds the year, month and day parameters, so they always describe the same
 		// instant.
 		long date=System.currentTimeMillis();
+		final int page = pagenum;
 		params.put("viewtype", getFavorType(type));
 		params.put("pagenum", String.valueOf(pagenum));
 		params.put("pagesize", String.valueOf(pagesize));
@@ -127,6 +128,9 @@ public class FragmentGroupPrivate extends UBaseFragment implements XListView.IXL
 			@Override
 			public void onFailure(int arg0, String arg1) {
 				logger.error("GroupShare failure : " + arg0 + "," + arg1);
+				if (page > 0 && pagenum == page) {
+					pagenum--;
+				}
 				xlv_classring_favorites.stopRefresh();
 				xlv_classring_favorites.stopLoadMore();
 				// Codes 1006 and 4 are treated as an expired login. Every other failure only ends
@@ -146,7 +150,7 @@ public class FragmentGroupPrivate extends UBaseFragment implements XListView.IXL
 						if (list != null) {
 							// Page 0 replaces the adapter contents and updates the empty view.
 							// Later pages append and leave the empty view as it is.
-							if (pagenum > 0) {
+							if (page > 0) {
 								fgGAdapter.addList(list);
 							} else {
 								fgGAdapter.setList(list);
@@ -162,7 +166,7 @@ public class FragmentGroupPrivate extends UBaseFragment implements XListView.IXL
 				// Pull-up is turned off once the pages fetched so far cover the total. With
 				// pagesize 5 and totalcount 12, page 2 gives 15 >= 12, so loading more stops. A
 				// failed or empty reply leaves totalcount unchanged.
-				if ((pagenum + 1) * pagesize >= totalcount) {
+				if ((page + 1) * pagesize >= totalcount) {
 					xlv_classring_favorites.setPullLoadEnable(false);
 				}
 			}
