@@ -134,6 +134,9 @@ public class FragmentGroupPublic extends UBaseFragment implements XListView.IXLi
 			@Override
 			public void onFailure(int arg0, String arg1) {
 				logger.error("GroupShare failure : " + arg0 + "," + arg1);
+				if (pagenum > 0) {
+					pagenum--;
+				}
 				UIProgressUtil.cancelProgress();
 				xlv_classring_share.stopRefresh();
 				xlv_classring_share.stopLoadMore();
@@ -300,6 +303,7 @@ public class FragmentGroupPublic extends UBaseFragment implements XListView.IXLi
 			UIProgressUtil.showProgress(getActivity());
 			useCache = false;
 			pagenum = 0;
+			xlv_classring_share.setPullLoadEnable(true);
 			loadData(useCache);
 			
 			m_application.clearSysImgs();
