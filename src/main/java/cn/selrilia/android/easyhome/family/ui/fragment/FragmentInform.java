@@ -334,6 +334,7 @@ public class FragmentInform extends UBaseFragment
       }
       else
          adapter.addItem(6, null);
+      adapter.notifyDataSetChanged();
    }
 
    /**
