@@ -81,13 +81,13 @@ public class FragmentProfile extends UBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(R.layout.fragment_layout_profile, container, false);
-		// Registered here but unregistered only in onDestroy, so upload events keep arriving after
-		// the view is destroyed and while the fragment is off screen.
+		// Registered here and unregistered in onDestroyView, so upload events arrive only while
+		// the view exists.
 		EventBus.getDefault().register(this);
 	    m_application = (MyKidApplication)getActivity().getApplication();
 	    m_smartclient = new SmartClient(m_application);
 	    // The user may be null; every later path that touches m_user either checks it or runs only
-	    // after showUI, which itself reads getUser_2 without a check.
+	    // after showUI.
 	    m_user = m_application.getUser_2();
 	    if(m_user != null)
 	        m_babyid = m_user.getLastBabyId();
@@ -145,8 +145,8 @@ public class FragmentProfile extends UBaseFragment {
    	private void showUI() {
 		//调试信息
         logger.info("[UserId]"+ m_application.getUserId_2());
-        logger.info("[StudentId]"+ m_application.getUser_2().getLastStudentId());
-        logger.info("[BabyId]"+ m_application.getUser_2().getLastBabyId());
+        logger.info("[StudentId]"+ (m_user != null ? m_user.getLastStudentId() : null));
+        logger.info("[BabyId]"+ (m_user != null ? m_user.getLastBabyId() : null));
         //加载图片配置
         imageLoader = ImageLoader.getInstance();
         // One options object is shared by both head portraits; the same default drawable covers
@@ -256,8 +256,8 @@ public class FragmentProfile extends UBaseFragment {
 	};
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -282,8 +282,9 @@ public class FragmentProfile extends UBaseFragment {
 	}
 	//显示家长、学生名字、和亲子关系
 	private void showRelationAndBabyName(){
-		// m_user is not checked here, and this also runs from onResume, so a null user fails at
-		// this call.
+		// This also runs from onResume, so a null user is checked first.
+		if (m_user == null)
+			return;
 		Baby baby = m_application.getBaby(m_user.getLastBabyId());
 
 		if (baby != null) {
@@ -302,11 +303,11 @@ public class FragmentProfile extends UBaseFragment {
 		}else if(requestCode==MYCHILD&&Activity.RESULT_OK==resultCode&&data!=null){
 			//选择我的孩子选中后回调
             if (m_user != null) {
-                // getBaby can return null here and getRelation is called on the result without a
-                // check.
+                // getBaby can return null here, so the relation is set only when the baby is found.
                 Baby baby = m_application.getBaby(m_user.getLastBabyId());
 
-                tv_profile_relation.setText(baby.getRelation());
+                if (baby != null)
+                    tv_profile_relation.setText(baby.getRelation());
             }
 			// The name shown comes from the returned extra, while the relation and portrait are
 			// read from the stored last baby, so both rely on the chooser having already updated
@@ -359,7 +360,8 @@ public class FragmentProfile extends UBaseFragment {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				logger.error("GroupShare failure : " + statusCode + "," + message);
-				Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
 				// Status codes 1006 and 4 are treated as an expired login and send the user back
 				// to the logon screen.
 				if (statusCode == 1006 || statusCode == 4) {
@@ -373,7 +375,8 @@ public class FragmentProfile extends UBaseFragment {
 				// post leaves the old portrait showing.
 				m_user.setUserLogoURL(userLogoURL);
 				m_application.setUser(m_user);
-				Toast.makeText(getActivity(), "头像修改成功", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "头像修改成功", Toast.LENGTH_SHORT).show();
 				m_user.setUserLogoURL(userLogoURL);
 				showHeadPortrait();
 			}
@@ -391,7 +394,8 @@ public class FragmentProfile extends UBaseFragment {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				logger.error("GroupShare failure : " + statusCode + "," + message);
-				Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
 				if (statusCode == 1006 || statusCode == 4) {
 					tokenInvalid();
 				}
@@ -399,7 +403,8 @@ public class FragmentProfile extends UBaseFragment {
 
 			@Override
 			public void onSuccess(int statusCode, Result result) {
-				Toast.makeText(getActivity(), "头像修改成功", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "头像修改成功", Toast.LENGTH_SHORT).show();
 				// If the baby is no longer stored locally, the server change still succeeded but
 				// the local copy and portrait are not refreshed.
 				Baby baby = m_application.getBaby(m_user.getLastBabyId());
