@@ -93,7 +93,7 @@ public class UBaseFragment extends Fragment implements EasyPermissions.Permissio
 		if (show && !layout.isShown())
 			layout.setVisibility(View.VISIBLE);
 
-		if (!show && layout.isShown())
+		if (!show && layout.getVisibility() != View.GONE)
 			layout.setVisibility(View.GONE);
 	}
 
@@ -157,7 +157,7 @@ public class UBaseFragment extends Fragment implements EasyPermissions.Permissio
 		if (show && !leftTxt.isShown())
 			leftTxt.setVisibility(View.VISIBLE);
 
-		if (!show && leftTxt.isShown())
+		if (!show && leftTxt.getVisibility() != View.GONE)
 			leftTxt.setVisibility(View.GONE);
 	}
 
@@ -165,7 +165,7 @@ public class UBaseFragment extends Fragment implements EasyPermissions.Permissio
 		if (show && !rightTxt.isShown())
 			rightTxt.setVisibility(View.VISIBLE);
 
-		if (!show && rightTxt.isShown())
+		if (!show && rightTxt.getVisibility() != View.GONE)
 			rightTxt.setVisibility(View.GONE);
 	}
 
