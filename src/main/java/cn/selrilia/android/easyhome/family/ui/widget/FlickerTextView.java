@@ -40,6 +40,7 @@ public class FlickerTextView extends TextView {
      */
     boolean change = false;
     private MHandler mHandler = null;
+    private Timer timer = null;
     private MHandlerListener listener = new MHandlerListener() {
         // Runs on the thread the handler was created on, normally the main thread, which is why
         // drawable changes are made here and not in the TimerTask.
@@ -72,10 +73,13 @@ public class FlickerTextView extends TextView {
     };
 
     /**
-     * Called from every constructor. Each call starts a new Timer thread that is never cancelled,
-     * so calling it again adds a second ticker on top of the first.
+     * Called from every constructor. Each call replaces any running Timer thread, and the timer
+     * is cancelled when the view is detached from its window.
      */
     public void startFlicker() {
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler = new MHandler(this, listener);
         final TimerTask task = new TimerTask() {
             @Override
@@ -85,10 +89,27 @@ public class FlickerTextView extends TextView {
                 mHandler.obtainMessage().sendToTarget();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first tick fires after 1 ms, then one every 500 ms.
         timer.schedule(task, 1, 500);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            startFlicker();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
