@@ -1135,8 +1135,10 @@ public class MainerService extends Service implements IConfig, IERRCode
 						resultmap.put(result.getFilePath(), filename);
 					}
 				} catch (InterruptedException e) {
+					iscompleted = false;
 					logger.error("Upload file interrupt error");
 				} catch (ExecutionException e) {
+					iscompleted = false;
 					logger.error("Upload file execution error");
 				}
 			}
@@ -1561,7 +1563,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 		}
 	}
 	
-	public void onEventMainThread(EventCacheAnnouncementReq event)
+	public void onEventBackgroundThread(EventCacheAnnouncementReq event)
 	{
 		logger.info("EventCacheAnnouncementReq");
 		if (event == null || event.getCacheAnnouncement() == null || StringUtils.IsEmpty(event.getCacheAnnouncement().getEventId())) {
@@ -1618,8 +1620,10 @@ public class MainerService extends Service implements IConfig, IERRCode
 							resultmap.put(result.getFilePath(), filename);
 						}
 					} catch (InterruptedException e) {
+						iscompleted = false;
 						logger.error("Upload file interrupt error");
 					} catch (ExecutionException e) {
+						iscompleted = false;
 						logger.error("Upload file execution error");
 					}
 				}
@@ -2668,7 +2672,7 @@ public class MainerService extends Service implements IConfig, IERRCode
 									}
 								} 
 							}
-							status = 1;
+							if ( done ) { status = 1; }
 						}
 					}
 					
