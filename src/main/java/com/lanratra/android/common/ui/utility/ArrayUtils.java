@@ -135,7 +135,7 @@ public class ArrayUtils {
 	}
 
 	public static boolean contains(Object[] array, Object item) {
-		return binarySearch(array, item) >= 0;
+		return indexOf(array, item) != INDEX_NOT_FOUND;
 	}
 
 	/**
