@@ -290,6 +290,7 @@ public class ClassRingImagesViewerActivity extends UBaseFragemtActivity implemen
         // this fresh record, not on the previous photo's data.
         spinfo = new GroupSinglePhotoInformation();
         String url =  m_application.getApisServerURL() + "/coc/photos" + "/" + photoid;
+        final long requestPhotoid = photoid;
         m_smartclient.get(url,new SmartCallback<GroupSinglePhoto>() {
 
             @Override
@@ -308,7 +309,7 @@ public class ClassRingImagesViewerActivity extends UBaseFragemtActivity implemen
 
                 // A success with no data keeps the placeholder record and leaves the bottom bar
                 // showing the previous values.
-                if (response.getData() != null) {
+                if (response.getData() != null && requestPhotoid == photoid) {
                     spinfo = response.getData();
                     changeFlowerButtonStyle(spinfo.isHasmyflower());
                     tv_transparentbottom_flower.setText(String.valueOf(spinfo.getFlowerscnt()));
