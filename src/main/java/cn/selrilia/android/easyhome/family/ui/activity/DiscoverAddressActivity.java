@@ -251,6 +251,8 @@ public class DiscoverAddressActivity extends UBaseActivity implements IConfig {
 		if (res.getResultCode() == 1) {
 			logger.info("数据刷新成功");
 			loadDatas();
+		} else {
+			lv_contact.stopRefresh();
 		}
 	}
 }
