@@ -23,7 +23,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.DiscoverAddressActivity2;
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverCallDialogConfirmActivity;
 import com.lanratra.android.common.persist.ContactItem;
 
-/** Job 13: the address book, from the class contacts MainerService loads from the API server. */
+/** The address book, from the class contacts MainerService loads from the API server. */
 public class AddressBookJobTest extends AppTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import com.lanratra.android.common.response.impl.NsmUsersBabysGet;
 import com.lanratra.android.common.smarthttp.SmartClient;
 import com.lanratra.android.common.smarthttp.SmartParams;
 
-/** Job 5: choosing the baby and the relation (first time and in the profile), and inviting a family member. */
+/** Choosing the baby and the relation (first time and in the profile), and inviting a family member. */
 public class BabyRelationJobTest extends AppTestBase {
 
 	/** The relation the stand-in holds between the user and the baby, read with the app's own client. */

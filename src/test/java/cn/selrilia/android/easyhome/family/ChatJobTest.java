@@ -42,7 +42,7 @@ import com.lanratra.android.common.persist.MessageItem;
 import com.lanratra.android.common.persist.MessageLast;
 import de.greenrobot.event.EventBus;
 
-/** Job 13: chat with a teacher, through the chat SDK (conversation list) and through MainerService (message history). */
+/** Chat with a teacher, through the chat SDK (conversation list) and through MainerService (message history). */
 public class ChatJobTest extends AppTestBase {
 
 	private static final String TEACHER = "eh.2001.tchr";

@@ -41,7 +41,7 @@ import com.lanratra.android.common.event.EventMessageReceive;
 import com.lanratra.android.common.persist.MessageItem;
 import de.greenrobot.event.EventBus;
 
-/** Job 9: the class ring: posting with a photo, comments and flowers, favorites, new messages, against the stand-in. */
+/** The class ring: posting with a photo, comments and flowers, favorites, new messages, against the stand-in. */
 public class ClassRingJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */

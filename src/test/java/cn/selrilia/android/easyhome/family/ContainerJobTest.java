@@ -31,7 +31,7 @@ import com.lanratra.android.common.event.EventMessageReceive;
 import com.lanratra.android.common.persist.MessageItem;
 import de.greenrobot.event.EventBus;
 
-/** Job 6: the main screen's unread counts and its discover list. */
+/** The main screen's unread counts and its discover list. */
 public class ContainerJobTest extends AppTestBase {
 
 	@Test

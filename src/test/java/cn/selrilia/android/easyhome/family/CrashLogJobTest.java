@@ -17,7 +17,7 @@ import cc.zuv.android.fileio.StorageUtil;
 
 import com.lanratra.android.common.IConfig;
 
-/** Job 16, crash log: an uncaught exception handed to the handler the application installed is written under CRASH_PATH. */
+/** Crash log: an uncaught exception handed to the handler the application installed is written under CRASH_PATH. */
 public class CrashLogJobTest extends AppTestBase {
 
 	@Test

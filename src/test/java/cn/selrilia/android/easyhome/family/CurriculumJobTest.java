@@ -20,7 +20,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.InfoCurrTodayActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoRepTodayActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.InfoWeekHistoryActivity;
 
-/** Job 8: the day's curriculum and meals by weekday, and the term's weeks that lead to them. */
+/** The day's curriculum and meals by weekday, and the term's weeks that lead to them. */
 public class CurriculumJobTest extends AppTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.ProfileGestureSetupActivi
 import cn.selrilia.android.easyhome.family.ui.activity.UserGestureVerifyActivity;
 import com.lanratra.android.common.persist.User;
 
-/** Job 4: the gesture lock: set up (drawn twice), verified at the start, changed in the profile. */
+/** The gesture lock: set up (drawn twice), verified at the start, changed in the profile. */
 public class GestureJobTest extends AppTestBase {
 
 	/** Draws through the pad's nodes (1 to 9, row by row) with one finger, then lifts it. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 10: leave, from the discover tab: list, submit (type, disease, dates), detail, cancel. */
+/** Leave, from the discover tab: list, submit (type, disease, dates), detail, cancel. */
 public class LeaveJobTest extends AppTestBase {
 
 	@Test

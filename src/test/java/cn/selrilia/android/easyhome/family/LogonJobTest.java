@@ -18,7 +18,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.UserChooseBabyActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.UserInitPassActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 
-/** Job 2: logon through UserLogonActivity and MainerService (dispatch, authorize, sign-in) against the stand-in. */
+/** Logon through UserLogonActivity and MainerService (dispatch, authorize, sign-in) against the stand-in. */
 public class LogonJobTest extends AppTestBase {
 
 	private static String nextScreen(Activity a) {

@@ -59,7 +59,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.lanratra.android.common.event.EventSpeechVoice;
 import de.greenrobot.event.EventBus;
 
-/** Job 15: the media helpers: album folders and choosers, video grid, image viewer, voice record, speech input, video player. */
+/** The media helpers: album folders and choosers, video grid, image viewer, voice record, speech input, video player. */
 public class MediaJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */

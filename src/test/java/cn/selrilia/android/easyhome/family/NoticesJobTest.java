@@ -48,7 +48,7 @@ import com.lanratra.android.common.smarthttp.SmartClient;
 import com.lanratra.android.common.smarthttp.SmartParams;
 import de.greenrobot.event.EventBus;
 
-/** Job 7: the inform feed, the notice lists and details with their read receipts, the education notices, search. */
+/** The inform feed, the notice lists and details with their read receipts, the education notices, search. */
 public class NoticesJobTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.UserFindPassResetActivity
 import cn.selrilia.android.easyhome.family.ui.activity.UserFindPassVerifyActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 
-/** Job 3: finding the password by SMS code from the logon screen, and changing it in the profile. */
+/** Finding the password by SMS code from the logon screen, and changing it in the profile. */
 public class PasswordJobTest extends AppTestBase {
 
 	private static final String MOBILE = "13800000001";

@@ -60,7 +60,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.ProfileSettingFeedBackAct
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 import com.lanratra.android.common.persist.User;
 
-/** Job 14: the profile tab, its avatar, settings, feedback, about, privacy and logout, against the stand-in. */
+/** The profile tab, its avatar, settings, feedback, about, privacy and logout, against the stand-in. */
 public class ProfileJobTest extends AppTestBase {
 
 	/** A 16x16 PNG, as a photo on the device. */

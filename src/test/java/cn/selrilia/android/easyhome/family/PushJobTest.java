@@ -22,7 +22,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.InfoNoticeDetailActivity;
 import com.igexin.sdk.PushManager;
 import com.lanratra.android.common.persist.NoticeMessage;
 
-/** Job 16, push: a GeTui message reaches PusherIntentService, is stored, and becomes a notification that opens its screen. */
+/** Push: a GeTui message reaches PusherIntentService, is stored, and becomes a notification that opens its screen. */
 public class PushJobTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import cn.selrilia.android.easyhome.family.ui.activity.MainerActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.UserLogonActivity;
 import com.lanratra.android.common.persist.User;
 
-/** Job 1: the start (MainerActivity): version check, then first run, auto logon or the logon screen. */
+/** The start (MainerActivity): version check, then first run, auto logon or the logon screen. */
 public class StartJobTest extends AppTestBase {
 
 	/** Starts the app's first screen and waits until it has gone on to the next (the version check comes first). */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import cc.zuv.android.wspace.widget.imageindicator.ImageIndicatorView;
 import cn.selrilia.android.easyhome.family.ui.activity.WebViewer;
 
-/** Job 12: stories, from the discover tab: posters, series, sub-series, the player playing a ware. */
+/** Stories, from the discover tab: posters, series, sub-series, the player playing a ware. */
 public class StoriesJobTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selrilia.android.easyhome.family.ui.activity.DiscoverTimeCardActionDialogActivity;
 
-/** Job 11: attendance cards, from the discover tab: list, bind, the action dialog (cancel, report loss). */
+/** Attendance cards, from the discover tab: list, bind, the action dialog (cancel, report loss). */
 public class TimeCardJobTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.lanratra.android.common.persist.SmartFile;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 16, upload queue: a file handed to MainerService's queue reaches the file server, and the result is posted. */
+/** Upload queue: a file handed to MainerService's queue reaches the file server, and the result is posted. */
 public class UploadQueueJobTest extends AppTestBase {
 
 	public static class Results {
