@@ -71,9 +71,7 @@ public class PluginSearch {
 		String holderpkgname = holdercontext.getPackageName();
 		PackageInfo holderpackage = null;
 		try {
-			// 8192 is the PackageManager flag GET_UNINSTALLED_PACKAGES; the same flag is passed to
-			// the installed-package query below.
-			holderpackage = pm.getPackageInfo(holderpkgname, 8192);
+			holderpackage = pm.getPackageInfo(holderpkgname, PackageManager.GET_UNINSTALLED_PACKAGES);
 		} catch (NameNotFoundException e) {
 			Log.e(TAG, "Cann't Locate Package: " + holderpkgname);
 		}
@@ -82,7 +80,7 @@ public class PluginSearch {
 
 			String sharedUID = holderpackage.sharedUserId;// 取出宿主程序的UID
 			// 查询的程序信息放在packages中, 里面有供应商的信息 来源
-			List<PackageInfo> pkgs = pm.getInstalledPackages(8192);// GET_UNINSTALLED_PACKAGES
+			List<PackageInfo> pkgs = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 			// filter the plugin by found plugin's manifest
 			for (PackageInfo pkg : pkgs) {
 				// Plugins are the packages that share the holder's sharedUserId, excluding the

@@ -77,11 +77,10 @@ public class MicVideoPlayer {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			Log.i(TAG, "OnInfoListener : " + what + "," + extra);
 			switch (what) {
-			// 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END.
-			case 701:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				Log.i(TAG, "buffering start");
 				break;
-			case 702:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				Log.i(TAG, "buffering end");
 				break;
 			}

@@ -1,6 +1,7 @@
 package cn.selrilia.android.easyhome.family.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -59,7 +60,7 @@ public class DiscoverCallDialogConfirmActivity extends UViewRenderActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		Intent intent = getIntent();
 		if (intent != null)

@@ -337,7 +337,7 @@ public class InfoNoticesHistoryActivity extends UBaseActivity implements MyKidCo
 		m_smartclient.post(url, params, new SmartCallback<Result>() {
 			@Override
 			public void onFailure(int statusCode, String message) {
-				Toast.makeText(InfoNoticesHistoryActivity.this, message, 0).show();
+				Toast.makeText(InfoNoticesHistoryActivity.this, message, Toast.LENGTH_SHORT).show();
 				if (statusCode == 1006 || statusCode == 4) {
 					tokenInvalid();
 				}
@@ -518,7 +518,7 @@ public class InfoNoticesHistoryActivity extends UBaseActivity implements MyKidCo
 			tv_info_next.setText("共" + totalPages + "页");
 		} else {
 			// Shown only when this is called with an empty or null list.
-			Toast.makeText(this, "暂无数据", 0).show();
+			Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.selrilia.android.easyhome.family.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -32,7 +33,7 @@ public class ProfileExitDialogStyleActivity extends UViewRenderActivity {
 	@Override
 	public void prev(Bundle savedInstanceState) {
 		// 1 is the portrait orientation constant.
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_exitdialogstyle);
 		m_application=(MyKidApplication) this.getApplication();
 		m_smartClient=new SmartClient(m_application);

@@ -280,7 +280,7 @@ public class UserChooseRelationActivity extends UBaseActivity implements MyKidCo
 						allowUse = true;
 					}
 				} else {
-					Toast.makeText(context,getString(R.string.dialog_content_null), 0).show();
+					Toast.makeText(context,getString(R.string.dialog_content_null), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
