@@ -70,7 +70,7 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 	private TextView tv_updataprogress_msg;
 	private ProgressBar pb_updataprogress;
 
-	private int temp = 0;
+	private int lastPercent = 0;
 	private boolean m_fromInstall = false;
 	Handler mhandler = new Handler() {
 		@Override
@@ -368,9 +368,9 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 			public void onProgress(long size) {
 				pb_updataprogress.setProgress((int) size);
 				long incr = 100 * size / length;
-				if (incr % 2 == 0 && temp != (int) incr) {
+				if (incr % 2 == 0 && lastPercent != (int) incr) {
 					mhandler.obtainMessage(PROGRESS, (int) incr).sendToTarget();
-					temp = (int) incr;
+					lastPercent = (int) incr;
 				}
 			}
 		}, false);

@@ -330,7 +330,7 @@ public class ProfileCopyRightsActivity extends UBaseActivity
 	 * Last percentage reported. It lets onProgress skip duplicate updates when several chunks map
 	 * to the same percent.
 	 */
-	private int temp = 0;
+	private int lastPercent = 0;
 
 
 	/**
@@ -442,9 +442,9 @@ public class ProfileCopyRightsActivity extends UBaseActivity
 				// Only even percentages are sent, which halves UI and notification traffic. Odd
 				// values are dropped, so the display moves in steps of 2.
 				if (incr % 2 == 0) { //过滤一半消息
-					if (temp != (int) incr) {
+					if (lastPercent != (int) incr) {
 						mhandler.obtainMessage(PROGRESS, (int) incr).sendToTarget();
-						temp = (int) incr;
+						lastPercent = (int) incr;
 						builder.setProgress(100, (int) incr, false).setContentInfo(incr + "%");
 						notifyMgr.notify(0, builder.build());
 					}
