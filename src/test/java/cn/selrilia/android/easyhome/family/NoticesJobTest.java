@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.lanratra.android.common.event.EventMessageReceive;
 import com.lanratra.android.common.persist.MessageItem;
 import com.lanratra.android.common.smarthttp.SmartClient;
 import com.lanratra.android.common.smarthttp.SmartParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 /** The inform feed, the notice lists and details with their read receipts, the education notices, search. */
@@ -63,6 +65,10 @@ public class NoticesJobTest extends AppTestBase {
 		assertTrue(waitFor(() -> "家长开放日".equals(text(web, R.id.tv_title)) && "李老师".equals(text(web, R.id.tv_info_from))));
 		assertTrue(waitFor(() -> read(502)));
 		assertFalse(read(501));
+
+		// today's attendance: the enter row shows the enter photo, the leave row the leave photo
+		assertTrue(loading(lv, R.id.iv_info_item_enter).contains("attend1.png"));
+		assertTrue(loading(lv, R.id.iv_info_item_leave).contains("attend2.png"));
 	}
 
 	@Test
@@ -180,8 +186,13 @@ public class NoticesJobTest extends AppTestBase {
 		ContainerActivity c = (ContainerActivity) next(logon("13800000001", "123456"));
 		c.findViewById(R.id.tv_tab_inform).performClick();
 		assertTrue(waitFor(() -> c.findViewById(R.id.lv_list_info) != null
-				&& texts(c.findViewById(R.id.lv_list_info)).matches(".*家长开放日.*本周食谱.*亲子游戏: 纸杯传球.*08时05分.*")));
+				&& texts(c.findViewById(R.id.lv_list_info)).matches(".*家长开放日.*本周食谱.*亲子游戏: 纸杯传球.*08时05分.*16时30分.*")));
 		return c;
+	}
+
+	/** The image the loader was last asked to show in the list's view with the id. */
+	private static String loading(ListView lv, int id) {
+		return ImageLoader.getInstance().getLoadingUriForView((ImageView) Views.layout(lv).findViewById(id));
 	}
 
 	private static String text(Activity a, int id) {

@@ -386,7 +386,7 @@ public class InfoAdapter extends BaseAdapter implements IConfig,MyKidConfig {
             if (data.isIsleave()) {
                 ll_info_item_leave.setVisibility(View.VISIBLE);
                 tv_info_item_leave.setText(DateUtil.formateDate(data.getLeavetime(), leave_format));
-                ArrayList<String> leavePhotos = data.getEnterphotos();
+                ArrayList<String> leavePhotos = data.getLeavephotos();
                 //加载图片
                 logger.info("[leavePhotos]:"+(leavePhotos == null ? 0 : leavePhotos.size()));
                 if(leavePhotos != null && leavePhotos.size() > 0) {
