@@ -39,6 +39,8 @@ import cn.selrilia.android.easyhome.family.ui.activity.ClassRingPostingActivity;
 import cn.selrilia.android.easyhome.family.ui.activity.ContainerActivity;
 import com.lanratra.android.common.event.EventMessageReceive;
 import com.lanratra.android.common.persist.MessageItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import de.greenrobot.event.EventBus;
 
 /** The class ring: posting with a photo, comments and flowers, favorites, new messages, against the stand-in. */
@@ -66,6 +68,9 @@ public class ClassRingJobTest extends AppTestBase {
 		ClassRingCameraAlbumActivity album = (ClassRingCameraAlbumActivity) next(posting);
 		AbsListView albumGrid = (AbsListView) album.findViewById(R.id.gv_cameraalbum);
 		assertTrue(waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 2));
+		// laid out, the first cell (the camera entry) shows the picture the adapter names by number
+		child(albumGrid, 0);
+		assertTrue(waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("drawable://2130838180", ImageLoader.getInstance().getMemoryCache()).isEmpty()));
 		((CheckBox) child(albumGrid, 1).findViewById(R.id.cb_cameraalbum_check)).setChecked(true);
 		assertTrue(waitFor(() -> "1".equals(text(album, R.id.tv_cameraalbum_checkcount))));
 		assertEquals(Arrays.asList(photo), app.getSysImgsChoosed());
