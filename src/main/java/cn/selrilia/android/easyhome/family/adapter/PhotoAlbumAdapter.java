@@ -71,8 +71,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		GroupPhotoAlbumItem groupPhotoAlbumItem = (GroupPhotoAlbumItem) getItem(position);
 		viewHolder.tv_photoalbum_date.setText(groupPhotoAlbumItem.getGroupPhotoAlbumDate());
 		viewHolder.tv_photoalbum_greatcount.setText(groupPhotoAlbumItem.getGreatCount() + "");
-		// The comments count is filled from getGreatCount, the same value as the line above.
-		viewHolder.tv_photoalbum_commentscount.setText(groupPhotoAlbumItem.getGreatCount() + "");
+		viewHolder.tv_photoalbum_commentscount.setText(groupPhotoAlbumItem.getCommentCount() + "");
 		// A new inner image adapter is made per bind so reused rows show the current album's
 		// images.
 		viewHolder.gv_photoalbum.setNumColumns(numColumns);
