@@ -301,8 +301,8 @@ public class ProFileMyPhotoAlbumAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int statusCode, GroupFlowers result) {
 
-				// A response with null data is ignored and greateState is not reset, so further
-				// flower taps stay blocked.
+				// A response with null data changes no count, but further flower taps are allowed.
+				greateState = false;
 				if (result.getData() != null) {
 					mgreatStateMap.put(topicid, true);
 					// The count and the flower id are updated only when the topic already has a
@@ -312,7 +312,6 @@ public class ProFileMyPhotoAlbumAdapter extends BaseAdapter {
 						mgreatMap.put(topicid, greatConut + 1);
 						groupShareItem.setMyflowerid(result.getData().getFlowerid());
 					}
-					greateState = false;
 					notifyDataSetChanged();
 				}
 			}
