@@ -96,12 +96,13 @@ public class ClassRingCameraActivty extends UBaseActivity implements MyKidConfig
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pausing always returns to the preview layout, so a half-reviewed shot is not shown on
-		// return.
+		// Pausing always returns to the preview layout with the preview running again, so a
+		// half-reviewed shot is not shown on return.
 		this.rendUI(true);
 		if(this.zuvcamera!=null){
 			logger.info("onResume : disable");
 			this.zuvcamera.DisableOrientation();
+			this.zuvcamera.restart();
 		}
 	}
 	

@@ -84,12 +84,13 @@ public class ProfileCameraActivity extends UBaseActivity implements MyKidConfig,
     @Override
     public void onPause() {
         super.onPause();
-        // On pause the screen goes back to the capture panel, so a resumed activity never shows
-        // save/retake without a pending picture.
+        // On pause the screen goes back to the capture panel with the preview running again, so a
+        // resumed activity never shows save/retake without a pending picture.
         rendUI(true);
         if (null != this.zuvcamera) {
             logger.info("onResume : disable");
             zuvcamera.DisableOrientation();
+            zuvcamera.restart();
         }
     }
 
