@@ -454,7 +454,7 @@ public class MainerActivity extends UBaseActivity implements MyKidConfig {
 				}
 				//登录聊天服务器
 				String hx_account="eh."+m_application.getUserId_2()+".prnt";
-				String hxencpass=DigestCoder.getHexString(DigestCoder.Digest("MD5",m_application.getUserId_2()+"CHAT_PASSWORD_SALT"));
+				String hxencpass=DigestCoder.getHexString(DigestCoder.Digest("MD5",m_application.getUserId_2()+"ehhx0926"));
 				EMClient.getInstance().login(hx_account,hxencpass,new EMCallBack() {//回调
                     @Override
                     public void onSuccess() {
