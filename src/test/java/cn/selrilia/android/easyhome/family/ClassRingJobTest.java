@@ -69,7 +69,7 @@ public class ClassRingJobTest extends AppTestBase {
 		AbsListView albumGrid = (AbsListView) album.findViewById(R.id.gv_cameraalbum);
 		assertTrue(waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 2));
 		// laid out, the first cell (the camera entry) shows the picture the adapter names by number
-		child(albumGrid, 0);
+		Views.layout(albumGrid);
 		assertTrue(waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("drawable://2130838180", ImageLoader.getInstance().getMemoryCache()).isEmpty()));
 		((CheckBox) child(albumGrid, 1).findViewById(R.id.cb_cameraalbum_check)).setChecked(true);
 		assertTrue(waitFor(() -> "1".equals(text(album, R.id.tv_cameraalbum_checkcount))));
